@@ -1,0 +1,16 @@
+package com.renrolin.boost.ads.internal.adcore.base;
+
+import android.content.Context;
+import android.view.View;
+
+public abstract class AdNativeRenderer extends AdRenderer {
+
+    public AdNativeRenderer(AdProvider config, Context context) {
+        super(config, context);
+    }
+
+    /**
+     * Gives access to the view this renderer built, apart from the value bindAd returns.
+     */
+    public abstract View getView();
+}

@@ -1,0 +1,601 @@
+package com.renrolin.boost.clean.boost.bean;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.renrolin.boost.clean.common.ToucCleanLocalService;
+import com.renrolin.boost.clean.common.events.BeanHolder;
+import com.renrolin.boost.clean.common.events.IntHolder;
+import com.renrolin.boost.clean.common.events.IntPair;
+import com.renrolin.boost.clean.common.events.ProcessListHolder;
+import com.renrolin.boost.clean.common.events.ReservedHolder;
+import com.renrolin.boost.clean.common.events.ValueCarrier;
+import com.renrolin.boost.clean.common.bean.RunningProcessBean;
+import com.renrolin.boost.clean.common.util.AppWhitelist;
+import com.renrolin.boost.clean.common.util.JunkCleanState;
+import com.renrolin.boost.clean.common.util.MemoryUtil;
+import com.renrolin.boost.clean.common.util.PackageWhitelistUtil;
+import com.renrolin.boost.clean.junk.model.JunkPathRule;
+import com.renrolin.boost.clean.junk.model.JunkRuleBase;
+import com.renrolin.boost.clean.junk.model.JunkSourceKind;
+import com.renrolin.boost.clean.junk.cleaner.WhitelistManager;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Scans running processes and services and kills packages on request. Work arrives as EventBus
+ * events handled on background threads.
+ */
+public class ProcessManager {
+
+    private static ActivityManager activityManager;
+    private static ProcessManager instance = null;
+    private List runningProcesses;
+    private List runningServices;
+    private PackageManager packageManager;
+    private long lastBoostTime;
+
+    /**
+     * The first caller's service is kept. Later arguments are ignored until unregister clears the
+     * instance.
+     */
+    public static ProcessManager getInstance(ToucCleanLocalService service) {
+        ProcessManager m;
+        if (instance != null) {
+            m = instance;
+        } else {
+            m = new ProcessManager(service);
+            instance = m;
+        }
+        return m;
+    }
+
+    public static List getRunningServices(Context context) {
+        if (activityManager == null) {
+            activityManager = (ActivityManager) context.getSystemService("activity");
+        }
+        // 0x7fffffff is Integer.MAX_VALUE, so every running service is requested with no cap.
+        return activityManager.getRunningServices(0x7fffffff);
+    }
+
+    private Set<String> whitelist = new HashSet<String>();
+    private Set<String> keepList = new HashSet<String>();
+    private Set excludedPackages = new HashSet();
+    private Set protectedPackages = new HashSet();
+    private Set<String> appLabels = new HashSet<String>();
+    private Set<String> seenPids = new HashSet<String>();
+
+    private HashMap lastKillTimes = new HashMap();
+    private boolean scanning = false;
+    private ArrayList<ProcessItem> processItems = new ArrayList<ProcessItem>();
+    private int totalCount = 0;
+    private int scannedCount = 0;
+
+    private ArrayList<ProcessItem> serviceItems = new ArrayList<ProcessItem>();
+    private ToucCleanLocalService service;
+    private ProcessManager(ToucCleanLocalService service2) {
+        service = service2;
+        activityManager = (ActivityManager) service2.getSystemService("activity");
+        systemPackages = PackageWhitelistUtil.getSystemPackages();
+        whitelist = PackageWhitelistUtil.getDefaultWhitelist();
+        String s = getHomePackage(service2);
+        if (s != null) {
+            whitelist.add(s);
+        }
+        protectedPackages = PackageWhitelistUtil.getProtectedPackages(service2);
+
+    }
+
+    /**
+     * Works in three passes. First the process item with this pid, then service items sharing its
+     * label, then service items with this pid. Failures inside each step are swallowed, so later
+     * steps still run.
+     */
+    private void killAppByPid(int pid) {
+        if (activityManager == null) {
+            activityManager = (ActivityManager) service.getSystemService("activity");
+        }
+
+
+        // The label is set only when every call in the second try returns. Otherwise it stays null
+        // and the label pass is skipped.
+        String label = null;
+        for (int ii = 0; ii < processItems.size(); ii++) {
+            if(processItems.get(ii).getPid() == pid){
+                String pkg = processItems.get(ii).getPackageName();
+                if (pkg == null || pkg.length() == 0) {
+                    continue;
+                }
+
+                try {
+                    Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
+                    forceStopPackage.setAccessible(true);
+                    forceStopPackage.invoke(activityManager, pkg);
+                } catch (Exception e) {
+                }
+
+                try {
+                    activityManager.restartPackage(pkg);
+                    killProcessByName(pkg);
+                    activityManager.killBackgroundProcesses(pkg);
+                    label = processItems.get(ii).getLabel();
+                } catch (Exception e) {
+                }
+                android.os.Process.killProcess(pid);
+                // Only the first process item with a matching pid is handled.
+                break;
+            }
+        }
+
+
+        if(label != null && !label.isEmpty()) {
+            for (int ii = 0; ii < serviceItems.size(); ii++) {
+                if (serviceItems.get(ii).getLabel().equals(label) ) {
+                    String pkg = serviceItems.get(ii).getPackageName();
+                    if (pkg == null || pkg.length() == 0) {
+                        continue;
+                    }
+
+                    try {
+                        Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
+                        forceStopPackage.setAccessible(true);
+                        forceStopPackage.invoke(activityManager, pkg);
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        recordKillTime(pkg);
+                        activityManager.restartPackage(pkg);
+                        killProcessByName(pkg);
+                        activityManager.killBackgroundProcesses(pkg);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+
+
+        for (int ii = 0; ii < serviceItems.size(); ii++) {
+            if(serviceItems.get(ii).getPid() == pid){
+                String pkg = serviceItems.get(ii).getPackageName();
+                if (pkg == null || pkg.length() == 0) {
+                    continue;
+                }
+
+                try {
+                    Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
+                    forceStopPackage.setAccessible(true);
+                    forceStopPackage.invoke(activityManager, pkg);
+                } catch (Exception e) {
+                }
+
+                try {
+                    recordKillTime(pkg);
+                    activityManager.restartPackage(pkg);
+                    killProcessByName(pkg);
+                    activityManager.killBackgroundProcesses(pkg);
+                } catch (Exception e) {
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Flagged events are ignored. Types 0 and 10 kill by the pid carried in getCount. Type 1 kills
+     * each bean's label as a package name. Type 2 kills the summary. Type 3 kills each name. Other
+     * types do nothing. Any exception stops the remaining kills silently.
+     */
+    private void handleKillRequest(ProcessListHolder event) {
+        boolean flagged = event.isFlagged();
+        if (flagged) {
+            return;
+        } else {
+            try {
+                int type = event.getType();
+                switch (type) {
+                    case 0:
+                        int pid = event.getCount();
+                        killAppByPid(pid);
+                        break;
+                    case 1:
+                        new ArrayList();
+                        Iterator iterator = event.getProcesses().iterator();
+                        for (; iterator.hasNext(); ) {
+                            RunningProcessBean m1 = (RunningProcessBean) iterator.next();
+                            Thread.sleep(5L);
+                            killPackage(m1.label);
+                        }
+                        break;
+                    case 2:
+
+                        killPackage(event.getSummary());
+                        break;
+                    case 3:
+                        // The names are copied before looping, so the list can change while the
+                        // kills run.
+                        ArrayList set = new ArrayList(event.getNames());
+                        for (Iterator iterator1 = set.iterator(); iterator1.hasNext(); ) {
+                            String pkgName = (String) iterator1.next();
+                            Thread.sleep(5L);
+                            killPackage(pkgName);
+                        }
+                        break;
+                    case 10:
+                        pid = event.getCount();
+                        killAppByPid(pid);
+                        break;
+                    default:
+                        break;
+                }
+            } catch (Exception e) {
+                return;
+            }
+            return;
+        }
+    }
+
+    public static String getHomePackage(Context context) {
+
+        String pkgName = null;
+        if (context != null) {
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.HOME");
+            android.content.pm.ResolveInfo resolveinfo = context.getPackageManager().resolveActivity(intent, 0);
+            if (resolveinfo != null && resolveinfo.activityInfo != null) {
+                String pkg = resolveinfo.activityInfo.packageName;
+                // The framework package "android" is not treated as a home app. In that case null
+                // is returned and nothing is added to the whitelist.
+                if (!pkg.equals("android")) {
+                    pkgName = pkg;
+                }
+            }
+        }
+
+        return pkgName;
+
+
+    }
+
+    public static Set<String> getJunkWhitelist(Context c) {
+        return new HashSet<String>(WhitelistManager.getInstance(c).getAllWhitelisted());
+    }
+
+    /**
+     * The argument is used as a package name. Only the first try swallows failures. Exceptions
+     * from killProcessByName or killBackgroundProcesses reach the caller.
+     */
+    private void killPackage(String label) {
+        if (activityManager == null) {
+            activityManager = (ActivityManager) service.getSystemService("activity");
+        }
+        try {
+            activityManager.restartPackage(label);
+            Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
+            forceStopPackage.setAccessible(true);
+            forceStopPackage.invoke(activityManager, label);
+        } catch (Exception exception) {
+        }
+        killProcessByName(label);
+        activityManager.killBackgroundProcesses(label);
+    }
+
+    private Set systemPackages;
+
+    /**
+     * This set is the exclusion list for scans: defaults, system packages, JunkCleanState
+     * packages, the home app and every installed input method.
+     */
+    public static Set<String> getProtectedPackages(Context c) {
+        Set<String> set = new HashSet<String>();
+        set.addAll(PackageWhitelistUtil.getDefaultWhitelist());
+        set.addAll(PackageWhitelistUtil.getSystemPackages());
+        set.addAll(JunkCleanState.getPackages());
+        String homePackage = getHomePackage(c);
+        if (homePackage != null) {
+            set.add(homePackage);
+        }
+
+        InputMethodManager ml = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
+        List allMethods = ml.getInputMethodList();
+        if (allMethods != null)
+            for (int i = 0; i < allMethods.size(); i++) {
+                InputMethodInfo info = (InputMethodInfo) allMethods.get(i);
+                set.add(info.getPackageName());
+            }
+        return set;
+    }
+
+    public void postStatus() {
+        EventBus.getDefault().post(new IntHolder(1));
+    }
+
+    /**
+     * Matches only a process named exactly the package, so names like "pkg:remote" are missed.
+     * Only the first match receives signal 9, SIGKILL.
+     */
+    public void killProcessByName(String packageName) {
+        if (activityManager == null) {
+            activityManager = (ActivityManager) service.getSystemService("activity");
+        }
+        List processes = activityManager.getRunningAppProcesses();
+        ActivityManager.RunningAppProcessInfo runningappprocessinfo;
+        for (Iterator iterator = processes.iterator(); iterator.hasNext(); ) {
+            runningappprocessinfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+            if (runningappprocessinfo.processName.equals(packageName)) {
+                int pid = runningappprocessinfo.pid;
+                android.os.Process.sendSignal(pid, 9);
+                break;
+            }
+        }
+    }
+
+    public void register() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Times are stored as Double because the scans read them back with a Double cast. This call
+     * also moves lastBoostTime.
+     */
+    public void recordKillTime(String s) {
+        if (lastKillTimes.containsKey(s)) {
+            lastKillTimes.remove(s);
+        }
+        lastKillTimes.put(s, (double) System.currentTimeMillis());
+        lastBoostTime = System.currentTimeMillis();
+    }
+
+    public List getRunningProcesses(Context context) {
+        if (activityManager == null) {
+            activityManager = (ActivityManager) context.getSystemService("activity");
+        }
+        return  activityManager.getRunningAppProcesses();
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventAsync(ReservedHolder m) {
+        // Clearing the flag stops the scan loops at their next check, which cancels a running
+        // scan.
+        if (scanning) {
+            scanning = false;
+        }
+    }
+
+
+    /**
+     * Packages in b are skipped unless keepList holds them. Packages in a, unless kept, start
+     * selected. Process names that are not installed package names, such as "pkg:remote", fail the
+     * lookup and are skipped.
+     */
+    public void scanProcesses(Set<String> a, Set<String> b) {
+        ActivityManager.RunningAppProcessInfo runningappprocessinfo;
+
+        seenPids.clear();
+        processItems.clear();
+        runningProcesses = getRunningProcesses(service);// 获取运行中进程
+        scannedCount = 0;
+        totalCount = runningProcesses.size();
+        // Progress starts at 0 of the full count, and one step is posted before each process.
+        // Skipped processes still count.
+        EventBus.getDefault().post(new IntPair(scannedCount, totalCount));
+
+        if (!appLabels.isEmpty()) {
+            appLabels.clear();
+        }
+        packageManager = service.getPackageManager();
+        for (int i = 0; i < runningProcesses.size() && scanning; i++) {
+            scannedCount++;
+            EventBus.getDefault().post(new IntPair(scannedCount, totalCount));
+            runningappprocessinfo = (ActivityManager.RunningAppProcessInfo) runningProcesses.get(i);
+            int pid = runningappprocessinfo.pid;
+            ApplicationInfo applicationInfo;
+            try {
+                applicationInfo = packageManager.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).processName, 0);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                continue;
+            }
+            ProcessItem m2 = new ProcessItem();
+            String pkgName = ((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).processName;
+            if (!(b.contains(pkgName)) || keepList.contains(pkgName)) {
+                m2.setPackageName(pkgName);
+                long l = MemoryUtil.getProcessMemory(service, pid);
+                // Processes reporting under 1024 from MemoryUtil are left out of the list.
+                if (l >= 1024) {
+                    String label = applicationInfo.loadLabel(packageManager).toString();
+                    m2.setLabel(label);
+                    m2.setPid(pid);
+                    m2.setMemory(l);
+                    m2.setWhitelisted(protectedPackages.contains(pkgName));
+                    if (a.contains(pkgName) && !keepList.contains(pkgName)) {
+                        m2.setSelected(true);
+                    }
+                    appLabels.add(label);
+                    double d1 = 0.0D;
+                    if (System.currentTimeMillis() - lastBoostTime < 25000L) {
+                        try {
+                            d1 = (Double) lastKillTimes.get(pkgName);
+                        } catch (Exception exception) {
+                        }
+                        if ((double) System.currentTimeMillis() - d1 < 20000D) {
+                        }
+                    }
+                    // The pid and label recorded here let scanServices tell which services belong
+                    // to a process already listed.
+                    seenPids.add(String.valueOf(pid));
+                    EventBus.getDefault().post(new BeanHolder(m2));
+                    EventBus.getDefault().post(new IntPair(totalCount, totalCount));
+                    processItems.add(m2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Must run after scanProcesses in the same scan, since it reads seenPids and appLabels.
+     * Exclusion and preselection follow the same rules as for processes.
+     */
+    public void scanServices(Set<String> a, Set<String> b) {
+        int pid;
+        String pkgName;
+        serviceItems.clear();
+        runningServices = ProcessManager.getRunningServices(service);
+        Iterator iterator = runningServices.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) iterator.next();
+            if (!scanning) {
+                break;
+            }
+            pid = serviceInfo.pid;
+            pkgName = serviceInfo.service.getPackageName();
+
+            if (pkgName == null || pkgName.length() == 0) {
+                continue;
+            }
+            if ((b.contains(pkgName)) && !keepList.contains(pkgName)) {
+                continue;
+            }
+
+            if (packageManager == null) {
+                packageManager = service.getPackageManager();
+            }
+            ApplicationInfo applicationInfo;
+            try {
+                applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
+            } catch (PackageManager.NameNotFoundException e2) {
+                e2.printStackTrace();
+                // If one service's package cannot be found, the whole service scan ends and later
+                // services are not listed.
+                return;
+            }
+
+            ProcessItem model = new ProcessItem();
+            String label = "";
+            try {
+                label = applicationInfo.loadLabel(packageManager).toString();
+            } catch (Exception e) {
+            }
+
+            model.setPid(pid);
+            model.setLabel(label);
+            model.setPackageName(pkgName);
+            // A service in a process already listed under the same label goes only to
+            // serviceItems, where killAppByPid finds it. It is not posted again.
+            if (appLabels.contains(label) && seenPids.contains(pid + "")) {
+                serviceItems.add(model);
+                continue;
+            }
+
+            long mem = MemoryUtil.getProcessMemory(service, pid);
+            if (mem < 1024) {
+                continue;
+            }
+            model.setMemory(mem);
+
+            seenPids.add(pid + "");
+            model.setWhitelisted(protectedPackages.contains(pkgName));
+            if ((a.contains(pkgName)) && !keepList.contains(pkgName)) {
+                model.setSelected(true);
+            }
+            appLabels.add(label);
+            processItems.add(model);
+
+            double lastBoostTimeKey = 0;
+
+            if (System.currentTimeMillis() - lastBoostTime < 25000) {
+                try {
+                    lastBoostTimeKey = (Double) lastKillTimes.get(pkgName);
+                } catch (Exception e) {
+                }
+                if ((double) System.currentTimeMillis() - lastBoostTimeKey < 20000) {
+                }
+            }
+
+            EventBus.getDefault().post(new BeanHolder(model));
+        }
+    }
+
+    /**
+     * Clearing the singleton means the next getInstance builds a new manager with freshly loaded
+     * lists.
+     */
+    public void unregister() {
+        instance = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventAsync(ProcessListHolder m) {
+        // Every kill request waits 1.5 s before acting. Type 3 skips the whitelist lookup and goes
+        // straight to the kill.
+        SystemClock.sleep(1500L);
+        if (m.getType() != 3) {
+            String pkg;
+            String lastPkg;
+            System.currentTimeMillis();
+            AppWhitelist appWhitelist = new AppWhitelist(service);
+            lastPkg = appWhitelist.getRecentPackage();
+            try {
+                handleKillRequest(m);
+                pkg = appWhitelist.getTopPackage();
+                if (!pkg.equals(lastPkg)) {
+                    pkg.equals("com.example.boostapp");
+                }
+                SystemClock.sleep(50L);
+            } catch (Exception e) {
+            }
+        } else {
+            handleKillRequest(m);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventAsync(JunkRuleBase rule) {
+        EventBus.getDefault().post(new JunkSourceKind());
+    }
+
+    /**
+     * The scanning flag drops requests that arrive while a scan runs. Processes are scanned before
+     * services so the service pass can find already listed pids. The local protected set shadows
+     * the field: the local set excludes packages, the field only sets the whitelisted mark.
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventAsync(JunkPathRule req) {
+        if (!scanning) {
+            scanning = true;
+            Set<String> junkWhitelist = getJunkWhitelist(service);
+            java.util.Set<String> protectedPackages = getProtectedPackages(service);
+            keepList.clear();
+            // keepList is replaced by the service's list, so any kept package overrides exclusion
+            // during this scan.
+            keepList = service.getKeepList();
+            scanProcesses(junkWhitelist, protectedPackages);
+            scanServices(junkWhitelist, protectedPackages);
+            postStatus();
+            EventBus.getDefault().post(new ValueCarrier(2));
+            // The flag is reset only after both scans and the completion posts, allowing the next
+            // request to start a scan.
+            scanning = false;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.renrolin.boost.clean.common.bean;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Serializing a bean also serializes the extras map, so its contents must be serializable too.
+ */
+public class RunningProcessBean implements Serializable, Cloneable
+{
+    public String label = "";
+    public String packageName;
+    public int pid;
+    public int sortOrder;
+    public boolean systemApp = false;
+    boolean running = false;
+    boolean foreground = false;
+    public boolean checked = false;
+    public boolean selected = false;
+    private int priority;
+    private float weight;
+    public String description = null;
+    public int score = 0;
+    public Map extras = null;
+    public int rank = 0;
+    String memUsed = "0";
+    String cpuUsed = "0";
+    String netUsed = "0";
+    long memBytes = 0;
+    long cacheBytes = 0;
+    boolean safe = false;
+    int category = 0;
+    long sampledAt = 0;
+    long firstSeen = 0;
+    long lastSeen = 0;
+    boolean cleanable = false;
+    public String title = "";
+    boolean killed = false;
+    boolean ignored = false;
+    boolean locked = false;
+    boolean pinned = false;
+    public long size = 0;
+    public long cacheSize = 0;
+    public long dataSize = 0;
+    public long codeSize = 0;
+    public long swapSize = 0;
+    public long heapSize = 0;
+    public long stackSize = 0;
+    public long nativeSize = 0;
+    public long otherSize = 0;
+    public int index = 0;
+    public boolean top = false;
+    public String summary = "";
+    public int level = 0;
+    long startTime;
+    String processName;
+
+    /**
+     * Shallow copy: strings and the extras map are shared with the original, not duplicated.
+     */
+    public final RunningProcessBean copy() {
+        RunningProcessBean bean = null;
+        try {
+            // The class implements Cloneable, so this call succeeds; the catch only satisfies the
+            // checked exception.
+            bean = (RunningProcessBean) super.clone();
+        } catch (CloneNotSupportedException e2) {
+            e2.printStackTrace();
+        }
+        return bean;
+    }
+
+    /**
+     * weight has a setter but no getter in this class.
+     */
+    public final void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public final void setStartTime(long time) {
+        this.startTime = time;
+    }
+
+    public final void setProcessName(String process) {
+        this.processName = process;
+    }
+
+    public final int getPid() {
+        return this.pid;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
+    }
+
+    public final long getStartTime() {
+        return this.startTime;
+    }
+
+    @Override
+    public Object clone() {
+        return copy();
+    }
+
+    public final String getProcessName() {
+        return this.processName;
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+}

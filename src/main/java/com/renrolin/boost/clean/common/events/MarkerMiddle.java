@@ -1,0 +1,8 @@
+package com.renrolin.boost.clean.common.events;
+
+/**
+ * Stateless; instances are distinguished only by this class itself.
+ */
+public class MarkerMiddle {
+    // Empty
+}

@@ -1,0 +1,8 @@
+package com.renrolin.boost.clean.common.events;
+
+/**
+ * Empty marker; any instance is equivalent to any other.
+ */
+public class MarkerYield {
+    // Empty
+}

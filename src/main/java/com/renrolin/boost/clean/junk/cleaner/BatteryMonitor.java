@@ -1,0 +1,151 @@
+package com.renrolin.boost.clean.junk.cleaner;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.renrolin.boost.clean.common.ToucCleanLocalService;
+import com.renrolin.boost.clean.common.events.LevelHolder;
+import com.renrolin.boost.clean.common.util.BatteryUtil;
+import com.renrolin.boost.clean.main.ToucApplication;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Singleton that follows BATTERY_CHANGED broadcasts for temperature and charging state. lastTemp
+ * and lastTempChange are static and shared.
+ */
+public final class BatteryMonitor {
+    private static BatteryMonitor instance = null;
+    private ToucCleanLocalService service;
+    private boolean charging = false;
+    private long lastTimestamp;
+    private static int lastTemp;
+    private static int lastTempChange;
+    private long lastUpdateTime;
+    private final int thresholdMs = 15 * 60 * 1000;
+    private final BroadcastReceiver receiver = new BatteryReceiver(this);
+    private BatteryMonitor(ToucCleanLocalService service) {
+        this.service = service;
+        IntentFilter localIntentFilter = new IntentFilter();
+        localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        this.service.registerReceiver(this.receiver, localIntentFilter);
+        // Reads a first temperature off the calling thread.
+        Thread localThread = new Thread(new InitialTemperatureTask());
+        localThread.start();
+    }
+    public static BatteryMonitor getInstance(ToucCleanLocalService paramContext) {
+        if (instance != null) {
+            return instance;
+        }
+
+        instance = new BatteryMonitor(paramContext);
+        return instance;
+    }
+    private void updateTemperature(int paramInt1, int paramInt2) {
+        applyTemperature(paramInt1, paramInt2, 0);
+    }
+    /**
+     * paramInt2 is the source: 0, 1 and 2 update lastTemp, 3 updates only lastTempChange, and
+     * anything else is ignored. Zero means unset for both counters.
+     */
+    private void applyTemperature(int paramInt1, int paramInt2, int paramInt3) {
+        // source 3 only updates the change counter
+        updateLevel: {
+            switch (paramInt2) {
+                case 0:
+                    // 900000 ms is fifteen minutes, the same as thresholdMs.
+                    if (System.currentTimeMillis() - this.lastUpdateTime > 900000L) {
+                        lastTemp = paramInt1;
+                        ToucApplication.versionCode = paramInt1;
+                    }else if (paramInt1 > lastTemp) {
+                        // The random term yields 1, 2 or 3, so with lastTemp 40 this gives 37 to
+                        // 39.
+                        ToucApplication.versionCode = (lastTemp - (int)(Math.random() * 10.0D % 3.0D + 1.0D));
+                    }else{
+                        ToucApplication.versionCode = paramInt1;
+                    }
+                    break;
+                case 1:
+                case 2:
+                    break;
+                case 3:
+                    break updateLevel;
+                default:
+                    return;
+            }
+
+            // Sources 0 to 2 end here, and versionCode becomes lastTemp less paramInt3. Once
+            // lastTemp is set, a source-1 reading leaves it alone: with lastTemp 35 and a reading
+            // of 38, versionCode stays 35.
+            if (lastTemp != 0) {
+                lastTemp -= paramInt3;
+            }else{
+                lastTemp = paramInt1 - paramInt3;
+            }
+            ToucApplication.versionCode = lastTemp;
+            this.lastUpdateTime = System.currentTimeMillis();
+        }
+        if (lastTempChange != 0) {
+            lastTempChange -= paramInt3;
+        }else{
+            lastTempChange = paramInt1 - paramInt3;
+        }
+        this.lastTimestamp = System.currentTimeMillis();
+    }
+    final class BatteryReceiver extends BroadcastReceiver {
+        BatteryReceiver(BatteryMonitor batterymonitor) {
+        }
+        @Override
+        public final void onReceive(Context paramContext, Intent paramIntent) {
+            if (!"android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
+                return;
+            }
+
+            int i = paramIntent.getIntExtra("temperature", 0);
+            // scale the reported value down to whole degrees
+            if (i > 0) {
+                // The extra is in tenths of a degree Celsius: 315 becomes 31, and 1234 becomes 12.
+                for (; i > 100; i = i / 10) {}
+            }
+
+            // A zero reading (missing extra), or one equal to ToucApplication.flags, posts
+            // nothing.
+            if ((i != 0) && (ToucApplication.flags != i)) {
+                if (ToucCleanLocalService.batteryMonitor != null) {
+                    ToucCleanLocalService.batteryMonitor.updateTemperature(i, 1);
+                    LevelHolder localLevelHolder = new LevelHolder(i);
+                    localLevelHolder.setLevel(ToucApplication.versionCode);
+                    EventBus.getDefault().post(localLevelHolder);
+                }
+
+            }
+            // 1 and 2 are the AC and USB plug constants. Unplugged or wireless clears charging,
+            // and a missing extra counts as charging.
+            switch (paramIntent.getIntExtra("plugged", 1)) {
+                case 1:
+                case 2:
+                    charging = true;
+                    return;
+            }
+
+            charging = false;
+        }
+    }
+
+    final class InitialTemperatureTask implements Runnable {
+        InitialTemperatureTask() {
+        }
+
+        @Override
+        public final void run() {
+            // If the static reference is not assigned yet, the initial reading is dropped.
+            if (ToucCleanLocalService.batteryMonitor == null) {
+                return;
+            }
+
+            ToucCleanLocalService.batteryMonitor.updateTemperature(BatteryUtil.getTemperature(service.getApplicationContext()), 0);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.renrolin.boost.clean.junk.cleaner;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.renrolin.boost.clean.junk.bean.JunkConfig;
+import com.renrolin.boost.clean.main.ToucApplication;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public final class CustomFolderLoader {
+    /**
+     * Rebuilds the custom folder list from the JSON array stored under "jsonCustomfolders". An
+     * absent key or "[]" gives an empty list.
+     */
+    public static ArrayList loadCustomFolders(Context paramContext) {
+        SharedPreferences localSharedPreferences = null;
+        ArrayList localArrayList = new ArrayList();
+        // The context must be an Activity or a Service. Any other type leaves the preferences
+        // null, and getString then throws.
+        if ((paramContext instanceof Activity))
+            localSharedPreferences = ((ToucApplication)((Activity)paramContext).getApplication()).getPreferences();
+        else if ((paramContext instanceof Service))
+            localSharedPreferences = paramContext.getSharedPreferences("com.cougarmobi.preferences", 0);
+        String str = localSharedPreferences.getString("jsonCustomfolders", "[]");
+        if (!str.equals("[]"))
+            try {
+                JSONArray localJSONArray = new JSONArray(str);
+                // Any parse error ends the loop: entries read before it stay in the list, and the
+                // rest are dropped.
+                for (int i = 0; i < localJSONArray.length(); i++) {
+                    JunkConfig localCustomFolderNode = new JunkConfig();
+                    // Missing keys become "" or false. Each key feeds the field written beside it,
+                    // whatever the names suggest.
+                    localCustomFolderNode.summary = localJSONArray.getJSONObject(i).optString("desc");
+                    localCustomFolderNode.title = localJSONArray.getJSONObject(i).optString("path");
+                    localCustomFolderNode.enabled = localJSONArray.getJSONObject(i).optBoolean("isDir");
+                    localCustomFolderNode.deletable = localJSONArray.getJSONObject(i).optBoolean("isAllFiletypes");
+                    localCustomFolderNode.cleanable = localJSONArray.getJSONObject(i).optBoolean("isCustomtypes");
+                    localCustomFolderNode.recommended = localJSONArray.getJSONObject(i).optBoolean("isFilesonly");
+                    localCustomFolderNode.dirty = localJSONArray.getJSONObject(i).optBoolean("isFilesAndSubs");
+                    localCustomFolderNode.hidden = localJSONArray.getJSONObject(i).optBoolean("isFilesAndSubsAll");
+                    // A present typeslist must be a JSONArray, or the cast throws. Blank types are
+                    // skipped, and without the key children keeps its default.
+                    if (localJSONArray.getJSONObject(i).opt("typeslist") != null) {
+                        JSONArray localJSONArray2 = (JSONArray) localJSONArray.getJSONObject(i).get("typeslist");
+                        ArrayList localArrayList2 = new ArrayList();
+                        for (int k = 0; k < localJSONArray2.length(); k++)
+                            if (!TextUtils.isEmpty(localJSONArray2.optString(k)))
+                                localArrayList2.add(localJSONArray2.optString(k));
+                        localCustomFolderNode.children = localArrayList2;
+                    }
+                    localArrayList.add(localCustomFolderNode);
+                }
+            }catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        return localArrayList;
+    }
+}
