@@ -13,7 +13,7 @@ import com.renrolin.boost.clean.R;
 import com.renrolin.boost.clean.common.events.LabeledCounter;
 import com.renrolin.boost.clean.common.events.Token;
 import com.renrolin.boost.clean.common.bean.RunningProcessBean;
-import com.renrolin.boost.clean.common.util.SizeFormatter;
+import com.renrolin.boost.clean.softwaremanager.SizeFormatter;
 
 import java.util.List;
 

@@ -59,7 +59,7 @@ import com.renrolin.boost.clean.common.util.MemoryUtil;
 import com.renrolin.boost.clean.common.util.PrefUtil;
 import com.renrolin.boost.clean.common.util.ProcessComparator;
 import com.renrolin.boost.clean.common.util.SettingsUtil;
-import com.renrolin.boost.clean.common.util.SizeFormatter;
+import com.renrolin.boost.clean.softwaremanager.SizeFormatter;
 import com.renrolin.boost.clean.common.view.MenuAdapter;
 import com.renrolin.boost.clean.junk.model.JunkPathRule;
 import com.renrolin.boost.clean.junk.model.JunkRuleBase;
@@ -261,7 +261,7 @@ public class ToucBoostActivity
                             } else {
 								RunningProcessBean bean = runningProcesses.get(i);
 								boostedProcesses.add(bean);
-								EventBus.getDefault().post(new ProcessListHolder(bean.getProcesses(), 0));
+								EventBus.getDefault().post(new ProcessListHolder(bean.getPid(), 0));
                                 // A package is queued for accessibility cleaning only when
                                 // PrefUtil has a non-empty label for it and it is not excluded.
                                 // Other entries are still recorded in boostedProcesses.
@@ -269,7 +269,7 @@ public class ToucBoostActivity
                                     packagesToClean.add(bean.label);
                                 }
                                 if (i >= firstVisiblePosition && i <= lastVisiblePosition) {
-                                    View itemView = processAdapter.getItemView(i);
+                                    View itemView = processAdapter.getCachedView(i);
                                     if (!arrayList.contains(itemView)) {
                                         arrayList.add(itemView);
                                     }
@@ -354,7 +354,7 @@ public class ToucBoostActivity
                 // Only entries that are neither whitelisted nor ignored are removed. Removing
                 // through the iterator avoids ConcurrentModificationException.
                 if (!this.appWhitelist.isWhitelisted(runningProcessBean.label) && !this.appWhitelist.isIgnored(runningProcessBean.label)) {
-					EventBus.getDefault().post(new ProcessListHolder(runningProcessBean.getProcesses(), 0));
+					EventBus.getDefault().post(new ProcessListHolder(runningProcessBean.getPid(), 0));
                     iterator.remove();
                     this.processAdapter.notifyDataSetChanged();
                     try {
@@ -561,7 +561,7 @@ public class ToucBoostActivity
             ToucApplication.boostedList.clear();
         }
         ToucApplication.boostedList.addAll(boostedProcesses);
-        ToucApplication.instance.onBoostFinished();
+        ToucApplication.postEvent();
         Locale language = getResources().getConfiguration().locale;
         if (SettingsUtil.isBoostCountEnabled(this)) {
             // The boost counter is not increased when the locale language is "in".
@@ -580,7 +580,7 @@ public class ToucBoostActivity
         intent.putExtra("boostResult", this.boostedBytes);
         intent.putExtra("fromDeviceInfo", this.fromDeviceInfo);
         intent.putExtra("fromWarning", this.fromWarning);
-        intent.putExtra("size", SizeFormatter.formatBytes(this.boostedBytes));
+        intent.putExtra("size", SizeFormatter.formatSize(this.boostedBytes));
         intent.putExtra("quick_battery_delay_boost", this.quickBatteryBoost);
         intent.putExtra("from", ToucBoostActivity.class.getSimpleName());
         intent.putExtra("isFromStart", getIntent().getBooleanExtra("isFromStart", false));
@@ -923,7 +923,7 @@ public class ToucBoostActivity
             // scanComplete gates startBoost. scanFinished also stops the onStart thread from
             // posting JunkPathRule.
             this.scanComplete = true;
-            SizeFormatter.formatBytes(MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(this));
+            SizeFormatter.formatSize(MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(this));
             updateBoostedSize();
             updateProcessCount();
             this.headerWaveLayout2.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class ToucBoostActivity
     {
         super.onResume();
 
-        Tracker tracker = ToucApplication.instance.getDefaultTracker();
+        Tracker tracker = ToucApplication.instance.getTracker();
         tracker.setScreenName(TAG2);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Exceptions from the label lookup are swallowed so onResume still completes.
@@ -975,10 +975,10 @@ public class ToucBoostActivity
             String appName = getResources().getString(R.string.app_name);
             if (((label == null || "".equals(label)) || appName.equals(label))) {
                 String name = activityInfo.name;
-                ToucApplication.refreshState();
+                ToucApplication.postEvent();
                 removeUnprotectedProcesses();
             }
-            ToucApplication.refreshState();
+            ToucApplication.postEvent();
             removeUnprotectedProcesses();
         }catch(Exception e)
         {

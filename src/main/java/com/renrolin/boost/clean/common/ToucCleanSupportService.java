@@ -109,8 +109,8 @@ public class ToucCleanSupportService extends Service {
     }
 
     startForegroundCompat();
-    if (!EventBus.getDefault().b(this)) {
-      EventBus.getDefault().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     MobclickAgent.b(this);
@@ -128,8 +128,8 @@ public class ToucCleanSupportService extends Service {
       notifier.release();
     }
 
-    if (EventBus.getDefault().b(this)) {
-      EventBus.getDefault().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
 
     super.onDestroy();

@@ -119,7 +119,7 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
                 } else if (pendingAction == 4) {
                     FlagHolder holder = new FlagHolder();
                     holder.setEnabled(true);
-                    EventBus.getDefault().d(holder);
+                    EventBus.getDefault().post(holder);
                     AdPreferences.setUserNotifybarState(this, true);
                 }else if (pendingAction == 5){
                     AdPreferences.setUserApkcleanState(getApplicationContext(), true);

@@ -41,17 +41,17 @@ import org.greenrobot.eventbus.EventBus;
 public class ToucApplication extends Application {
 	private long launchTime;
 	public static Context launchContext;
-	public static ArrayList<RunningProcessBean> runningProcesses;
+	public static ArrayList<RunningProcessBean> boostedList;
 	public static Context appContext;  // common application context
 	public static String processName;
 	public static boolean isMainProcess = false;
 	public static int versionCode = 0;
-	public static int processCount;
+	public static int flags;
     public static ToucApplication instance;
 	private Tracker tracker;// 谷歌
 
 	public static void postEvent() {
-		EventBus.getDefault().d(new MarkerLeft());
+		EventBus.getDefault().post(new MarkerLeft());
 	}
 
 	public static ToucApplication getInstance() {
@@ -178,7 +178,7 @@ public class ToucApplication extends Application {
 
 		// init process vars
 		isMainProcess = false;
-		runningProcesses = null;
+		boostedList = null;
 		// umeng analytics
 		initUmeng();
 		AppInitUtil.init(this);

@@ -310,7 +310,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             // The new state is posted on the default EventBus before it is stored.
             FlagHolder holder = new FlagHolder();
             holder.setEnabled(notificationEnabled);
-            EventBus.getDefault().d(holder);
+            EventBus.getDefault().post(holder);
             AdPreferences.setUserNotifybarState(this, notificationEnabled);
             break;
         case R.id.img_short_off_on:

@@ -35,4 +35,23 @@ public class SizeFormatter {
         }
         return result;
     }
+
+    /**
+     * Unit of a byte count: 1 for KB, 2 for MB, 3 for GB.
+     */
+    public static int getUnitIndex(int size) {
+        if (size >= 1024 * 1024 * 1024) {
+            return 3;
+        } else if (size >= 1024 * 1024) {
+            return 2;
+        }
+        return 1;
+    }
+
+    /**
+     * The number part of a byte count in the unit of getUnitIndex, with one decimal.
+     */
+    public static String formatValue(int size) {
+        return String.format("%.1f", size / Math.pow(1024, getUnitIndex(size)));
+    }
 }

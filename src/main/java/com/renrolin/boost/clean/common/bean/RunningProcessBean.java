@@ -73,11 +73,11 @@ public class RunningProcessBean implements Serializable, Cloneable
     /**
      * weight has a setter but no getter in this class.
      */
-    public final void setWeight(float weight) {
+    public final void setCpu(float weight) {
         this.weight = weight;
     }
 
-    public final void setPriority(int priority) {
+    public final void setTextColor(int priority) {
         this.priority = priority;
     }
 
@@ -85,7 +85,7 @@ public class RunningProcessBean implements Serializable, Cloneable
         this.startTime = time;
     }
 
-    public final void setProcessName(String process) {
+    public final void setSizeText(String process) {
         this.processName = process;
     }
 
@@ -120,5 +120,13 @@ public class RunningProcessBean implements Serializable, Cloneable
 
     public final int getPriority() {
         return this.priority;
+    }
+
+    public final long getMemory() {
+        return this.memBytes;
+    }
+
+    public final void setMemory(long memory) {
+        this.memBytes = memory;
     }
 }

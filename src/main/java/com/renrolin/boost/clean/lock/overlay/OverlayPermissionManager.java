@@ -58,21 +58,21 @@ public class OverlayPermissionManager {
             dialog.dismiss();
         }
 
-        dialog = new android.support.v7.a.c.a(context).a(false)
-                .a("").b(message)
-                .a(context.getResources().getString(R.string.permission_float_dialogtip_btn_open),
+        dialog = new android.app.AlertDialog.Builder(context).setCancelable(false)
+                .setTitle("").setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.permission_float_dialogtip_btn_open),
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         callback.onResult(true);
                         dialogInterface.dismiss();
                     }
-                }).b(context.getResources().getString(R.string.permission_float_dialogtip_btn_notopen),
+                }).setNegativeButton(context.getResources().getString(R.string.permission_float_dialogtip_btn_notopen),
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         callback.onResult(false);
                         dialogInterface.dismiss();
                     }
-                }).b();
+                }).create();
 
         // The dialog is built and stored first, but it is not shown on a finishing Activity, since
         // adding a window there can throw.

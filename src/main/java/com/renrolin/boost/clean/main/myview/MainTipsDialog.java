@@ -26,7 +26,7 @@ import com.renrolin.boost.clean.main.AdConfigHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Main Dialog Tips
@@ -298,11 +298,11 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
             }
 
             if (type == 4 && selected) {
-                // Builds an enabled FlagHolder and hands it to c.a().d before the notifybar state
+                // Builds an enabled FlagHolder and posts it on the default EventBus before the notifybar state
                 // is saved.
                 FlagHolder power = new FlagHolder();
                 power.setEnabled(true);
-                c.a().d(power);
+                EventBus.getDefault().post(power);
                 AdPreferences.setUserNotifybarState(getContext(), true);
             }
 
