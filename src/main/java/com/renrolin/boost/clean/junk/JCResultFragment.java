@@ -55,8 +55,8 @@ public class JCResultFragment extends Fragment {
         for (int i = 0; i < junkGroups.size(); i++) {
             DuplicateMergingGroup group =
                     (DuplicateMergingGroup) junkGroups.get(i);
-            for (int j = 0; j < group.items.size(); j++) {
-                BaseJunk junk = (BaseJunk) adapter.getItem(j);
+            for (int j = 0; j < group.allJunks.size(); j++) {
+                BaseJunk junk = group.allJunks.get(j);
                 JunkItem item = (JunkItem) junk.getData();
                 Boolean checked = adapter.isItemChecked(item);
                 // isItemChecked may return null, which counts as unchecked.
@@ -65,7 +65,7 @@ public class JCResultFragment extends Fragment {
                     return;
                 }
             }
-            length += group.items.size();
+            length += group.allJunks.size();
         }
     }
 
@@ -156,8 +156,8 @@ public class JCResultFragment extends Fragment {
                 for (int i = 0; i < junkGroups.size(); i++) {
                     DuplicateMergingGroup group = (DuplicateMergingGroup) junkGroups
                             .get(i);
-                    for (int j = 0; j < group.items.size(); j++) {
-                        BaseJunk junk = (BaseJunk) adapter.getItem(j);
+                    for (int j = 0; j < group.allJunks.size(); j++) {
+                        BaseJunk junk = group.allJunks.get(j);
                         JunkItem item = (JunkItem) junk.getData();
                         Boolean checked = adapter.isItemChecked(item);
                         if (checked != null && checked.booleanValue()) {

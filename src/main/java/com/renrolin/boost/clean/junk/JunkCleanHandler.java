@@ -85,7 +85,7 @@ class JunkCleanHandler extends Handler {
                                     if (item.kind == 41) {
                                         // 0组没有子项目
                                         if (((DuplicateMergingGroup) activity.junkCategories
-                                                .get(0)).getJunks().size() == 0) {
+                                                .get(0)).getAllJunks().size() == 0) {
                                             item.groupName = activity
                                                     .getString(R.string.customscan_title);
                                             item.label = activity
@@ -93,10 +93,10 @@ class JunkCleanHandler extends Handler {
                                             // 0组第一个子项目的类型不是 1 或 7
                                         } else if (
                                                 ((JunkItem) ((BaseJunk) (((DuplicateMergingGroup) activityRef.get().junkCategories
-                                                        .get(0)).getJunks().get(0))).getData()).kind !=
+                                                        .get(0)).getAllJunks().get(0))).getData()).kind !=
                                                         1 &&
                                                         ((JunkItem) ((BaseJunk) (((DuplicateMergingGroup) activityRef.get().junkCategories
-                                                                .get(0)).getJunks().get(0))).getData()).kind !=
+                                                                .get(0)).getAllJunks().get(0))).getData()).kind !=
                                                                 7) {
                                             item.groupName = activity
                                                     .getString(R.string.customscan_title);
@@ -189,7 +189,7 @@ class JunkCleanHandler extends Handler {
                                 .size() > 4) {
                             boolean added = false;
                             for (BaseJunk item_packages : ((DuplicateMergingGroup) activity.junkCategories
-                                    .get(4)).items) {
+                                    .get(4)).allJunks) {
                                 String group_label_one = ((JunkItem) item_packages.getData()).groupName;
                                 if (group_label_one != null
                                         && item.groupName != null
@@ -202,7 +202,7 @@ class JunkCleanHandler extends Handler {
                             if (added) {
                                 ((JunkStats) ((DuplicateMergingGroup) activity.junkCategories
                                         .get(4)).getData())
-                                        .size += item.size;
+                                        .totalSize += item.size;
                             } else {
                                 // Flagged items with a new name go to the front of group 4, and
                                 // the rest to the end.
@@ -244,7 +244,7 @@ class JunkCleanHandler extends Handler {
                     if (activity.junkCategories != null && activity.junkCategories
                             .size() > 2) {
                         ((DuplicateMergingGroup) activity.junkCategories
-                                .get(2)).addPackage(group);
+                                .get(2)).add(group);
                         activity.junkSize += item.size;
                         activity.sendSizeMessage(activity.junkSize);
                     }

@@ -318,7 +318,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         JunkStats junkStats = new JunkStats();
         junkStats.count = R.string.cache_junk;
         junkStats.totalSize = 0;
-        junkCleanGroup.add(junkStats);
+        junkCleanGroup.setData(junkStats);
         junkCleanGroup.setChecked(true);
         junkCleanGroup.attach();
         this.junkCategories.add(junkCleanGroup);
@@ -327,7 +327,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         junkStats = new JunkStats();
         junkStats.count = R.string.obsolete_apks;
         junkStats.totalSize = 0;
-        apkCleanGroup.add(junkStats);
+        apkCleanGroup.setData(junkStats);
         apkCleanGroup.setChecked(true);
         apkCleanGroup.attach();
         this.junkCategories.add(apkCleanGroup);
@@ -336,7 +336,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         junkStats = new JunkStats();
         junkStats.count = R.string.redisual_junk_files;
         junkStats.totalSize = 0;
-        residualCleanGroup.add(junkStats);
+        residualCleanGroup.setData(junkStats);
         residualCleanGroup.setChecked(true);
         residualCleanGroup.attach();
         this.junkCategories.add(residualCleanGroup);
@@ -345,7 +345,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         junkStats = new JunkStats();
         junkStats.count = R.string.ad_cache;
         junkStats.totalSize = 0;
-        adCleanGroup.add(junkStats);
+        adCleanGroup.setData(junkStats);
         adCleanGroup.setChecked(true);
         adCleanGroup.attach();
         this.junkCategories.add(adCleanGroup);
@@ -354,7 +354,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         junkStats = new JunkStats();
         junkStats.count = R.string.memory_boost;
         junkStats.totalSize = 0;
-        memoryCleanGroup.add(junkStats);
+        memoryCleanGroup.setData(junkStats);
         memoryCleanGroup.setChecked(true);
         memoryCleanGroup.detach();
         this.junkCategories.add(memoryCleanGroup);

@@ -84,6 +84,26 @@ public class ProcessItem implements Serializable {
         return pid;
     }
 
+    public long getSize() {
+        return memory;
+    }
+
+    public String getPath() {
+        return packageName;
+    }
+
+    public boolean isCleanable() {
+        return !whitelisted;
+    }
+
+    public int getPriority() {
+        return flagged ? 1 : 2;
+    }
+
+    public ProcessItem getInfo() {
+        return this;
+    }
+
 
     @Override
     public String toString() {

@@ -3,6 +3,8 @@ package com.renrolin.boost.clean.junk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.renrolin.boost.clean.junk.model.JunkItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
