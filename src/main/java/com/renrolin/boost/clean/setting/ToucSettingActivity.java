@@ -14,6 +14,7 @@ import com.renrolin.boost.ads.external.helper.AdPreferences;
 import com.renrolin.boost.ads.internal.bean.LocationInfoBean;
 import com.renrolin.boost.clean.R;
 import com.renrolin.boost.clean.common.TrackedActivity;
+import com.renrolin.boost.clean.common.WebActivity;
 import com.renrolin.boost.clean.common.events.FlagHolder;
 import com.renrolin.boost.clean.common.util.PrefUtil;
 import com.renrolin.boost.clean.lock.overlay.OverlayPermissionManager;
@@ -264,9 +265,9 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             break;
         case R.id.rl_privacy:
             try {
-            	// Any failure to open the privacy link, such as no app to view it, is ignored and
-            	// the tap does nothing.
+            	// Any failure to open the privacy page is ignored and the tap does nothing.
             	Intent privacyIntent = new Intent(Intent.ACTION_VIEW, PrefUtil.getPrivacyUri(this));
+            	privacyIntent.setClass(this, WebActivity.class).putExtra("url_type", "private_policy");
             	startActivity(privacyIntent);
             	 System.gc();
 			} catch (Exception e) {

@@ -1,0 +1,125 @@
+package com.renrolin.boost.clean.outer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.renrolin.boost.ads.external.helper.AdPreferences;
+import com.renrolin.boost.ads.internal.act.InterstitialActivity;
+import com.renrolin.boost.clean.R;
+import com.renrolin.boost.clean.common.ToucCleanSupportService;
+import com.renrolin.boost.clean.main.ToucStartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppCleanTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void broadcast(String action, String packageName) {
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until an activity is started (the receiver works on a background task). */
+    private Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void removedAppOpensCleanScreenNamingItAndCleanOpensFinish() throws Exception {
+        AdPreferences.setUserApkcleanState(app, true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.notes";
+        info.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+        Intent installed = nextStarted();
+        assertEquals(ToucAppCleanActivity.class.getName(), installed.getComponent().getClassName());
+        assertEquals("1", installed.getStringExtra("isinstall"));
+        assertEquals("Notes", installed.getStringExtra("appname"));
+
+        // once it is gone its label comes from what the install stored
+        shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+        Intent removed = nextStarted();
+        assertEquals(ToucAppCleanActivity.class.getName(), removed.getComponent().getClassName());
+        assertEquals("0", removed.getStringExtra("isinstall"));
+
+        Activity clean = Robolectric.buildActivity(ToucAppCleanActivity.class, removed).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("App Notes was uninstalled",
+                ((TextView) dialog.findViewById(R.id.tv_below)).getText().toString());
+        dialog.findViewById(R.id.tv_clean).performClick();
+        Intent start = shadowOf(clean).getNextStartedActivity();
+        assertEquals(ToucStartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(true, clean.isFinishing());
+
+        Activity startActivity = Robolectric.buildActivity(ToucStartActivity.class, start).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(startActivity).getNextStartedActivity();
+            if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
+                ad.get().findViewById(R.id.close).performClick();
+                next = null;
+            }
+        }
+        assertEquals(ToucAppCleanFinishActivity.class.getName(), next.getComponent().getClassName());
+        Activity finish = Robolectric.buildActivity(ToucAppCleanFinishActivity.class, next).setup().get();
+        assertEquals(app.getString(R.string.finish_unlock_clean),
+                ((TextView) finish.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void apkCleanOffOrTheAppItselfOpensNothing() {
+        // off by default: the user's apk clean switch under the default remote state
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+        assertNull(shadowOf(app).getNextStartedService());
+        // remote state 0 switches it off whatever the user chose
+        AdPreferences.setUserApkcleanState(app, true);
+        AdPreferences.setRemoteApkcleanState(app, "0,0,24,1,1");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+        assertNull(shadowOf(app).getNextStartedService());
+        // remote state 1 is off when its second and third numbers are equal
+        AdPreferences.setRemoteApkcleanState(app, "1,24,24,1,1");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // on (state 1 with auto clean), but about this app itself: only the support service starts
+        AdPreferences.setRemoteApkcleanState(app, "1,0,24,1,1");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, app.getPackageName());
+        assertEquals(ToucCleanSupportService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
