@@ -208,6 +208,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         // Drops any result cached in the application so this run does not reuse it.
         app.setProcessList(null);
         app.setLaunchTime(0);
+        JunkCleanState.resultCached = false;
 
         // Polls every 200 ms. Until both JunkSortOrder (resultReady) and JunkSourceKind
         // (countReady) have arrived, each pass restarts the local service and reposts JunkScanTask

@@ -55,10 +55,17 @@ public class JunkScanTest {
     public void scanFindsJunkInItsCategoriesWithSizes() throws Exception {
         RunningAppsShadow.run(app, "com.test.running", "Running", 4242, 3072, 0, false);
         ToucJunkCleanActivity activity = scan(app, root);
-        assertEquals(Arrays.asList("0 2 com.test.cached 1000", "0 5 Temp files 500", "0 7 Log files 400",
-                "1 6 old.apk 3000", "2 4 com.gone.app 2000", "4 0 Running 3145728"), found(activity));
+        List<String> expected = Arrays.asList("0 2 com.test.cached 1000", "0 5 Temp files 500", "0 7 Log files 400",
+                "1 6 old.apk 3000", "2 4 com.gone.app 2000", "4 0 Running 3145728");
+        assertEquals(expected, found(activity));
         assertEquals("3", ((TextView) activity.findViewById(R.id.junk_size_text)).getText().toString());
         assertEquals("MB", ((TextView) activity.findViewById(R.id.unit)).getText().toString());
+
+        // a second scan in the same process, with the service still running, lists memory again
+        final ToucJunkCleanActivity again = Robolectric.buildActivity(ToucJunkCleanActivity.class,
+                new Intent(app, ToucJunkCleanActivity.class)).setup().get();
+        waitFor(() -> again.findViewById(R.id.junk_clear_bottom_button).getVisibility() == View.VISIBLE);
+        assertEquals(expected, found(again));
     }
 
     /** Makes the junk, starts the screen and its service, and waits until the result is shown. */

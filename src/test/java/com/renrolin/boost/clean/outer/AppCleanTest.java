@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrolin.boost.ads.external.helper.AdPreferences;
@@ -16,12 +17,14 @@ import com.renrolin.boost.clean.R;
 import com.renrolin.boost.clean.common.ToucCleanSupportService;
 import com.renrolin.boost.clean.main.ToucStartActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppCleanTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // Robolectric registers the manifest receiver with its actions only; give it back the
+        // manifest's <data android:scheme="package"/> so package broadcasts reach it
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof ToucAppChangeReceiver
+                    && wrapper.getIntentFilter().countDataSchemes() == 0) {
+                wrapper.getIntentFilter().addDataScheme("package");
+            }
+        }
+        // what the app's start left
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+    }
 
     private void broadcast(String action, String packageName) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
@@ -90,6 +108,7 @@ public class AppCleanTest {
             if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
                 ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
                 ad.get().findViewById(R.id.close).performClick();
+                ad.pause().stop().destroy();
                 next = null;
             }
         }
@@ -97,6 +116,30 @@ public class AppCleanTest {
         Activity finish = Robolectric.buildActivity(ToucAppCleanFinishActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.finish_unlock_clean),
                 ((TextView) finish.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void unknownAppIsNamedByPackageOutShowKeepsTheAdDialogAndCancelCloses() throws Exception {
+        AdPreferences.setUserApkcleanState(app, true);
+        AdPreferences.setRemoteOutShowState(app, 1);
+        // installed before this app, so no label was stored
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.old");
+        Intent removed = nextStarted();
+        Activity clean = Robolectric.buildActivity(ToucAppCleanActivity.class, removed).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("App com.example.old was uninstalled",
+                ((TextView) dialog.findViewById(R.id.tv_below)).getText().toString());
+        dialog.findViewById(R.id.tv_clean).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cleaned the leftovers of com.example.old for you",
+                ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(true, ((LinearLayout) dialog.findViewById(R.id.advertisement)).getChildCount() > 0);
+        assertEquals(false, clean.isFinishing());
+
+        Activity other = Robolectric.buildActivity(ToucAppCleanActivity.class, removed).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        assertEquals(true, other.isFinishing());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test

@@ -202,7 +202,7 @@ public class PrefUtil {
     }
 
     public static String loadAppLabel(Context context, String packageName) {
-        return (String) getValue(context, APP_INFO, packageName, String.class, "");
+        return (String) getValue(context, APP_INFO, packageName, String.class, null);
     }
 
     public static String getAppLabel(Context context, String packageName) {

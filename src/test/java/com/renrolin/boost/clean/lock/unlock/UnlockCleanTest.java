@@ -92,10 +92,10 @@ public class UnlockCleanTest {
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             next = shadowOf(router).getNextStartedActivity();
-            System.out.println("DBG " + i + " " + next + " finishing=" + router.isFinishing());
             if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
                 ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
                 ad.get().findViewById(R.id.close).performClick();
+                ad.pause().stop().destroy();
                 next = null;
             }
         }
