@@ -129,6 +129,15 @@ public class LockScreenTest {
     }
 
     @Test
+    public void exitScreenDisablesTheLock() {
+        ToucLockExitActivity exit = Robolectric.buildActivity(ToucLockExitActivity.class).setup().get();
+        exit.findViewById(R.id.tv_disable).performClick();
+        assertFalse(AdPreferences.isUserLockState(app));
+        assertEquals(2, shadowOf(exit).getResultCode());
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
     public void notChargingHidesTimeToFull() {
         setBattery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 0);
         screenOffAndOn();
