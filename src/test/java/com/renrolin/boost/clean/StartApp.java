@@ -40,18 +40,7 @@ public class StartApp {
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity start = Robolectric.buildActivity(ToucStartActivity.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(start).getNextStartedActivity();
-            if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
-                // the start ad: the user closes it
-                ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
-                ad.get().findViewById(R.id.close).performClick();
-                ad.pause().stop().destroy();
-                next = null;
-            }
-        }
+        Intent next = nextScreen(start);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -68,6 +57,25 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Main screen picture: " + out.getAbsolutePath());
+    }
+
+    /**
+     * Runs ToucStartActivity's handler, closing the start ad as a user does, until it opens the
+     * next screen; returns that screen's intent.
+     */
+    public static Intent nextScreen(Activity start) {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(start).getNextStartedActivity();
+            if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
+                ad.get().findViewById(R.id.close).performClick();
+                ad.pause().stop().destroy();
+                next = null;
+            }
+        }
+        return next;
     }
 
     private static void printTexts(View view) {

@@ -7,8 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.renrolin.boost.ads.internal.act.InterstitialActivity;
 import com.renrolin.boost.clean.R;
+import com.renrolin.boost.clean.StartApp;
 import com.renrolin.boost.clean.common.ToucQuickFinishActivity;
 import com.renrolin.boost.clean.common.util.RunningAppsShadow;
 
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -51,17 +50,7 @@ public class ShortCutTest {
         assertEquals("73.40 MB", start.getStringExtra("size"));
 
         Activity startActivity = Robolectric.buildActivity(ToucStartActivity.class, start).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(startActivity).getNextStartedActivity();
-            if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
-                ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
-                ad.get().findViewById(R.id.close).performClick();
-                ad.pause().stop().destroy();
-                next = null;
-            }
-        }
+        Intent next = StartApp.nextScreen(startActivity);
         assertEquals(ToucQuickFinishActivity.class.getName(), next.getComponent().getClassName());
         Activity finish = Robolectric.buildActivity(ToucQuickFinishActivity.class, next).setup().get();
         assertEquals("73.40 MB", ((TextView) finish.findViewById(R.id.scan_junk_size)).getText().toString());

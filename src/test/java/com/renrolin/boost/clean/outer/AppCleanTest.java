@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrolin.boost.ads.external.helper.AdPreferences;
-import com.renrolin.boost.ads.internal.act.InterstitialActivity;
 import com.renrolin.boost.clean.R;
+import com.renrolin.boost.clean.StartApp;
 import com.renrolin.boost.clean.common.ToucCleanSupportService;
 import com.renrolin.boost.clean.main.ToucStartActivity;
 
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,17 +100,7 @@ public class AppCleanTest {
         assertEquals(true, clean.isFinishing());
 
         Activity startActivity = Robolectric.buildActivity(ToucStartActivity.class, start).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(startActivity).getNextStartedActivity();
-            if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
-                ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
-                ad.get().findViewById(R.id.close).performClick();
-                ad.pause().stop().destroy();
-                next = null;
-            }
-        }
+        Intent next = StartApp.nextScreen(startActivity);
         assertEquals(ToucAppCleanFinishActivity.class.getName(), next.getComponent().getClassName());
         Activity finish = Robolectric.buildActivity(ToucAppCleanFinishActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.finish_unlock_clean),

@@ -8,8 +8,8 @@ import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.renrolin.boost.ads.external.helper.AdPreferences;
-import com.renrolin.boost.ads.internal.act.InterstitialActivity;
 import com.renrolin.boost.clean.R;
+import com.renrolin.boost.clean.StartApp;
 import com.renrolin.boost.clean.common.ToucCleanSupportService;
 import com.renrolin.boost.clean.common.util.RunningAppsShadow;
 import com.renrolin.boost.clean.main.ToucStartActivity;
@@ -88,17 +88,7 @@ public class UnlockCleanTest {
         assertTrue(clean.get().isFinishing());
 
         Activity router = Robolectric.buildActivity(ToucStartActivity.class, start).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(router).getNextStartedActivity();
-            if (next != null && InterstitialActivity.class.getName().equals(next.getComponent().getClassName())) {
-                ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, next).setup();
-                ad.get().findViewById(R.id.close).performClick();
-                ad.pause().stop().destroy();
-                next = null;
-            }
-        }
+        Intent next = StartApp.nextScreen(router);
         assertEquals(ToucUnLockFinishActivity.class.getName(), next.getComponent().getClassName());
         Activity finish = Robolectric.buildActivity(ToucUnLockFinishActivity.class, next).setup().get();
         assertEquals(size, ((TextView) finish.findViewById(R.id.scan_junk_size)).getText().toString());
