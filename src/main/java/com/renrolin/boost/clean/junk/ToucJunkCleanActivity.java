@@ -297,7 +297,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         categoryTexts[1] = ((TextView) findViewById(R.id.spare_apk_size));
         categoryTexts[2] = ((TextView) findViewById(R.id.residual_files_size));
         categoryTexts[3] = ((TextView) findViewById(R.id.ad_files_size));
-        categoryTexts[4] = ((TextView) findViewById(R.id.the_cache_size));
+        categoryTexts[4] = ((TextView) findViewById(R.id.mem_boost_cache_size));
       
         scanLayout = (LinearLayout) findViewById(R.id.ll_junk_clean_scan);
         scanSizeLayout = (RelativeLayout) findViewById(R.id.rl_junkscan_size);
@@ -723,6 +723,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         PowerAccessibilityService.unregister(this, this.noopReceiver);
 
         unregisterReceiver(this.scanReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

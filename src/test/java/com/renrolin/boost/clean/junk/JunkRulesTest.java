@@ -1,6 +1,5 @@
 package com.renrolin.boost.clean.junk;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
@@ -46,6 +45,7 @@ public class JunkRulesTest {
     private File root;
     private ToucCleanLocalService service;
     private final List<String> found = Collections.synchronizedList(new ArrayList<String>());
+    private final List<JunkItem> items = Collections.synchronizedList(new ArrayList<JunkItem>());
     private final List<Integer> done = Collections.synchronizedList(new ArrayList<Integer>());
 
     @Before
@@ -64,6 +64,7 @@ public class JunkRulesTest {
     @Subscribe
     public void onItem(JunkItemHolder holder) {
         JunkItem item = holder.getJunkItem();
+        items.add(item);
         found.add(item.category + " " + item.label + " " + item.size);
     }
 
@@ -108,6 +109,22 @@ public class JunkRulesTest {
     }
 
     @Test
+    public void apksAreObsoleteWhenTheirAppIsInstalledAtTheSameOrANewerVersion() throws Exception {
+        install("com.test.app");
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = "com.test.app";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(JunkScanTest.write(root, "Download/same.apk", 100).getPath(), apk);
+        PackageInfo update = new PackageInfo();
+        update.packageName = "com.test.app";
+        update.versionCode = 1;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(JunkScanTest.write(root, "Download/update.apk", 200).getPath(), update);
+
+        scanner().run();
+        assertEquals(Arrays.asList("6 same.apk 100"), found);
+        assertEquals("com.test.app", items.get(0).packageName);
+    }
+
+    @Test
     public void cancelledScanFindsNothingButEndsEveryCategory() throws Exception {
         JunkScanTest.write(root, "Android/data/com.gone.one/files/b.bin", 200);
         JunkScanTest.write(root, "new.apk", 500);
@@ -119,11 +136,7 @@ public class JunkRulesTest {
     }
 
     private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        JunkScanTest.install(app, packageName);
     }
 
     /** Loads the service's data and builds the scanner from it as JunkCleaner.startScan does. */

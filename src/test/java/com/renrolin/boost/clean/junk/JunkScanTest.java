@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -54,43 +56,59 @@ public class JunkScanTest {
     @Test
     public void scanFindsJunkInItsCategoriesWithSizes() throws Exception {
         RunningAppsShadow.run(app, "com.test.running", "Running", 4242, 3072, 0, false);
-        ToucJunkCleanActivity activity = scan(app, root);
+        ToucJunkCleanActivity activity = scan(app, root).get();
         List<String> expected = Arrays.asList("0 2 com.test.cached 1000", "0 5 Temp files 500", "0 7 Log files 400",
                 "1 6 old.apk 3000", "2 4 com.gone.app 2000", "4 0 Running 3145728");
         assertEquals(expected, found(activity));
         assertEquals("3", ((TextView) activity.findViewById(R.id.junk_size_text)).getText().toString());
         assertEquals("MB", ((TextView) activity.findViewById(R.id.unit)).getText().toString());
+        assertEquals("3.15 MB", ((TextView) activity.findViewById(R.id.mem_boost_cache_size)).getText().toString());
 
-        // a second scan in the same process, with the service still running, lists memory again
+        // an app is installed and the cached one removed, as the phone announces them; a second
+        // scan in the same process, with the service still running, lists memory again
+        shadowOf(app.getPackageManager()).removePackage("com.test.cached");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.test.cached")));
+        install(app, "com.test.new");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.test.new")));
+        write(root, "Android/data/com.test.new/cache/n.bin", 800);
         final ToucJunkCleanActivity again = Robolectric.buildActivity(ToucJunkCleanActivity.class,
                 new Intent(app, ToucJunkCleanActivity.class)).setup().get();
         waitFor(() -> again.findViewById(R.id.junk_clear_bottom_button).getVisibility() == View.VISIBLE);
-        assertEquals(expected, found(again));
+        assertEquals(Arrays.asList("0 2 com.test.new 800", "0 5 Temp files 500", "0 7 Log files 400", "1 6 old.apk 3000",
+                "2 4 com.gone.app 2000", "2 4 com.test.cached 1000", "4 0 Running 3145728"), found(again));
     }
 
     /** Makes the junk, starts the screen and its service, and waits until the result is shown. */
-    static ToucJunkCleanActivity scan(Application app, File root) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.test.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+    static ActivityController<ToucJunkCleanActivity> scan(Application app, File root) throws Exception {
+        install(app, "com.test.cached");
         write(root, "Android/data/com.test.cached/cache/img.bin", 1000);
         write(root, "Android/data/com.gone.app/files/data.bin", 2000);
         write(root, "Download/old.apk", 3000);
+        // a downloaded APK of an app that is not installed is no junk
+        PackageInfo download = new PackageInfo();
+        download.packageName = "com.not.installed";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(write(root, "Download/new.apk", 700).getPath(), download);
         write(root, "game/run.log", 400);
         write(root, "tmp/x.dat", 500);
         write(root, "Music/song.mp3", 600);
 
-        final ToucJunkCleanActivity activity = Robolectric.buildActivity(ToucJunkCleanActivity.class,
-                new Intent(app, ToucJunkCleanActivity.class)).setup().get();
+        final ActivityController<ToucJunkCleanActivity> screen = Robolectric.buildActivity(ToucJunkCleanActivity.class,
+                new Intent(app, ToucJunkCleanActivity.class)).setup();
         Intent service = shadowOf(app).getNextStartedService();
         while (!ToucCleanLocalService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(ToucCleanLocalService.class, service).create().startCommand(0, 1);
-        waitFor(() -> activity.findViewById(R.id.junk_clear_bottom_button).getVisibility() == View.VISIBLE);
-        return activity;
+        waitFor(() -> screen.get().findViewById(R.id.junk_clear_bottom_button).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    static void install(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** "group category label size" of each item in the screen's category groups. */

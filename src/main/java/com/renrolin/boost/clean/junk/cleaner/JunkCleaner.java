@@ -1,5 +1,7 @@
 package com.renrolin.boost.clean.junk.cleaner;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -122,8 +124,10 @@ public final class JunkCleaner {
                 SystemClock.sleep(20);
             }
             // Built and started while holding the ScanEngine lock, so it cannot interleave with
-            // other holders of that lock.
+            // other holders of that lock. The packages are read again, so caches follow installs
+            // and removals.
             synchronized (ScanEngine.getInstance().getLock()) {
+                this.service.loadPackages();
                 scanner = new JunkScanner(this.service, junkList, this.service.getPathProvider().getStoragePaths(), localSet, this.service.getInstalledPackages(), this.service.getAppCacheInfo(), this.service.getPathProvider().getFolderRules(), this.service.getPathProvider().getFileRules());
                 scanner.start();
             }
@@ -291,10 +295,14 @@ public final class JunkCleaner {
         this.deletedCount = 0;
         BaseJunk localBaseJunk = event.getJunk();
         // Branch order matters: the first match wins, and a category branch whose path list is
-        // null falls through to the later ones. Type 4 deletes no files and only posts the process
-        // list.
+        // null falls through to the later ones. Type 4 deletes no files: it empties the clipboard
+        // or posts the kill of the memory item's process.
         if (((JunkItem)localBaseJunk.getData()).type == 4) {
-            EventBus.getDefault().post(new ProcessListHolder(((JunkItem)localBaseJunk.getData()).processes, 0));
+            if (((JunkItem)localBaseJunk.getData()).isClipboard) {
+                ((ClipboardManager) service.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", ""));
+            } else {
+                EventBus.getDefault().post(new ProcessListHolder(((JunkItem)localBaseJunk.getData()).bean.getPid(), 0));
+            }
         }else if (((JunkItem)localBaseJunk.getData()).category == 1 && Build.VERSION.SDK_INT <= 22) {
             SystemCleanUtil.cleanCache(service);
             if (i == 1) {

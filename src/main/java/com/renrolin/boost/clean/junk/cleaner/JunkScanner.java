@@ -1,5 +1,8 @@
 package com.renrolin.boost.clean.junk.cleaner;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 import com.renrolin.boost.clean.R;
 import com.renrolin.boost.clean.common.ToucCleanLocalService;
 import com.renrolin.boost.clean.common.events.IntHolder;
@@ -68,12 +71,17 @@ public final class JunkScanner implements Runnable {
         for (String root : storagePaths) {
             walk(new File(root), 0);
         }
+        PackageManager pm = service.getPackageManager();
         for (String path : apkPaths) {
             if (cancelled) {
                 break;
             }
             File file = new File(path);
-            JunkItem item = new JunkItem(1, null, file.length(), path, 2, false, file.getName(), path, null, null);
+            PackageInfo apk = pm.getPackageArchiveInfo(path, 0);
+            if (apk != null && !isInstalled(pm, apk)) {
+                continue;
+            }
+            JunkItem item = new JunkItem(1, null, file.length(), path, 2, false, file.getName(), path, apk == null ? null : apk.packageName, null);
             item.category = 6;
             item.path = path;
             item.apkPaths = new ArrayList<String>();
@@ -152,6 +160,17 @@ public final class JunkScanner implements Runnable {
             item.cachePaths = paths;
             item.paths = paths;
             post(new JunkItemHolder(item));
+        }
+    }
+
+    /**
+     * A readable APK is obsolete when its package is installed at the same or a newer version.
+     */
+    private static boolean isInstalled(PackageManager pm, PackageInfo apk) {
+        try {
+            return pm.getPackageInfo(apk.packageName, 0).versionCode >= apk.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
