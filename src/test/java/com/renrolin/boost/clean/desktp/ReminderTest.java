@@ -84,22 +84,31 @@ public class ReminderTest {
     }
 
     @Test
+    public void anotherStartKeepsTheDueAlarmAndItsReceiptArmsTheNext() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm due = runStartedService();
+        // the process starts again, as for a package broadcast: the alarm due tomorrow stays as set
+        app.onCreate();
+        assertNull("no alarm set over the pending one", runStartedService());
+        long now = System.currentTimeMillis();
+        fire(due);
+        ShadowAlarmManager.ScheduledAlarm next = runStartedService();
+        assertTrue(next.getTriggerAtMs() >= now + AlarmManager.INTERVAL_DAY);
+    }
+
+    @Test
     public void reminderFollowsTheNotifybarConfig() throws Exception {
         // the user's choice, off by default: no reminder, but the next alarm is still set
-        ShadowAlarmManager.ScheduledAlarm alarm = runStartedService();
-        fire(alarm);
+        fire(runStartedService());
         assertNull(shadowOf(nm).getNotification(12250));
-        assertEquals(ToucNotifyBackgroundService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
         // remote type 0 overrides the user
         AdPreferences.setUserNotifybarState(app, true);
         AdPreferences.setRemoteNotifybarState(app, "0,0,24,1,1");
-        fire(alarm);
+        fire(runStartedService());
         assertNull(shadowOf(nm).getNotification(12250));
         // remote type 1 shows it whatever the user chose
         AdPreferences.setUserNotifybarState(app, false);
         AdPreferences.setRemoteNotifybarState(app, "1,0,24,1,1");
-        fire(alarm);
+        fire(runStartedService());
         assertTrue(shadowOf(nm).getNotification(12250) != null);
     }
 }
