@@ -2,6 +2,7 @@ package com.renrolin.boost.clean.lock;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -162,6 +163,19 @@ public class LockScreenTest {
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        screenOffAndOn();
+        assertEquals(1, windows().size());
+    }
+
+    @Test
+    public void remoteLockShowsOnlyWithoutASecurePhoneLock() {
+        AdPreferences.setRemoteLockState(app, "1,0,24,1,1");
+        KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(km).setIsKeyguardSecure(true);
+        screenOffAndOn();
+        assertEquals(0, windows().size());
+
+        shadowOf(km).setIsKeyguardSecure(false);
         screenOffAndOn();
         assertEquals(1, windows().size());
     }

@@ -187,7 +187,7 @@ public class PrefUtil {
     }
 
     public static boolean isLockEnabled(Context context) {
-        return (boolean) getValue(context, CONFIG, "lock_enabled", Boolean.class, true);
+        return (boolean) getValue(context, "ad_preferences", "lock_state", Boolean.class, true);
     }
 
     public static boolean isAutoCleanEnabled(Context context) {
