@@ -7,9 +7,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAd implements Ad {
@@ -61,7 +62,15 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view) {
-        registerViewForInteraction(view, Collections.singletonList(view));
+        registerViewForInteraction(view, allViews(view, new ArrayList<View>()));
+    }
+
+    private static List<View> allViews(View view, List<View> views) {
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            allViews(((ViewGroup) view).getChildAt(i), views);
+        }
+        return views;
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {

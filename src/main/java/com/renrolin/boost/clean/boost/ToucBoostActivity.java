@@ -499,6 +499,7 @@ public class ToucBoostActivity
         TextView tv = (TextView)ramToBeCleanView.findViewById(R.id.memory_size_text);
         tv.setText(SizeFormatter.formatValue(val));
         memorySizeText2.setText(SizeFormatter.formatValue(val));
+        unitText2.setText(units.getText());
     }
 
     protected void startAccessibilityBoost() {

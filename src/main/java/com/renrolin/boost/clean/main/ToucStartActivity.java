@@ -304,6 +304,9 @@ public class ToucStartActivity extends TrackedActivity {
             AdPreferences.setUnlockTime(getApplicationContext(), System.currentTimeMillis());
         }
 
+        from = this.getIntent().getStringExtra("from");
+        to = this.getIntent().getStringExtra("to");
+
         // The marker written in onSaveInstanceState shows this is a recreated instance, so
         // navigation runs at once.
         if (savedInstanceState != null) {
@@ -312,9 +315,6 @@ public class ToucStartActivity extends TrackedActivity {
                 navigateAfterStart();
             }
         }
-
-        from = this.getIntent().getStringExtra("from");
-        to = this.getIntent().getStringExtra("to");
 
         ll_policy_confirm = (LinearLayout) findViewById(R.id.ll_private_policy_confirm);
         // The policy confirmation row is always hidden on this screen.

@@ -26,7 +26,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -339,9 +341,20 @@ public class ToucAppManagerActivity extends TrackedActivity implements View.OnCl
                 {
                     packageName = data;
                 }
-                // Removes the row from the tab currently shown.
+                // Removes the row from the tab currently shown, and the app from both tab lists
+                // that a tab switch refills the adapter from.
                 adapter.removeApp(packageName);
                 adapter.notifyDataSetChanged();
+                for (List<AppInfo> apps : Arrays.asList(userApps, systemApps))
+                {
+                    for (Iterator<AppInfo> it = apps.iterator(); it.hasNext(); )
+                    {
+                        if (TextUtils.equals(it.next().getPackageName(), packageName))
+                        {
+                            it.remove();
+                        }
+                    }
+                }
             }
         }
     }

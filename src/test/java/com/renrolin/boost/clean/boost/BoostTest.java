@@ -173,6 +173,16 @@ public class BoostTest {
     }
 
     @Test
+    public void theShownTotalHasTheUnitOfItsSize() throws Exception {
+        RunningAppsShadow.run(app, "com.example.video", "Video", 108, 1091 * MB, 0, false);
+        ToucBoostActivity boost = openBoost();
+        assertEquals("1.2 GB", total(boost));
+        // the user unchecks Video, leaving 110 MB
+        row(boost, 0).findViewById(R.id.check_layout).performClick();
+        assertEquals("110.0 MB", total(boost));
+    }
+
+    @Test
     public void protectedPackagesAreTheSystemHomeInputMethodAndOwnApps() {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -198,6 +208,12 @@ public class BoostTest {
         }
         assertTrue(button.isClickable());
         return boost;
+    }
+
+    /** The total the screen shows once the scan is over: memory_size_text2 and unit2. */
+    private static String total(ToucBoostActivity boost) {
+        return ((TextView) boost.findViewById(R.id.memory_size_text2)).getText() + " "
+                + ((TextView) boost.findViewById(R.id.unit2)).getText();
     }
 
     private static AccessibilityNodeInfo node(AccessibilityNodeInfo parent, boolean button) {

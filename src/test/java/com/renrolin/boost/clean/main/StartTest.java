@@ -86,6 +86,17 @@ public class StartTest {
     }
 
     @Test
+    public void aRecreatedStartScreenKeepsItsTarget() {
+        Intent launch = launcher().putExtra("from", "toolbar").putExtra("to", ToucBoostActivity.class.getSimpleName());
+        ActivityController<ToucStartActivity> start = Robolectric.buildActivity(ToucStartActivity.class, launch).setup();
+        // e.g. a configuration change before the start screen has moved on
+        start.recreate();
+        Intent next = nextScreen(start.get(), 50);
+        assertEquals(ToucBoostActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("toolbar", next.getStringExtra("from"));
+    }
+
+    @Test
     public void desktopUnlockFinishGetsTheSizeAndAdPosition() {
         Intent launch = launcher().putExtra("from", "desktop").putExtra("to", ToucUnLockFinishActivity.class.getSimpleName())
                 .putExtra("size", "120MB");

@@ -113,4 +113,18 @@ public class AppManagerTest {
         // installed, yet in neither tab
         assertNotNull(app.getPackageManager().getPackageInfo(app.getPackageName(), 0));
     }
+
+    @Test
+    public void aRemovedAppStaysGoneAfterSwitchingTabs() throws Exception {
+        install("com.example.notes", "Notes", 0, 1024, 0);
+        install("com.example.maps", "Maps", 0, 2048, 0);
+        Activity activity = open();
+        shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.system_app).performClick();
+        activity.findViewById(R.id.user_app).performClick();
+        assertEquals("[Maps 2.0 KB]", rows(activity).toString());
+    }
 }

@@ -41,19 +41,22 @@ public class AdCacheService extends Service {
     }
 
     /**
-     * Shows the cached ad in the container now, and each ad loaded later for the position until
-     * releaseCache.
+     * Shows the cached ad in the container now, unless the container already shows that ad, and
+     * each ad loaded later for the position until releaseCache. The container's tag holds the ad
+     * last shown in it.
      */
     public static void showAdInto(final int position, final ViewGroup container) {
         AdCacheManager manager = getCacheManager();
         manager.setAdCallback(position, new AdCacheManager.AdCallback() {
             @Override
             public void onAdLoaded(AdProvider ad) {
+                container.setTag(ad);
                 ad.showInGroup(position, container);
             }
         });
         AdProvider ad = manager.getAd(position);
-        if (ad != null) {
+        if (ad != null && ad != container.getTag()) {
+            container.setTag(ad);
             ad.showInGroup(position, container);
         }
     }
