@@ -141,7 +141,7 @@ public class ToucBoostActivity
     private boolean scanFinished = false;
     private boolean scanComplete = false;
     private boolean asyncReceived = false;
-    private int boostedSize = 0;
+    private long boostedSize = 0;
     private long boostedBytes = 0L;
     private ProcessItem scanItem = null;
     private int scanState = 0;
@@ -300,7 +300,7 @@ public class ToucBoostActivity
                         colorAnimator.setEvaluator(new ArgbEvaluator());
                         colorAnimator.start();
                         startIconAnimation();
-                        new Handler().postDelayed(new Runnable() {
+                        mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // This clears every pending post on mainHandler, including
@@ -479,9 +479,9 @@ public class ToucBoostActivity
     }
 
 
-    protected void updateSizeText(int i) {
+    protected void updateSizeText(long i) {
 
-        int val = i;
+        long val = i;
         TextView units = (TextView)ramToBeCleanView.findViewById(R.id.unit);
         // A unit index of 2 shows MB, 3 shows GB and anything else KB.
         switch (SizeFormatter.getUnitIndex(val)) {
@@ -547,9 +547,9 @@ public class ToucBoostActivity
             }
         }
         this.boostedBytes = j;
-        // boostedBytes keeps the exact sum passed to the finish screen. boostedSize is the int
-        // form shown through updateSizeText.
-        this.boostedSize = Math.round(j);
+        // boostedBytes keeps the exact sum passed to the finish screen. boostedSize is the
+        // value shown through updateSizeText.
+        this.boostedSize = j;
         updateSizeText(this.boostedSize);
     }
 
@@ -610,7 +610,7 @@ public class ToucBoostActivity
     }
 
     public void delayedBoost() {
-        new Handler().postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startBoost();
@@ -793,6 +793,7 @@ public class ToucBoostActivity
     @Override
     protected void onDestroy() {
         this.destroyed = true;
+        mainHandler.removeCallbacksAndMessages(null);
         // onReturn may already have unregistered, so the check avoids unregistering twice.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -824,7 +825,7 @@ public class ToucBoostActivity
         String name = nameHolder.getName();
 
         // Name entries are added as top entries, so startBoost treats them like the clipboard
-        // entry. The adapter is not notified here.
+        // entry.
         RunningProcessBean bean = new RunningProcessBean();
         bean.top=true;
         bean.summary=name;
@@ -832,6 +833,7 @@ public class ToucBoostActivity
         bean.systemApp=true;
         bean.sortOrder= BoostModes.MODE_NORMAL;
         this.runningProcesses.add(bean);
+        this.processAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -912,6 +914,7 @@ public class ToucBoostActivity
         // marks the scan finished.
         if (scanState == 1) {
             this.runningProcesses.clear();
+            this.processAdapter.notifyDataSetChanged();
         }
         if (scanState == 2) {
             this.runningProcesses.clear();

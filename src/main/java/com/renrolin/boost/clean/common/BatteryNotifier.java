@@ -66,8 +66,8 @@ public class BatteryNotifier {
   }
 
   /**
-   * Not synchronized. The argument is ignored after the first call, and a released instance is
-   * still returned.
+   * Not synchronized. The argument is ignored while an instance lives; after release the next call
+   * builds a new one for the given service.
    */
   public static BatteryNotifier getInstance(ToucCleanSupportService service) {
     if (instance != null) {
@@ -175,6 +175,8 @@ public class BatteryNotifier {
   }
 
   public void release() {
+    // A refresh still queued would post the notification again.
+    handler.removeCallbacksAndMessages(null);
     cancelNotification();
     try {
       // Throws if the receiver was never registered or was already released; that exception is
@@ -183,6 +185,7 @@ public class BatteryNotifier {
     } catch (Exception e) {
       // ignore
     }
+    instance = null;
   }
 
   class BatteryReceiver extends BroadcastReceiver {

@@ -69,6 +69,7 @@ public class ToucCleanLocalService extends Service {
     public void onDestroy() {
         isMonitoring = false;
         unregisterReceiver(packageReceiver);
+        batteryMonitor.release();
         super.onDestroy();
     }
 

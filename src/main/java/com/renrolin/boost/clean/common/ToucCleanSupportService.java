@@ -76,8 +76,8 @@ public class ToucCleanSupportService extends Service {
     }
 
     lockManager = LockScreenMonitor.getInstance(this);
-    // getInstance returns the first notifier ever created, so a recreated service gets one still
-    // tied to the earlier service object.
+    // The notifier released in onDestroy is dropped, so a recreated service gets a new one tied
+    // to itself.
     notifier = BatteryNotifier.getInstance(this);
 
     String savedDay = (String) PrefUtil.getValue(this,

@@ -61,6 +61,7 @@ public class JCScanFragment extends Fragment {
         setRetainInstance(true);
         rootView = inflater.inflate(R.layout.fragment_junk_scan, container, false);
         bindSizeViews();
+        junkData = ((ToucJunkCleanActivity) getActivity()).junkCategories;
         return rootView;
     }
 
@@ -74,7 +75,7 @@ public class JCScanFragment extends Fragment {
         for (int i = 0; i < sizeViews.length; i++) {
             final TextView t = sizeViews[i];
 
-            if (junkData.size() < i)
+            if (junkData.size() <= i)
                 return;
 
             final DuplicateMergingGroup group = (DuplicateMergingGroup) junkData.get(i);

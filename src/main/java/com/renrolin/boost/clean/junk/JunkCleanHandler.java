@@ -34,6 +34,10 @@ class JunkCleanHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         ToucJunkCleanActivity activity = activityRef.get();
+        // A message still queued after the activity has gone is dropped.
+        if (activity == null) {
+            return;
+        }
         switch (msg.what) {
             // Only a non-null payload refreshes the size text.
             case 1:
@@ -271,7 +275,7 @@ class JunkCleanHandler extends Handler {
                             placeholder.setData(item);
                             placeholder.setChecked(checked);
                             if (activity.junkCategories != null && activity.junkCategories
-                                    .size() > 0) {
+                                    .size() > 3) {
                                 ((DuplicateMergingGroup) activity.junkCategories
                                         .get(3)).add(placeholder);
                             }

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
@@ -238,7 +237,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
         // Hard limit of 15 s. After it, JunkSearchResult and the finish message are sent whatever
         // the done flags say, so the result still appears if some category never reports.
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new JunkSearchResult());
@@ -517,8 +516,8 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
                     ((DuplicateMergingGroup)junkCategories.get(0)).getAllJunks().addAll(junkMap.get(tmpType));
                 }
 
-                ((JunkStats)((DuplicateMergingGroup)junkCategories.get(0)).getData()).totalSize=oldCheckedSize;
-                ((JunkStats)((DuplicateMergingGroup)junkCategories.get(0)).getData()).checkedSize=oldTotalSize;
+                ((JunkStats)((DuplicateMergingGroup)junkCategories.get(0)).getData()).totalSize=oldTotalSize;
+                ((JunkStats)((DuplicateMergingGroup)junkCategories.get(0)).getData()).checkedSize=oldCheckedSize;
                 ((DuplicateMergingGroup)junkCategories.get(0)).attach();
                 ((DuplicateMergingGroup)junkCategories.get(0)).checked=true;
             }catch(Exception ex)
@@ -589,7 +588,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
             this.unitText.setText("KB");
         } else {
             this.junkSizeText.setText(this.junkSize + "");
-            this.unitText.setText("K");
+            this.unitText.setText("B");
         }
     }
 
@@ -687,10 +686,10 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         bindViews();
 
         long l = PrefUtil.getLastJunkTime(this);
-        // Within 5 minutes (300000 ms) of the last junk clean, expandedGroups supplies the preset
-        // done flags. If all five are true, the scan is skipped and the finish screen opens with
-        // "just cleaned" set.
-        if (System.currentTimeMillis() - l < 300000L) {
+        // Within 5 minutes (300000 ms) of the last junk clean, expandedGroups, when kept, supplies
+        // the preset done flags. If all five are true, the scan is skipped and the finish screen
+        // opens with "just cleaned" set.
+        if (System.currentTimeMillis() - l < 300000L && JCResultFragment.expandedGroups != null) {
             if (JCResultFragment.expandedGroups != null) {
                 int i = 0;
                 for (int j = 0; j < JCResultFragment.expandedGroups.length; j++) {
@@ -707,7 +706,8 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
                 }
             }
         } else {
-            // Past the window, the old flags are dropped and a full scan starts.
+            // Past the window, or with no flags kept (as in a new process), the old flags are
+            // dropped and a full scan starts.
             JCResultFragment.expandedGroups = null;
             startService(new Intent(this, ToucCleanLocalService.class));
             startScan(null);
@@ -718,7 +718,9 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops queued uiHandler messages so none reach this activity's views after destruction.
+        this.stopped = true;
+        // Drops queued uiHandler messages and the scan timeout so none reach this activity's views
+        // after destruction.
         this.uiHandler.removeCallbacksAndMessages(null);
         PowerAccessibilityService.unregister(this, this.noopReceiver);
 
@@ -908,7 +910,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
             for (int i = 0; i < categoryTexts.length; i++) {
 
                 final TextView textView = categoryTexts[i];
-                if (junkCategories.size() < i)
+                if (junkCategories.size() <= i)
                     return;
 
                 final DuplicateMergingGroup group = ((DuplicateMergingGroup) junkCategories.get(i));
@@ -958,7 +960,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
             unit = "KB";
         } else {
             l2 = paramJunkSizeHolder.size;
-            unit = "K";
+            unit = "B";
         }
         junkSizeText.setText(l2 + "");
         unitText.setText(unit);

@@ -189,9 +189,9 @@ public class LockScreen {
 			} else if (chargePlug == BatteryManager.BATTERY_PLUGGED_USB || chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
 				leftTime = DurationUtil.toHoursMinutes(ChargeRateUtil.getChargeRate(false) * (100-level));
 			} else {
-				// Plug type is none of AC, USB or wireless. The estimate uses the current level
-				// times the drain rate instead.
-				leftTime = DurationUtil.toHoursMinutes(level * ChargeRateUtil.getDrainRate(ToucApplication.instance));
+				// Plug type is none of AC, USB or wireless. The estimate uses the slower non-AC
+				// charge rate.
+				leftTime = DurationUtil.toHoursMinutes(ChargeRateUtil.getChargeRate(false) * (100-level));
 			}
 			String template = context.getResources().getString(R.string.charging_time);
 			String timeText = "";
@@ -292,10 +292,11 @@ public class LockScreen {
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		try {
 			// Failures such as an already attached view or a refused window are swallowed. onShown
-			// then does not run, but hidden is reset and the entry event is still logged.
+			// then does not run, hidden is not reset and the entry event is not logged.
 			windowManager.addView(rootView, layoutParams);
 			onShown();
 		} catch (Exception e) {
+			return;
 		}
 		hidden = false;
 

@@ -17,8 +17,6 @@ import com.renrolin.boost.clean.common.ToucCleanSupportService;
 import com.renrolin.boost.clean.common.util.PrefUtil;
 import com.renrolin.boost.clean.main.ToucApplication;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Reacts to package broadcasts by posting, after a short delay, an activity that names the app
  * that was installed or removed.
@@ -117,6 +115,10 @@ public class ToucAppChangeReceiver extends BroadcastReceiver {
             }
 
             private void sendObject(Intent mintent) {
+                // An update sends its removal and add flagged as replacing: no dialog for those.
+                if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    return;
+                }
                 Message message = new Message();
                 message.what = 8193;
                 message.obj = mintent;
@@ -147,21 +149,20 @@ public class ToucAppChangeReceiver extends BroadcastReceiver {
 
     private static class ReceiverHandler extends Handler {
         /**
-         * Held weakly so a pending message does not keep the receiver alive; if it has been
-         * collected the launch is dropped.
+         * Held strongly: after onReceive nothing else keeps the receiver, and the pending message
+         * must still reach it; the message is gone 200 ms later.
          */
-        WeakReference<ToucAppChangeReceiver> ownerRef;
+        final ToucAppChangeReceiver owner;
 
         public ReceiverHandler(ToucAppChangeReceiver owner) {
-            this.ownerRef = new WeakReference<>(owner);
+            this.owner = owner;
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            ToucAppChangeReceiver owner = this.ownerRef.get();
             // 8193 is the what value sendObject sets.
-            if (owner != null && msg.what == 8193) {
+            if (msg.what == 8193) {
                 owner.launchActivity((Intent) msg.obj);
             }
         }

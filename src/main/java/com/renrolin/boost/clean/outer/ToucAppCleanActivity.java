@@ -132,8 +132,8 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
 
             // 设置是否可因为外部点击取消(默认为true)
             this.mDialog.setCanceledOnTouchOutside(false);
-            // Outside touches cannot close it. Any dismissal ends in onBackPressed, which logs a
-            // cancel and finishes.
+            // Outside touches cannot close it. Any dismissal other than by its two buttons ends in
+            // onBackPressed, which logs a cancel and finishes.
             this.mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -242,6 +242,9 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 startActivity(this.mIntent);
             }
 
+            // The dialog goes with the activity, without the dismiss listener's cancel.
+            this.mDialog.setOnDismissListener(null);
+            this.mDialog.dismiss();
             finish();
         }
     }
@@ -271,6 +274,8 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 map.put("action", "cancle");
                 MobclickAgent.a(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
                 this.dialogView = null;
+                // Logged above, so the dismiss listener's cancel (onBackPressed) is not wanted.
+                this.mDialog.setOnDismissListener(null);
                 this.mDialog.dismiss();
 
                 this.mDialog = null;

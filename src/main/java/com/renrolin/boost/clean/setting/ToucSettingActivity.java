@@ -226,8 +226,8 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             break;
         case R.id.rl_mark:
         	// Targets the Play Store activity directly. If it cannot be started, the catch falls
-        	// back to a plain VIEW of the same market URI, which any handler may open; an
-        	// exception from that fallback is not caught.
+        	// back to a plain VIEW of the same market URI, which any handler may open; with no
+        	// handler at all the tap does nothing.
         	try {
         		Intent rateIndent = new Intent(
                         Intent.ACTION_VIEW, PrefUtil.getMarketUri(getApplicationContext().getPackageName()));
@@ -235,7 +235,10 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
 				startActivity(rateIndent);
 				System.gc();
 			} catch (Exception e) {
-				startActivity(new Intent("android.intent.action.VIEW",PrefUtil.getMarketUri(getApplicationContext().getPackageName())));
+				try {
+					startActivity(new Intent("android.intent.action.VIEW",PrefUtil.getMarketUri(getApplicationContext().getPackageName())));
+				} catch (Exception e2) {
+				}
 			}
             break;
         case R.id.rl_feedback:
@@ -244,7 +247,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             
 			i.putExtra(Intent.EXTRA_EMAIL, "support@mail.example");
 			i.putExtra(Intent.EXTRA_SUBJECT, "");
-			i.putExtra(Intent.EXTRA_CC, "support@mail.example");
+			i.putExtra(Intent.EXTRA_CC, new String[] { "support@mail.example" });
 			// Same key as above, so this String[] value replaces the earlier one; mail apps read
 			// the recipients as an array.
 			i.putExtra(android.content.Intent.EXTRA_EMAIL,

@@ -39,7 +39,7 @@ public class SizeFormatter {
     /**
      * Unit of a byte count: 1 for KB, 2 for MB, 3 for GB.
      */
-    public static int getUnitIndex(int size) {
+    public static int getUnitIndex(long size) {
         if (size >= 1024 * 1024 * 1024) {
             return 3;
         } else if (size >= 1024 * 1024) {
@@ -51,7 +51,7 @@ public class SizeFormatter {
     /**
      * The number part of a byte count in the unit of getUnitIndex, with one decimal.
      */
-    public static String formatValue(int size) {
+    public static String formatValue(long size) {
         return String.format("%.1f", size / Math.pow(1024, getUnitIndex(size)));
     }
 }

@@ -324,7 +324,8 @@ public class ToucAppManagerActivity extends TrackedActivity implements View.OnCl
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
             {
                 String data = intent.getDataString();
-                if (TextUtils.isEmpty(data) || adapter == null)
+                // An update's removal is flagged as replacing; the app stays installed.
+                if (TextUtils.isEmpty(data) || adapter == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                 {
                     return;
                 }

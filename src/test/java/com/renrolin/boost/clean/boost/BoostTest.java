@@ -11,7 +11,9 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -24,7 +26,9 @@ import com.renrolin.boost.clean.boost.bean.ProcessManager;
 import com.renrolin.boost.clean.common.NodeSearchShadow;
 import com.renrolin.boost.clean.common.PowerAccessibilityService;
 import com.renrolin.boost.clean.common.ToucCleanLocalService;
+import com.renrolin.boost.clean.common.events.NameHolder;
 import com.renrolin.boost.clean.common.events.Token;
+import com.renrolin.boost.clean.common.events.ValueCarrier;
 import com.renrolin.boost.clean.common.util.DatabaseUtil;
 import com.renrolin.boost.clean.common.util.RunningAppsShadow;
 import com.renrolin.boost.clean.junk.cleaner.WhitelistManager;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
@@ -114,6 +119,37 @@ public class BoostTest {
         assertTrue(killed(101, 102, 107));
         assertFalse(ShadowProcess.wasKilled(103));
         assertFalse(RunningAppsShadow.killed.contains("com.example.music"));
+    }
+
+    @Test
+    public void backDuringTheBoostAnimationOpensNoFinishScreen() throws Exception {
+        ActivityController<ToucBoostActivity> controller = boostScreen();
+        ToucBoostActivity boost = controller.get();
+        // with every row unchecked nothing needs the accessibility service: only the animation runs
+        for (int i = 0; i < 4; i++) {
+            row(boost, i).findViewById(R.id.check_layout).performClick();
+        }
+        boost.findViewById(R.id.speedupBoost).performClick();
+        idle();
+        boost.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(boost.isFinishing());
+        assertEquals(null, shadowOf(boost).getNextStartedActivity());
+    }
+
+    @Test
+    public void entriesAddedOrClearedWhileTheListShowsReachItsLayout() throws Exception {
+        ToucBoostActivity boost = openBoost();
+        ListView list = boost.findViewById(R.id.swipProcessList);
+        EventBus.getDefault().post(new NameHolder());
+        tap(list);
+        assertEquals(5, adapter(boost).getCount());
+        idle();
+        // a scan reporting state 1 empties the list
+        EventBus.getDefault().post(new ValueCarrier(1));
+        tap(list);
+        assertEquals(0, adapter(boost).getCount());
     }
 
     @Test
@@ -199,21 +235,35 @@ public class BoostTest {
     }
 
     private ToucBoostActivity openBoost() throws InterruptedException {
+        return boostScreen().get();
+    }
+
+    /** The boost screen, opened by its intent, once its scan is over. */
+    private ActivityController<ToucBoostActivity> boostScreen() throws InterruptedException {
         Intent intent = new Intent(app, ToucBoostActivity.class);
-        ToucBoostActivity boost = Robolectric.buildActivity(ToucBoostActivity.class, intent).setup().get();
-        View button = boost.findViewById(R.id.speedupBoost);
-        for (int i = 0; i < 100 && !button.isClickable(); i++) {
+        ActivityController<ToucBoostActivity> controller = Robolectric.buildActivity(ToucBoostActivity.class, intent).setup();
+        ToucBoostActivity boost = controller.get();
+        // the scan's wave header goes once the scan is over (the button is clickable from the start)
+        View wave = boost.findViewById(R.id.ly_headerWaver);
+        for (int i = 0; i < 100 && wave.getVisibility() != View.GONE; i++) {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(button.isClickable());
-        return boost;
+        assertTrue(boost.findViewById(R.id.speedupBoost).isClickable());
+        return controller;
     }
 
     /** The total the screen shows once the scan is over: memory_size_text2 and unit2. */
     private static String total(ToucBoostActivity boost) {
         return ((TextView) boost.findViewById(R.id.memory_size_text2)).getText() + " "
                 + ((TextView) boost.findViewById(R.id.unit2)).getText();
+    }
+
+    /** A tap on the list's header row. */
+    private static void tap(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static AccessibilityNodeInfo node(AccessibilityNodeInfo parent, boolean button) {

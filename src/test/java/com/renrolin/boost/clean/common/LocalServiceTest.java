@@ -97,11 +97,14 @@ public class LocalServiceTest {
     }
 
     @Test
-    public void batteryMonitorKeepsTemperatureInWholeDegrees() {
+    public void batteryMonitorKeepsEachTemperatureInWholeDegrees() {
         startLocalService();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 385));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(38, ToucApplication.versionCode);
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, ToucApplication.versionCode);
     }
 
     @Test

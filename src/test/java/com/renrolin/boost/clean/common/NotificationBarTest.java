@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -50,17 +51,19 @@ public class NotificationBarTest {
     }
 
     /** The support service as ToucStartActivity starts it, then a battery broadcast. */
-    private void startSupportService() {
+    private ServiceController<ToucCleanSupportService> startSupportService() {
         shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(ToucStartActivity.class).create();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(ToucCleanSupportService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(ToucCleanSupportService.class, intent).create().startCommand(0, 1);
+        ServiceController<ToucCleanSupportService> service =
+                Robolectric.buildService(ToucCleanSupportService.class, intent).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45)
                 .putExtra(BatteryManager.EXTRA_SCALE, 50));
         idle(2000);
+        return service;
     }
 
     private static void idle(long ms) {
@@ -120,6 +123,18 @@ public class NotificationBarTest {
         startSupportService();
         assertNull(bar());
         // remote type 1 shows it whatever the user chose
+        AdPreferences.setRemoteNotifybarState(app, "1,0,24,1,1");
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        idle(600);
+        assertNotNull(bar());
+    }
+
+    @Test
+    public void aRecreatedServiceStillUpdatesTheBar() {
+        startSupportService().destroy();
+        // started again, e.g. by the next start screen
+        Robolectric.buildService(ToucCleanSupportService.class).create().startCommand(0, 1);
         AdPreferences.setRemoteNotifybarState(app, "1,0,24,1,1");
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));

@@ -71,6 +71,8 @@ public class JunkCleanTest {
 
         activity.findViewById(R.id.junk_clear_bottom_button).performClick();
         JunkScanTest.waitFor(() -> activity.isFinishing());
+        // the files go on the cleaner's own thread
+        JunkScanTest.waitFor(() -> !new File(root, "tmp").exists());
         assertFalse(new File(root, "Android/data/com.test.cached/cache/img.bin").exists());
         assertFalse(new File(root, "Android/data/com.gone.app").exists());
         assertFalse(new File(root, "game/run.log").exists());

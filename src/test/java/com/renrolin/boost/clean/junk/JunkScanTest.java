@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renrolin.boost.clean.R;
 import com.renrolin.boost.clean.common.ToucCleanLocalService;
+import com.renrolin.boost.clean.common.util.PrefUtil;
 import com.renrolin.boost.clean.common.util.RunningAppsShadow;
 import com.renrolin.boost.clean.junk.model.BaseJunk;
 import com.renrolin.boost.clean.junk.model.DuplicateMergingGroup;
@@ -76,6 +77,15 @@ public class JunkScanTest {
         waitFor(() -> again.findViewById(R.id.junk_clear_bottom_button).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("0 2 com.test.new 800", "0 5 Temp files 500", "0 7 Log files 400", "1 6 old.apk 3000",
                 "2 4 com.gone.app 2000", "2 4 com.test.cached 1000", "4 0 Running 3145728"), found(again));
+    }
+
+    @Test
+    public void aVisitSoonAfterACleanInANewProcessScans() throws Exception {
+        PrefUtil.setLastCleanTime(app, System.currentTimeMillis());
+        // a new process has no done flags kept from that clean
+        JCResultFragment.expandedGroups = null;
+        // the scan runs and its result shows
+        scan(app, root);
     }
 
     /** Makes the junk, starts the screen and its service, and waits until the result is shown. */

@@ -132,6 +132,17 @@ public class AppCleanTest {
     }
 
     @Test
+    public void anUpdateOpensNothing() throws Exception {
+        AdPreferences.setUserApkcleanState(app, true);
+        // an update sends a removal and an add, both flagged as replacing
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            app.sendBroadcast(new Intent(action, Uri.parse("package:com.example.notes"))
+                    .putExtra(Intent.EXTRA_REPLACING, true));
+        }
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void apkCleanOffOrTheAppItselfOpensNothing() {
         // off by default: the user's apk clean switch under the default remote state
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");

@@ -70,6 +70,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         if (pendingAd != null) {
             AdCacheManager.onAdExpired(pendingAd.config);
+            pendingAd = null;
         }
     }
 }

@@ -123,14 +123,18 @@ public class ServerApi {
     public static String postRequest(Context context, String url, String jsonStr) {
         String result = null;
         HttpPost httpPost = new HttpPost(url);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             httpPost.setEntity(new StringEntity(jsonStr));
-            HttpResponse resp = new DefaultHttpClient().execute(httpPost);
+            HttpResponse resp = client.execute(httpPost);
             if (200 == resp.getStatusLine().getStatusCode()) {
                 result = EntityUtils.toString(resp.getEntity());
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // also releases the connection of a response whose body was not read
+            client.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -442,7 +442,7 @@ public class ProcessManager {
                     // to a process already listed.
                     seenPids.add(String.valueOf(pid));
                     EventBus.getDefault().post(new BeanHolder(m2));
-                    EventBus.getDefault().post(new IntPair(totalCount, totalCount));
+                    EventBus.getDefault().post(new IntPair(scannedCount, totalCount));
                     processItems.add(m2);
                 }
             }
@@ -482,9 +482,9 @@ public class ProcessManager {
                 applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
             } catch (PackageManager.NameNotFoundException e2) {
                 e2.printStackTrace();
-                // If one service's package cannot be found, the whole service scan ends and later
-                // services are not listed.
-                return;
+                // A service whose package cannot be found is skipped; later services are still
+                // listed.
+                continue;
             }
 
             ProcessItem model = new ProcessItem();
@@ -575,12 +575,13 @@ public class ProcessManager {
     }
 
     /**
-     * The scanning flag drops requests that arrive while a scan runs. Processes are scanned before
-     * services so the service pass can find already listed pids. The local protected set shadows
+     * Scans run one at a time: a request that arrives while a scan runs, or while a cancelled
+     * one is still ending, waits for it to end. Processes are scanned before services so the
+     * service pass can find already listed pids. The local protected set shadows
      * the field: the local set excludes packages, the field only sets the whitelisted mark.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(JunkPathRule req) {
+    public synchronized void onEventAsync(JunkPathRule req) {
         if (!scanning) {
             scanning = true;
             Set<String> junkWhitelist = getJunkWhitelist(service);

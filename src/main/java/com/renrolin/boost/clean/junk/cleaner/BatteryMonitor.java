@@ -43,6 +43,13 @@ public final class BatteryMonitor {
         instance = new BatteryMonitor(paramContext);
         return instance;
     }
+    /**
+     * Unregisters the receiver of the destroyed service, so the next service gets a new monitor.
+     */
+    public void release() {
+        this.service.unregisterReceiver(this.receiver);
+        instance = null;
+    }
     private void updateTemperature(int paramInt1, int paramInt2) {
         applyTemperature(paramInt1, paramInt2, 0);
     }
@@ -69,6 +76,7 @@ public final class BatteryMonitor {
                     break;
                 case 1:
                 case 2:
+                    lastTemp = paramInt1;
                     break;
                 case 3:
                     break updateLevel;
@@ -76,9 +84,9 @@ public final class BatteryMonitor {
                     return;
             }
 
-            // Sources 0 to 2 end here, and versionCode becomes lastTemp less paramInt3. Once
-            // lastTemp is set, a source-1 reading leaves it alone: with lastTemp 35 and a reading
-            // of 38, versionCode stays 35.
+            // Sources 0 to 2 end here, and versionCode becomes lastTemp less paramInt3. Sources 1
+            // and 2 store each new reading first: with lastTemp 35 and a reading of 38,
+            // versionCode becomes 38.
             if (lastTemp != 0) {
                 lastTemp -= paramInt3;
             }else{

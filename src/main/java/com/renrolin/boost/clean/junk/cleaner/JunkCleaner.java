@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Process-wide singleton that subscribes to EventBus. It starts and cancels the junk scan and
@@ -58,7 +59,7 @@ public final class JunkCleaner {
     JunkScanner scanner = null;
     boolean recycleBinEnabled = false;
     private ToucCleanLocalService service;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private int deletedCount = 0;
     /**
      * Progress is posted on every tenth deletion, and files and directories both count.
@@ -254,7 +255,7 @@ public final class JunkCleaner {
             postDeletedPath(paramFile.getPath());
         }
     }
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onEventAsync(JunkFolderEntry event) {
         startScan();
     }
@@ -284,7 +285,7 @@ public final class JunkCleaner {
         }
         scanner = null;
     }
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onEventAsync(JunkHolder event) {
         // The recycle-bin preference is reread for every delete event.
         recycleBinEnabled = ((ToucApplication)this.service.getApplication()).getPreferences().getBoolean("recycle_bin", false);

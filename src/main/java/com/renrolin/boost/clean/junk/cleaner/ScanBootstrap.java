@@ -9,7 +9,7 @@ import com.renrolin.boost.clean.main.ToucApplication;
  */
 public final class ScanBootstrap {
     private static ScanBootstrap instance = null;
-    private boolean ready = true;
+    private volatile boolean ready = true;
     private ToucCleanLocalService service = null;
     private ToucApplication app = null;
     private ScanEngine engine;

@@ -343,7 +343,7 @@ public class WhitelistManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ProcessInfo event) {
 
-        if (ProcessInfo.KIND_ONE == event.getPid() && sqliteDb1 != null) {
+        if (ProcessInfo.KIND_ONE == event.getPid() && sqliteDb2 != null) {
             addPatchWhitelist(event.getPackageName());
         }
         if (ProcessInfo.KIND_TWO == event.getPid()) {

@@ -205,9 +205,9 @@ public final class DuplicateMergingGroup extends JunkGroup {
 			// An expandable row starts its members list with its own package.
 			if (subItem.expandable) {
 				subItem.initMembers();
-				((JunkStats) this.getData()).totalSize += item.size;
 				subItem.members.add(subItem.packageName);
 			}
+			((JunkStats) this.getData()).totalSize += item.size;
 
 			group.addItem(subItem);
 			super.add(group);

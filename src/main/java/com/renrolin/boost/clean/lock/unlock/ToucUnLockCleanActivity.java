@@ -176,8 +176,17 @@ public class ToucUnLockCleanActivity extends TrackedActivity {
 
         // Null after the early finish in onCreate, because the animation never started.
         if (scanAnimation != null) {
+            // cancel fires onAnimationEnd, which must not show the dialog or open the start screen
+            // once the activity is gone.
+            scanAnimation.setAnimationListener(null);
             scanAnimation.cancel();
             scanAnimation = null;
+        }
+        // Null after the early finish in onCreate. A dialog still showing would leak its window;
+        // this dismissal is not the user's, so it does not run the listener that finishes.
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
         }
         AdCacheService.releaseCache(9);
     }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -92,6 +93,20 @@ public class UnlockCleanTest {
         assertEquals(ToucUnLockFinishActivity.class.getName(), next.getComponent().getClassName());
         Activity finish = Robolectric.buildActivity(ToucUnLockFinishActivity.class, next).setup().get();
         assertEquals(size, ((TextView) finish.findViewById(R.id.scan_junk_size)).getText().toString());
+    }
+
+    @Test
+    public void backDuringScanOpensNothing() {
+        // frames only as the clock moves, so the scan is still running when back is pressed
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ToucUnLockCleanActivity> clean = Robolectric.buildActivity(ToucUnLockCleanActivity.class,
+                new Intent(app, ToucUnLockCleanActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        clean.get().onBackPressed();
+        clean.pause().stop().destroy();
+
+        idle(3);
+        assertNull(shadowOf(clean.get()).getNextStartedActivity());
     }
 
     @Test
