@@ -22,7 +22,7 @@ import java.util.HashMap;
  * result code 2. "Not now" just closes, leaving the default RESULT_CANCELED.
  */
 public class ToucLockExitActivity extends TrackedActivity implements View.OnClickListener{
-    private static final String TAG3 = ToucLockExitActivity.class.getSimpleName();
+    private static final String TAG = ToucLockExitActivity.class.getSimpleName();
     private TextView tvDisable;
     private LinearLayout llNotNow;
 
@@ -47,7 +47,7 @@ public class ToucLockExitActivity extends TrackedActivity implements View.OnClic
         MobclickAgent.a(this, "entry_lockclose_activity_count", map);
 
         Tracker mTracker = ToucApplication.instance.getTracker();
-        mTracker.setScreenName(TAG3);
+        mTracker.setScreenName(TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
