@@ -321,9 +321,9 @@ public class LockScreen {
 		// Default is 120000 ms, two minutes. A positive stored interval in seconds replaces it, so
 		// 30 gives 30000 ms.
 		delayMillis = 120000L;
-		long delaySecondes = AdPreferences.getAdReqInterval(context, 4);
-		if(delaySecondes > 0)
-			delayMillis = 1000 * delaySecondes;
+		long delaySeconds = AdPreferences.getAdReqInterval(context, 4);
+		if(delaySeconds > 0)
+			delayMillis = 1000 * delaySeconds;
 		hourMinuteView = (TextView) findView(R.id.hour_minute);
 		hourMinuteView.post(new Runnable() {
 			@Override
@@ -360,7 +360,7 @@ public class LockScreen {
 				onManagerClick(v);
 			}
 		});
-		slidingLayout.setOnSildingFinishListener(new MySildingLayout.OnSlidingFinishListener() {
+		slidingLayout.setOnSlidingFinishListener(new MySildingLayout.OnSlidingFinishListener() {
 
 			@Override
 			public void onSlidingFinish() {

@@ -30,7 +30,7 @@ public class MySildingLayout extends RelativeLayout implements View.OnTouchListe
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnSildingFinishListener(OnSlidingFinishListener listener) {
+    public void setOnSlidingFinishListener(OnSlidingFinishListener listener) {
         this.onSlidingFinishListener = listener;
     }
 
