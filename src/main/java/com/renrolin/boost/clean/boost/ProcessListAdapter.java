@@ -84,7 +84,7 @@ public class ProcessListAdapter extends BaseAdapter {
 		holder.checkLayout.setTag(item);
 		holder.checkLayout.setOnClickListener(new CheckListener(this));
 
-		// A checked row, a set systemApp flag, is drawn grey. Otherwise getPriority() is used
+		// A checked row, a set systemApp flag, is drawn grey. Otherwise getTextColor() is used
 		// directly as the text color.
 		holder.checkBox.setBackgroundResource(item.systemApp ? R.drawable.checked : R.drawable.unchecked);
 
@@ -92,8 +92,8 @@ public class ProcessListAdapter extends BaseAdapter {
 			holder.name.setTextColor(context.getResources().getColor(R.color.textgray));
 			holder.memory.setTextColor(context.getResources().getColor(R.color.textgray));
 		} else {
-            holder.name.setTextColor(item.getPriority());
-            holder.memory.setTextColor(item.getPriority());
+            holder.name.setTextColor(item.getTextColor());
+            holder.memory.setTextColor(item.getTextColor());
         }
 
 		// A top item is the clipboard entry, and its size text is the length of summary formatted
@@ -103,7 +103,7 @@ public class ProcessListAdapter extends BaseAdapter {
 			holder.memory.setText(SizeFormatter.formatSize(item.summary.length()));
 		} else {
 			holder.name.setText(item.getPackageName());
-			holder.memory.setText(item.getProcessName());
+			holder.memory.setText(item.getSizeText());
 		}
 
 

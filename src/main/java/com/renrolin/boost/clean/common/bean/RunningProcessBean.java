@@ -17,8 +17,8 @@ public class RunningProcessBean implements Serializable, Cloneable
     boolean foreground = false;
     public boolean checked = false;
     public boolean selected = false;
-    private int priority;
-    private float weight;
+    private int textColor;
+    private float cpu;
     public String description = null;
     public int score = 0;
     public Map extras = null;
@@ -53,7 +53,7 @@ public class RunningProcessBean implements Serializable, Cloneable
     public String summary = "";
     public int level = 0;
     long startTime;
-    String processName;
+    String sizeText;
 
     /**
      * Shallow copy: strings and the extras map are shared with the original, not duplicated.
@@ -64,29 +64,29 @@ public class RunningProcessBean implements Serializable, Cloneable
             // The class implements Cloneable, so this call succeeds; the catch only satisfies the
             // checked exception.
             bean = (RunningProcessBean) super.clone();
-        } catch (CloneNotSupportedException e2) {
-            e2.printStackTrace();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
         }
         return bean;
     }
 
     /**
-     * weight has a setter but no getter in this class.
+     * cpu has a setter but no getter in this class.
      */
-    public final void setCpu(float weight) {
-        this.weight = weight;
+    public final void setCpu(float cpu) {
+        this.cpu = cpu;
     }
 
-    public final void setTextColor(int priority) {
-        this.priority = priority;
+    public final void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
     public final void setStartTime(long time) {
         this.startTime = time;
     }
 
-    public final void setSizeText(String process) {
-        this.processName = process;
+    public final void setSizeText(String sizeText) {
+        this.sizeText = sizeText;
     }
 
     public final int getPid() {
@@ -106,8 +106,8 @@ public class RunningProcessBean implements Serializable, Cloneable
         return copy();
     }
 
-    public final String getProcessName() {
-        return this.processName;
+    public final String getSizeText() {
+        return this.sizeText;
     }
 
     public final String getPackageName() {
@@ -118,8 +118,8 @@ public class RunningProcessBean implements Serializable, Cloneable
         return this.label;
     }
 
-    public final int getPriority() {
-        return this.priority;
+    public final int getTextColor() {
+        return this.textColor;
     }
 
     public final long getMemory() {
