@@ -198,7 +198,7 @@ public class ProcessManager {
     }
 
     /**
-     * Flagged events are ignored. Types 0 and 10 kill by the pid carried in getCount. Type 1 kills
+     * Flagged events are ignored. Types 0 and 10 kill by the pid carried in getPid. Type 1 kills
      * each bean's label as a package name. Type 2 kills the summary. Type 3 kills each name. Other
      * types do nothing. Any exception stops the remaining kills silently.
      */
@@ -211,7 +211,7 @@ public class ProcessManager {
                 int type = event.getType();
                 switch (type) {
                     case 0:
-                        int pid = event.getCount();
+                        int pid = event.getPid();
                         killAppByPid(pid);
                         break;
                     case 1:
@@ -238,7 +238,7 @@ public class ProcessManager {
                         }
                         break;
                     case 10:
-                        pid = event.getCount();
+                        pid = event.getPid();
                         killAppByPid(pid);
                         break;
                     default:

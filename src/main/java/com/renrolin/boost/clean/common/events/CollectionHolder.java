@@ -10,9 +10,9 @@ import java.util.Set;
  * null argument leaves that field null.
  */
 public class CollectionHolder {
-    public static int FLAG_A = 1;
-    public static int FLAG_B = 2;
-    private int count = 0;
+    public static int FLAG_RESTORED_LIST = 1;
+    public static int FLAG_IGNORED_LIST = 2;
+    private int flag = 0;
     private List extras = new ArrayList();
     private List entries = new ArrayList();
     private Set keys = new HashSet();
@@ -20,11 +20,11 @@ public class CollectionHolder {
     public CollectionHolder(List entries
             , Set keys
             , List extras
-            , int count) {
+            , int flag) {
 
         this.entries = entries;
         this.keys = keys;
         this.extras = extras;
-        this.count = count;
+        this.flag = flag;
     }
 }

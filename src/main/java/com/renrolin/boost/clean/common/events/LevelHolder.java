@@ -1,14 +1,14 @@
 package com.renrolin.boost.clean.common.events;
 
 /**
- * index comes from the constructor; level stays zero until setLevel, and neither has a getter.
+ * temperature comes from the constructor; level stays zero until setLevel, and neither has a getter.
  */
 public class LevelHolder {
     int level;
-    int index;
+    int temperature;
 
-    public LevelHolder(int i) {
-        this.index = i;
+    public LevelHolder(int temperature) {
+        this.temperature = temperature;
     }
 
     public final void setLevel(int level) {

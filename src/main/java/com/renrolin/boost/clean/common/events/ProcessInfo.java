@@ -1,19 +1,19 @@
 package com.renrolin.boost.clean.common.events;
 
 /**
- * Nothing in this class assigns the fields, so the getters return null names and pid zero.
+ * Nothing in this class assigns the fields, so the getters return null names and kind zero.
  */
 public class ProcessInfo
 {
     /**
      * These kinds are static but not final, so any code can reassign them.
      */
-    public static int KIND_ONE = 1;
-    public static int KIND_TWO = 2;
-    public static int KIND_THREE = 3;
+    public static int KIND_PATH = 1;
+    public static int KIND_PACKAGE = 2;
+    public static int KIND_SPECIAL = 3;
 
     private String packageName;
-    private int pid;
+    private int kind;
     private String label;
     private String appName;
 
@@ -25,8 +25,8 @@ public class ProcessInfo
         return this.label;
     }
 
-    public final int getPid() {
-        return this.pid;
+    public final int getKind() {
+        return this.kind;
     }
 
     public final String getPackageName() {

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The count constructor keeps no lists, and the list constructor leaves count zero and fills at
+ * The pid constructor keeps no lists, and the list constructor leaves pid zero and fills at
  * most one list. So getProcesses or getNames can return null.
  */
 public class ProcessListHolder {
-    private int count = 0;
+    private int pid = 0;
     private String summary = "";
     private boolean flagged = false;
 
@@ -18,8 +18,8 @@ public class ProcessListHolder {
     List<RunningProcessBean> processes;
     List<String> names;
 
-    public ProcessListHolder(int count, int type) {
-        this.count = count;
+    public ProcessListHolder(int pid, int type) {
+        this.pid = pid;
         this.type = type;
     }
 
@@ -52,8 +52,8 @@ public class ProcessListHolder {
         return this.type;
     }
 
-    public final int getCount() {
-        return this.count;
+    public final int getPid() {
+        return this.pid;
     }
 
     public final List<String> getNames() {

@@ -338,18 +338,18 @@ public class WhitelistManager {
 
 
     /**
-     * The kind travels in the pid field. Each kind is checked separately, not as an else-chain.
+     * Each kind is checked separately, not as an else-chain.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ProcessInfo event) {
 
-        if (ProcessInfo.KIND_ONE == event.getPid() && sqliteDb2 != null) {
+        if (ProcessInfo.KIND_PATH == event.getKind() && sqliteDb2 != null) {
             addPatchWhitelist(event.getPackageName());
         }
-        if (ProcessInfo.KIND_TWO == event.getPid()) {
+        if (ProcessInfo.KIND_PACKAGE == event.getKind()) {
             addPackageWhitelist(event.getPackageName(), event.getLabel(), event.getAppName());
         }
-        if (ProcessInfo.KIND_THREE == event.getPid()) {
+        if (ProcessInfo.KIND_SPECIAL == event.getKind()) {
             addSpecialWhitelist(event.getPackageName(), event.getLabel(), event.getAppName());
         }
     }
@@ -378,20 +378,19 @@ public class WhitelistManager {
     }
 
     /**
-     * The state comes from the static Counter.getCounter, not from the event. STATE_A replies with
-     * the restored list and STATE_B with the ignored list. Both pass the live defaultWhitelist
-     * set.
+     * The state comes from the static Counter.getCounter, not from the event. Both replies pass the
+     * live defaultWhitelist set.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(Counter event) {
 
-        if (Counter.getCounter() == Counter.STATE_A) {
+        if (Counter.getCounter() == Counter.STATE_RESTORED_LIST) {
             EventBus.getDefault().post(new CollectionHolder(getAllWhitelisted(), defaultWhitelist, getRestoredList(),
-                    CollectionHolder.FLAG_A));
+                    CollectionHolder.FLAG_RESTORED_LIST));
         }
-        if (Counter.getCounter() == Counter.STATE_B) {
+        if (Counter.getCounter() == Counter.STATE_IGNORED_LIST) {
             EventBus.getDefault().post(new CollectionHolder(getAllWhitelisted(), defaultWhitelist, getIgnoredList(),
-                    CollectionHolder.FLAG_B));
+                    CollectionHolder.FLAG_IGNORED_LIST));
         }
     }
 }
