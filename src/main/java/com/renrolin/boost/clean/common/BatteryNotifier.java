@@ -51,14 +51,14 @@ public class BatteryNotifier {
   private BatteryNotifier(ToucCleanSupportService service) {
     this.service = service;
     this.app = (ToucApplication) service.getApplication();
-    IntentFilter i = new IntentFilter();
-    i.addAction(Intent.ACTION_BATTERY_CHANGED);
-    i.addAction("com.notifications.intent.action.ButtonClick");
-    i.addAction("stop_trickle_action");
-    i.addAction("update_countdown_action");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+    filter.addAction("com.notifications.intent.action.ButtonClick");
+    filter.addAction("stop_trickle_action");
+    filter.addAction("update_countdown_action");
     // Below API 11 the receiver is never registered and no refresh is scheduled.
     if (Build.VERSION.SDK_INT >= 11) {
-      this.service.registerReceiver(batteryReceiver, i);
+      this.service.registerReceiver(batteryReceiver, filter);
       if (AdConfigHelper.isFourthConfigEnabled(this.service)) {
         handler.sendEmptyMessageDelayed(1, 500);
       }
@@ -157,9 +157,9 @@ public class BatteryNotifier {
   /**
    * Integer division, e.g. 375 / 10 = 37.
    */
-  private static int reduceTemperature(BatteryNotifier instance, int i) {
-    instance.temperature = instance.temperature / i;
-    return instance.temperature;
+  private static int reduceTemperature(BatteryNotifier notifier, int divisor) {
+    notifier.temperature = notifier.temperature / divisor;
+    return notifier.temperature;
   }
 
   public void showNotificationIfSupported() {
