@@ -57,7 +57,7 @@ public class BatteryNotifier {
     filter.addAction("stop_trickle_action");
     filter.addAction("update_countdown_action");
     // Below API 11 the receiver is never registered and no refresh is scheduled.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.service.registerReceiver(batteryReceiver, filter);
       if (AdConfigHelper.isFourthConfigEnabled(this.service)) {
         handler.sendEmptyMessageDelayed(1, 500);
@@ -149,7 +149,7 @@ public class BatteryNotifier {
   public void setNotificationEnabled(boolean enabled) {
     if (!enabled) {
       cancelNotification();
-    } else if (Build.VERSION.SDK_INT > 10) {
+    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
       handler.sendEmptyMessageDelayed(1, 500);
     }
   }
@@ -165,7 +165,7 @@ public class BatteryNotifier {
   public void showNotificationIfSupported() {
 
     // Below API 15 nothing is shown; build failures are logged, not thrown.
-    if (Build.VERSION.SDK_INT > 14) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       try {
         showNotification();
       } catch (Exception e) {

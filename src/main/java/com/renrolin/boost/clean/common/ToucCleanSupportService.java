@@ -43,7 +43,7 @@ public class ToucCleanSupportService extends Service {
     try {
       // From API 18 up this does nothing, so the service is not made foreground there; any
       // exception from the call is swallowed.
-      if (Build.VERSION.SDK_INT < 18) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         startForeground(9527518, null);
       }
     } catch (Exception ignore) {

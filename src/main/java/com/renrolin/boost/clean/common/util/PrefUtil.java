@@ -77,7 +77,7 @@ public class PrefUtil {
      * The app's own preferences file, the one ToucApplication.getPreferences opens.
      */
     private static SharedPreferences appPrefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + ".preferences", 0);
+        return context.getSharedPreferences(context.getPackageName() + ".preferences", Context.MODE_PRIVATE);
     }
 
     /**
