@@ -8,32 +8,32 @@ import android.app.Activity;
 public class ActivityTarget {
     private Class<? extends Activity> targetActivity;
 
-    private boolean flagFirst = false;
+    private boolean justCleaned = false;
 
     public Class<? extends Activity> getTargetActivity() {
         return targetActivity;
     }
 
-    public boolean isFlagFirst() {
-        return flagFirst;
+    public boolean isJustCleaned() {
+        return justCleaned;
     }
 
-    public boolean isFlagSecond() {
-        return flagSecond;
+    public boolean isFromStart() {
+        return fromStart;
     }
 
     public ActivityTarget(Class<? extends Activity> targetActivity,
-                          boolean flagFirst, boolean flagSecond) {
+                          boolean justCleaned, boolean fromStart) {
         super();
         this.targetActivity = targetActivity;
-        this.flagFirst = flagFirst;
-        this.flagSecond = flagSecond;
+        this.justCleaned = justCleaned;
+        this.fromStart = fromStart;
     }
 
     /**
      * Field initializers run before the constructor body whatever their position, so the
      * constructor's value is what remains.
      */
-    private boolean flagSecond = false;
+    private boolean fromStart = false;
 
 }

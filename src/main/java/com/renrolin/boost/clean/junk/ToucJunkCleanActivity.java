@@ -153,10 +153,10 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
     /**
      * The target activity is always ToucCleanFinishActivity. The flag becomes
-     * ActivityTarget.isFlagFirst, which picks the branch in onEventMainThread(ActivityTarget).
+     * ActivityTarget.isJustCleaned, which picks the branch in onEventMainThread(ActivityTarget).
      */
-    public static void postCleanResult(boolean paramBoolean) {
-        EventBus.getDefault().post(new ActivityTarget(ToucCleanFinishActivity.class, paramBoolean, isFromStart));
+    public static void postCleanResult(boolean justCleaned) {
+        EventBus.getDefault().post(new ActivityTarget(ToucCleanFinishActivity.class, justCleaned, isFromStart));
     }
 
     /**
@@ -875,18 +875,18 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     }
 
     /**
-     * No thread mode is given, so this runs on the posting thread. With flagFirst the size is
+     * No thread mode is given, so this runs on the posting thread. With justCleaned the size is
      * passed as one string such as "12MB". Otherwise the size text is parsed as an Integer, so it
      * must hold digits only or this throws.
      */
     @Subscribe
     public void onEventMainThread(final ActivityTarget paramActivityTarget) {
-        if (paramActivityTarget.isFlagFirst()) {
+        if (paramActivityTarget.isJustCleaned()) {
             Intent localIntent1 = new Intent(this, paramActivityTarget.getTargetActivity());
             localIntent1.putExtra("size", this.junkSizeText.getText().toString() + this.unitText.getText().toString());
             localIntent1.putExtra("from", ToucJunkCleanActivity.class.getSimpleName());
-            localIntent1.putExtra("isJustCleaned", paramActivityTarget.isFlagFirst());
-            localIntent1.putExtra("isFromStart", paramActivityTarget.isFlagSecond());
+            localIntent1.putExtra("isJustCleaned", paramActivityTarget.isJustCleaned());
+            localIntent1.putExtra("isFromStart", paramActivityTarget.isFromStart());
             startActivity(localIntent1);
             finish();
 
@@ -894,7 +894,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
             Intent localIntent = new Intent(this, ToucCleaningActivity.class);
             localIntent.putExtra("size", Integer.valueOf(this.junkSizeText.getText().toString()));
             localIntent.putExtra("unit", this.unitText.getText().toString());
-            localIntent.putExtra("isFromStart", paramActivityTarget.isFlagSecond());
+            localIntent.putExtra("isFromStart", paramActivityTarget.isFromStart());
             startActivity(localIntent);
             finish();
 
