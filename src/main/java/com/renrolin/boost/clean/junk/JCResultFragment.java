@@ -33,7 +33,7 @@ public class JCResultFragment extends Fragment {
      * Static, so it is shared by all instances. There is one entry per category group, and it is
      * replaced by the adapter's array each time a clean starts.
      */
-    public static boolean[] expandedGroups = new boolean[]{
+    public static boolean[] cleanedGroups = new boolean[]{
             false, false, false, false, false
     };
     public ArrayList<BaseJunk> junkGroups;
@@ -129,7 +129,7 @@ public class JCResultFragment extends Fragment {
 
             @Override
             public void run() {
-                expandedGroups = adapter.expandedGroups;
+                cleanedGroups = adapter.fullyCheckedGroups;
                 Activity activity = getActivity();
                 if (activity != null) {
                     // The last clean time is written only while the fragment is still attached,

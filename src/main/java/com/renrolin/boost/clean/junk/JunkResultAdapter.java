@@ -24,11 +24,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Result list: one header per category group (title and checked size) and one checkable row per
- * item. Checking a row updates its group's checked size and the screen's total. expandedGroups[i]
- * is true while every item of group i is checked.
+ * item. Checking a row updates its group's checked size and the screen's total.
+ * fullyCheckedGroups[i] is true while every item of group i is checked.
  */
 public class JunkResultAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-    public boolean[] expandedGroups;
+    public boolean[] fullyCheckedGroups;
     private final Context context;
     private final List<BaseJunk> groups;
     private final Map<JunkItem, View> itemViews = new HashMap<JunkItem, View>();
@@ -36,7 +36,7 @@ public class JunkResultAdapter extends BaseAdapter implements StickyListHeadersA
     public JunkResultAdapter(Context context, ArrayList<BaseJunk> groups) {
         this.context = context;
         this.groups = groups != null ? groups : new ArrayList<BaseJunk>();
-        this.expandedGroups = new boolean[this.groups.size()];
+        this.fullyCheckedGroups = new boolean[this.groups.size()];
         updateTotals();
     }
 
@@ -172,7 +172,7 @@ public class JunkResultAdapter extends BaseAdapter implements StickyListHeadersA
             }
             ((JunkStats) group.getData()).checkedSize = group.getCheckedSize();
             total += group.getCheckedSize();
-            expandedGroups[i] = all;
+            fullyCheckedGroups[i] = all;
         }
         ToucJunkCleanActivity.postSizeEvent(total);
     }

@@ -686,14 +686,14 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         bindViews();
 
         long l = PrefUtil.getLastJunkTime(this);
-        // Within 5 minutes (300000 ms) of the last junk clean, expandedGroups, when kept, supplies
+        // Within 5 minutes (300000 ms) of the last junk clean, cleanedGroups, when kept, supplies
         // the preset done flags. If all five are true, the scan is skipped and the finish screen
         // opens with "just cleaned" set.
-        if (System.currentTimeMillis() - l < 300000L && JCResultFragment.expandedGroups != null) {
-            if (JCResultFragment.expandedGroups != null) {
+        if (System.currentTimeMillis() - l < 300000L && JCResultFragment.cleanedGroups != null) {
+            if (JCResultFragment.cleanedGroups != null) {
                 int i = 0;
-                for (int j = 0; j < JCResultFragment.expandedGroups.length; j++) {
-                    if (JCResultFragment.expandedGroups[j])
+                for (int j = 0; j < JCResultFragment.cleanedGroups.length; j++) {
+                    if (JCResultFragment.cleanedGroups[j])
                         i++;
                 }
 
@@ -702,13 +702,13 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
                     finish();
                 } else {
                     startService(new Intent(this, ToucCleanLocalService.class));
-                    startScan(JCResultFragment.expandedGroups);
+                    startScan(JCResultFragment.cleanedGroups);
                 }
             }
         } else {
             // Past the window, or with no flags kept (as in a new process), the old flags are
             // dropped and a full scan starts.
-            JCResultFragment.expandedGroups = null;
+            JCResultFragment.cleanedGroups = null;
             startService(new Intent(this, ToucCleanLocalService.class));
             startScan(null);
         }

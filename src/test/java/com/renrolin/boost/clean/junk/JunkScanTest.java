@@ -83,7 +83,7 @@ public class JunkScanTest {
     public void aVisitSoonAfterACleanInANewProcessScans() throws Exception {
         PrefUtil.setLastCleanTime(app, System.currentTimeMillis());
         // a new process has no done flags kept from that clean
-        JCResultFragment.expandedGroups = null;
+        JCResultFragment.cleanedGroups = null;
         // the scan runs and its result shows
         scan(app, root);
     }
