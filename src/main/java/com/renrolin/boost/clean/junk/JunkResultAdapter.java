@@ -154,7 +154,7 @@ public class JunkResultAdapter extends BaseAdapter implements StickyListHeadersA
         int index = groupOf(position);
         if (index >= 0) {
             JunkStats stats = (JunkStats) group(index).getData();
-            header.setText(context.getString(stats.count) + "  " + Formatter.formatFileSize(context, stats.checkedSize));
+            header.setText(context.getString(stats.titleResId) + "  " + Formatter.formatFileSize(context, stats.checkedSize));
         }
         return header;
     }

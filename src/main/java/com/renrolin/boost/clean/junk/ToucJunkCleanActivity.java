@@ -308,7 +308,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     /**
      * Builds the five groups in a fixed order: cache, apk, residual, ad, memory. Index 0 is
      * regrouped in showResult, and the indices pair with categoryTexts. Each group starts checked
-     * with a zero size, and count holds a string resource id. Only the memory group is detached.
+     * with a zero size and its title as titleResId. Only the memory group is detached.
      */
     private void buildJunkCategories() {
         this.junkCategories.clear();
@@ -316,7 +316,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         CleanFlags.enableOne = false;
         DuplicateMergingGroup junkCleanGroup = new DuplicateMergingGroup();
         JunkStats junkStats = new JunkStats();
-        junkStats.count = R.string.cache_junk;
+        junkStats.titleResId = R.string.cache_junk;
         junkStats.totalSize = 0;
         junkCleanGroup.setData(junkStats);
         junkCleanGroup.setChecked(true);
@@ -325,7 +325,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
         DuplicateMergingGroup apkCleanGroup = new DuplicateMergingGroup();
         junkStats = new JunkStats();
-        junkStats.count = R.string.obsolete_apks;
+        junkStats.titleResId = R.string.obsolete_apks;
         junkStats.totalSize = 0;
         apkCleanGroup.setData(junkStats);
         apkCleanGroup.setChecked(true);
@@ -334,7 +334,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
         DuplicateMergingGroup residualCleanGroup = new DuplicateMergingGroup();
         junkStats = new JunkStats();
-        junkStats.count = R.string.redisual_junk_files;
+        junkStats.titleResId = R.string.redisual_junk_files;
         junkStats.totalSize = 0;
         residualCleanGroup.setData(junkStats);
         residualCleanGroup.setChecked(true);
@@ -343,7 +343,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
         DuplicateMergingGroup adCleanGroup = new DuplicateMergingGroup();
         junkStats = new JunkStats();
-        junkStats.count = R.string.ad_cache;
+        junkStats.titleResId = R.string.ad_cache;
         junkStats.totalSize = 0;
         adCleanGroup.setData(junkStats);
         adCleanGroup.setChecked(true);
@@ -352,7 +352,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
         DuplicateMergingGroup memoryCleanGroup = new DuplicateMergingGroup();
         junkStats = new JunkStats();
-        junkStats.count = R.string.memory_boost;
+        junkStats.titleResId = R.string.memory_boost;
         junkStats.totalSize = 0;
         memoryCleanGroup.setData(junkStats);
         memoryCleanGroup.setChecked(true);

@@ -5,7 +5,7 @@ package com.renrolin.boost.clean.junk.model;
  */
 public final class JunkStats 
 {	
-	public int count;
+	public int titleResId;
     public long checkedSize;
     public long totalSize;
 }
