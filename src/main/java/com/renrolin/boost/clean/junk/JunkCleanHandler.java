@@ -56,10 +56,10 @@ class JunkCleanHandler extends Handler {
                     if (item.selected) {
                         if (item.type == 2) {
                             JunkPlaceholder placeholder = new JunkPlaceholder();
-                            // Checked unless the label equals an entry of excludedPaths. Null
+                            // Checked unless the label equals an entry of uncheckedCacheLabels. Null
                             // labels on either side never match.
                             boolean checked = true;
-                            for (String label : ToucJunkCleanActivity.excludedPaths) {
+                            for (String label : ToucJunkCleanActivity.uncheckedCacheLabels) {
                                 if (label != null && item.label != null) {
                                     if (label.equals(item.label)) {
                                         checked = false;
@@ -137,7 +137,7 @@ class JunkCleanHandler extends Handler {
                                             .createProcessJunk(process));
                                 }
                             }
-                            for (String label : ToucJunkCleanActivity.excludedPaths) {
+                            for (String label : ToucJunkCleanActivity.uncheckedCacheLabels) {
                                 if (label != null && item.label != null) {
                                     if (label.equals(item.label)) {
                                     }
@@ -226,15 +226,15 @@ class JunkCleanHandler extends Handler {
             }
             break;
             // Unlike the other cases, the item is taken whether or not it is selected. It is
-            // checked unless its label is in includedPaths, and its path becomes the node's only
-            // entry.
+            // checked unless its label is in uncheckedResidualLabels, and its path becomes the node's
+            // only entry.
             case 8:
 
                 if (msg.obj != null) {
                     JunkItem item = (JunkItem) msg.obj;
                     JunkListNode group = new JunkListNode();
                     boolean checked = true;
-                    for (String label : ToucJunkCleanActivity.includedPaths) {
+                    for (String label : ToucJunkCleanActivity.uncheckedResidualLabels) {
                         if (label != null && item.label != null) {
                             if (label.equals(item.label)) {
                                 checked = false;
@@ -262,7 +262,7 @@ class JunkCleanHandler extends Handler {
                     JunkItem item = (JunkItem) msg.obj;
                     if (item.selected) {
                         boolean checked = true;
-                        for (String label : ToucJunkCleanActivity.selectedPaths) {
+                        for (String label : ToucJunkCleanActivity.uncheckedAdLabels) {
                             if (label != null && item.label != null) {
                                 if (label.equals(item.label)) {
                                     checked = false;

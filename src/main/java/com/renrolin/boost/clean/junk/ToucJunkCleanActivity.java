@@ -80,12 +80,12 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     public static boolean cacheDone;
     public static boolean residualDone;
     public static boolean apkDone;
-    public static List<String> excludedPaths = new ArrayList();
-    public static List<String> includedPaths = new ArrayList();
+    public static List<String> uncheckedCacheLabels = new ArrayList();
+    public static List<String> uncheckedResidualLabels = new ArrayList();
     public static boolean adDone;
     private static boolean isFromStart;
     private static final String className = ToucJunkCleanActivity.class.getSimpleName();
-    public static List<String> selectedPaths = new ArrayList();
+    public static List<String> uncheckedAdLabels = new ArrayList();
 
     private static final int mainColor = Color.parseColor(ToucApplication.getAppContext().getString(R.string.main_color));
     private static final int scanBgColor = ToucApplication.getAppContext().getResources().getColor(R.color.scan_bg);
