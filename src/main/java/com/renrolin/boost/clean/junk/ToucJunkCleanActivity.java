@@ -375,8 +375,8 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     private String readClipboardText() {
         String str = "";
         try {
-            if (Build.VERSION.SDK_INT < 11) {
-                ClipboardManager localClipboardManager = (ClipboardManager) getSystemService("clipboard");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                ClipboardManager localClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if ((localClipboardManager != null) && (localClipboardManager.hasText())) {
                     str = String.valueOf(localClipboardManager.getText());
                     if (str == null) {
@@ -386,7 +386,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
                 str = str.trim();
                 return str;
             }
-            android.content.ClipboardManager localClipboardManager = (android.content.ClipboardManager) getSystemService("clipboard");
+            android.content.ClipboardManager localClipboardManager = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if ((localClipboardManager != null) && (localClipboardManager.hasText())) {
                 str = String.valueOf(localClipboardManager.getText());
                 if (str == null) {
@@ -418,7 +418,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
             scanLayout.setVisibility(View.GONE);
 
             // View.setBackground exists from API 16; older versions need setBackgroundResource.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 scanSizeLayout.setBackground(getResources().getDrawable(R.drawable.junk_scan_result));
                 findViewById(R.id.root).setBackground(getResources().getDrawable(R.drawable.clean_bg));
             } else {
@@ -594,12 +594,12 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Launches from "toolbar", "lock" or "deskop" have no app screen beneath them. 67108864 is
-        // Intent.FLAG_ACTIVITY_CLEAR_TOP, so MainActivity is reused or brought to the top instead
-        // of being stacked.
+        // Launches from "toolbar", "lock" or "deskop" have no app screen beneath them. With
+        // FLAG_ACTIVITY_CLEAR_TOP, MainActivity is reused or brought to the top instead of being
+        // stacked.
         if ("toolbar".equals(this.fromSource) || "lock".equals(this.fromSource) || "deskop".equals(this.fromSource)) {
             Intent localIntent = new Intent(this, MainActivity.class);
-            localIntent.addFlags(67108864);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             localIntent.putExtra("from", "onback");
             startActivity(localIntent);
             finish();
@@ -615,7 +615,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         case R.id.ll_title:
             if (("toolbar".equals(this.fromSource)) || ("lock".equals(this.fromSource)) || ("deskop".equals(this.fromSource))) {
                 Intent localIntent = new Intent(this, MainActivity.class);
-                localIntent.addFlags(67108864);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 localIntent.putExtra("from", "onback");
                 startActivity(localIntent);
                 finish();
@@ -669,7 +669,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // PACKAGE_REMOVED carries a "package:" data URI. Without this scheme the filter matches no
         // such broadcast.
         localIntentFilter.addDataScheme("package");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.renrolin.boost.clean.common.ToucCleanLocalService;
 import com.renrolin.boost.clean.common.events.LevelHolder;
@@ -29,7 +30,7 @@ public final class BatteryMonitor {
     private BatteryMonitor(ToucCleanLocalService service) {
         this.service = service;
         IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         this.service.registerReceiver(this.receiver, localIntentFilter);
         // Reads a first temperature off the calling thread.
         Thread localThread = new Thread(new InitialTemperatureTask());
@@ -62,8 +63,7 @@ public final class BatteryMonitor {
         updateLevel: {
             switch (paramInt2) {
                 case 0:
-                    // 900000 ms is fifteen minutes, the same as thresholdMs.
-                    if (System.currentTimeMillis() - this.lastUpdateTime > 900000L) {
+                    if (System.currentTimeMillis() - this.lastUpdateTime > thresholdMs) {
                         lastTemp = paramInt1;
                         ToucApplication.versionCode = paramInt1;
                     }else if (paramInt1 > lastTemp) {
@@ -107,11 +107,11 @@ public final class BatteryMonitor {
         }
         @Override
         public final void onReceive(Context paramContext, Intent paramIntent) {
-            if (!"android.intent.action.BATTERY_CHANGED".equals(paramIntent.getAction())) {
+            if (!Intent.ACTION_BATTERY_CHANGED.equals(paramIntent.getAction())) {
                 return;
             }
 
-            int i = paramIntent.getIntExtra("temperature", 0);
+            int i = paramIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // scale the reported value down to whole degrees
             if (i > 0) {
                 // The extra is in tenths of a degree Celsius: 315 becomes 31, and 1234 becomes 12.
@@ -129,11 +129,10 @@ public final class BatteryMonitor {
                 }
 
             }
-            // 1 and 2 are the AC and USB plug constants. Unplugged or wireless clears charging,
-            // and a missing extra counts as charging.
-            switch (paramIntent.getIntExtra("plugged", 1)) {
-                case 1:
-                case 2:
+            // Unplugged or wireless clears charging, and a missing extra counts as charging.
+            switch (paramIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 1)) {
+                case BatteryManager.BATTERY_PLUGGED_AC:
+                case BatteryManager.BATTERY_PLUGGED_USB:
                     charging = true;
                     return;
             }

@@ -26,7 +26,7 @@ public final class CustomFolderLoader {
         if ((paramContext instanceof Activity))
             localSharedPreferences = ((ToucApplication)((Activity)paramContext).getApplication()).getPreferences();
         else if ((paramContext instanceof Service))
-            localSharedPreferences = paramContext.getSharedPreferences("com.cougarmobi.preferences", 0);
+            localSharedPreferences = paramContext.getSharedPreferences("com.cougarmobi.preferences", Context.MODE_PRIVATE);
         String str = localSharedPreferences.getString("jsonCustomfolders", "[]");
         if (!str.equals("[]"))
             try {

@@ -2,6 +2,7 @@ package com.renrolin.boost.clean.junk.cleaner;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -141,7 +142,7 @@ public final class JunkCleaner {
      */
     private void deleteFile(File paramFile, boolean forceReport) {
         try {
-            if(Build.VERSION.SDK_INT >= 14 && !this.recycleBinEnabled && useShellRemove) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !this.recycleBinEnabled && useShellRemove) {
                 String str1 = paramFile.getAbsolutePath();
                 if(!TextUtils.isEmpty(str1) && !str1.trim().equals("/") && new File(str1).exists()){
                     ShellUtil.exec("rm -r " + shellQuote(str1));
@@ -300,11 +301,11 @@ public final class JunkCleaner {
         // or posts the kill of the memory item's process.
         if (((JunkItem)localBaseJunk.getData()).type == 4) {
             if (((JunkItem)localBaseJunk.getData()).isClipboard) {
-                ((ClipboardManager) service.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", ""));
+                ((ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
             } else {
                 EventBus.getDefault().post(new ProcessListHolder(((JunkItem)localBaseJunk.getData()).bean.getPid(), 0));
             }
-        }else if (((JunkItem)localBaseJunk.getData()).category == 1 && Build.VERSION.SDK_INT <= 22) {
+        }else if (((JunkItem)localBaseJunk.getData()).category == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SystemCleanUtil.cleanCache(service);
             if (i == 1) {
                 postDeletedPath(((JunkItem)localBaseJunk.getData()).name);
