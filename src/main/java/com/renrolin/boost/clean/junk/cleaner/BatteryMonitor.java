@@ -51,32 +51,32 @@ public final class BatteryMonitor {
         this.service.unregisterReceiver(this.receiver);
         instance = null;
     }
-    private void updateTemperature(int paramInt1, int paramInt2) {
-        applyTemperature(paramInt1, paramInt2, 0);
+    private void updateTemperature(int temperature, int source) {
+        applyTemperature(temperature, source, 0);
     }
     /**
-     * paramInt2 is the source: 0, 1 and 2 update lastTemp, 3 updates only lastTempChange, and
-     * anything else is ignored. Zero means unset for both counters.
+     * By source: 0, 1 and 2 update lastTemp, 3 updates only lastTempChange, and anything else
+     * is ignored. Zero means unset for both counters.
      */
-    private void applyTemperature(int paramInt1, int paramInt2, int paramInt3) {
+    private void applyTemperature(int temperature, int source, int offset) {
         // source 3 only updates the change counter
         updateLevel: {
-            switch (paramInt2) {
+            switch (source) {
                 case 0:
                     if (System.currentTimeMillis() - this.lastUpdateTime > thresholdMs) {
-                        lastTemp = paramInt1;
-                        ToucApplication.versionCode = paramInt1;
-                    }else if (paramInt1 > lastTemp) {
+                        lastTemp = temperature;
+                        ToucApplication.versionCode = temperature;
+                    }else if (temperature > lastTemp) {
                         // The random term yields 1, 2 or 3, so with lastTemp 40 this gives 37 to
                         // 39.
                         ToucApplication.versionCode = (lastTemp - (int)(Math.random() * 10.0D % 3.0D + 1.0D));
                     }else{
-                        ToucApplication.versionCode = paramInt1;
+                        ToucApplication.versionCode = temperature;
                     }
                     break;
                 case 1:
                 case 2:
-                    lastTemp = paramInt1;
+                    lastTemp = temperature;
                     break;
                 case 3:
                     break updateLevel;
@@ -84,21 +84,21 @@ public final class BatteryMonitor {
                     return;
             }
 
-            // Sources 0 to 2 end here, and versionCode becomes lastTemp less paramInt3. Sources 1
+            // Sources 0 to 2 end here, and versionCode becomes lastTemp less offset. Sources 1
             // and 2 store each new reading first: with lastTemp 35 and a reading of 38,
             // versionCode becomes 38.
             if (lastTemp != 0) {
-                lastTemp -= paramInt3;
+                lastTemp -= offset;
             }else{
-                lastTemp = paramInt1 - paramInt3;
+                lastTemp = temperature - offset;
             }
             ToucApplication.versionCode = lastTemp;
             this.lastUpdateTime = System.currentTimeMillis();
         }
         if (lastTempChange != 0) {
-            lastTempChange -= paramInt3;
+            lastTempChange -= offset;
         }else{
-            lastTempChange = paramInt1 - paramInt3;
+            lastTempChange = temperature - offset;
         }
         this.lastTimestamp = System.currentTimeMillis();
     }
@@ -111,19 +111,19 @@ public final class BatteryMonitor {
                 return;
             }
 
-            int i = paramIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            int temperature = paramIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // scale the reported value down to whole degrees
-            if (i > 0) {
+            if (temperature > 0) {
                 // The extra is in tenths of a degree Celsius: 315 becomes 31, and 1234 becomes 12.
-                for (; i > 100; i = i / 10) {}
+                for (; temperature > 100; temperature = temperature / 10) {}
             }
 
             // A zero reading (missing extra), or one equal to ToucApplication.flags, posts
             // nothing.
-            if ((i != 0) && (ToucApplication.flags != i)) {
+            if ((temperature != 0) && (ToucApplication.flags != temperature)) {
                 if (ToucCleanLocalService.batteryMonitor != null) {
-                    ToucCleanLocalService.batteryMonitor.updateTemperature(i, 1);
-                    LevelHolder localLevelHolder = new LevelHolder(i);
+                    ToucCleanLocalService.batteryMonitor.updateTemperature(temperature, 1);
+                    LevelHolder localLevelHolder = new LevelHolder(temperature);
                     localLevelHolder.setLevel(ToucApplication.versionCode);
                     EventBus.getDefault().post(localLevelHolder);
                 }
