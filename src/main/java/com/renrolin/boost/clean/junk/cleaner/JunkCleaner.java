@@ -54,8 +54,8 @@ public final class JunkCleaner {
     private static final String TAG = JunkCleaner.class.getSimpleName();
     public static boolean useShellRemove = false;
     private static JunkCleaner instance = null;
-    List junkList;
-    AppWhitelist junkRules = null;
+    List whitelistedPaths;
+    AppWhitelist whitelist = null;
     JunkItemNode currentItem = new JunkItemNode();
     JunkScanner scanner = null;
     boolean recycleBinEnabled = false;
@@ -72,8 +72,8 @@ public final class JunkCleaner {
      */
     private JunkCleaner(ToucCleanLocalService paramContext) {
         this.service = paramContext;
-        junkRules = new AppWhitelist(paramContext);
-        junkList = junkRules.getEntries();
+        whitelist = new AppWhitelist(paramContext);
+        whitelistedPaths = whitelist.getEntries();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -130,7 +130,7 @@ public final class JunkCleaner {
             // and removals.
             synchronized (ScanEngine.getInstance().getLock()) {
                 this.service.loadPackages();
-                scanner = new JunkScanner(this.service, junkList, this.service.getPathProvider().getStoragePaths(), localSet, this.service.getInstalledPackages(), this.service.getAppCacheInfo(), this.service.getPathProvider().getFolderRules(), this.service.getPathProvider().getFileRules());
+                scanner = new JunkScanner(this.service, whitelistedPaths, this.service.getPathProvider().getStoragePaths(), localSet, this.service.getInstalledPackages(), this.service.getAppCacheInfo(), this.service.getPathProvider().getFolderRules(), this.service.getPathProvider().getFileRules());
                 scanner.start();
             }
         }
@@ -143,15 +143,15 @@ public final class JunkCleaner {
     private void deleteFile(File paramFile, boolean forceReport) {
         try {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !this.recycleBinEnabled && useShellRemove) {
-                String str1 = paramFile.getAbsolutePath();
-                if(!TextUtils.isEmpty(str1) && !str1.trim().equals("/") && new File(str1).exists()){
-                    ShellUtil.exec("rm -r " + shellQuote(str1));
+                String path = paramFile.getAbsolutePath();
+                if(!TextUtils.isEmpty(path) && !path.trim().equals("/") && new File(path).exists()){
+                    ShellUtil.exec("rm -r " + shellQuote(path));
                     deletedCount++;
                     // The first removal and every tenth one are reported, each after a 20 ms
                     // pause.
                     if (forceReport && (deletedCount % reportInterval == 0 || deletedCount <= 1)) {
                         SystemClock.sleep(20L);
-                        postDeletedPath(str1);
+                        postDeletedPath(path);
                     }
                 }
             }
@@ -311,104 +311,104 @@ public final class JunkCleaner {
                 postDeletedPath(((JunkItem)localBaseJunk.getData()).name);
             }
         }else if ((localBaseJunk instanceof AppJunkGroup)) {
-            Iterator localIterator5 = ((AppJunkGroup)localBaseJunk).getChildren().iterator();
-            while(localIterator5.hasNext()) {
-                JunkSubItem localJunkSubItem4 = (JunkSubItem)localIterator5.next();
-                if (localJunkSubItem4 != null) {
+            Iterator localIterator = ((AppJunkGroup)localBaseJunk).getChildren().iterator();
+            while(localIterator.hasNext()) {
+                JunkSubItem localJunkSubItem = (JunkSubItem)localIterator.next();
+                if (localJunkSubItem != null) {
                     // Expandable children delete their members silently at every level.
-                    if (localJunkSubItem4.expandable) {
-                        Iterator localIterator6 = localJunkSubItem4.members.iterator();
-                        while(localIterator6.hasNext()) {
-                            String str5 = (String)localIterator6.next();
-                            deleteFile(new File(str5),false);
+                    if (localJunkSubItem.expandable) {
+                        Iterator memberIterator = localJunkSubItem.members.iterator();
+                        while(memberIterator.hasNext()) {
+                            String member = (String)memberIterator.next();
+                            deleteFile(new File(member),false);
                         }
-                    }else if (localJunkSubItem4.packageName != null) {
+                    }else if (localJunkSubItem.packageName != null) {
                         if (i == 1)
-                            deleteFile(new File(localJunkSubItem4.packageName),true);
+                            deleteFile(new File(localJunkSubItem.packageName),true);
                         else
-                            deleteFile(new File(localJunkSubItem4.packageName),false);
+                            deleteFile(new File(localJunkSubItem.packageName),false);
                     }
                 }
             }
         }else if (((JunkItem)localBaseJunk.getData()).type == 5) {
             // Type 5 data must come in a JunkListNode, or the cast throws. Empty strings are
             // skipped.
-            Iterator localIterator4 = ((JunkListNode)localBaseJunk).getItems().iterator();
-            while(localIterator4.hasNext()) {
-                String str4 = (String)localIterator4.next();
-                if (!"".equals(str4)) {
+            Iterator localIterator = ((JunkListNode)localBaseJunk).getItems().iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
+                if (!"".equals(path)) {
                     if (i == 1) {
-                        postDeletedPath(str4);
-                        deleteFile(new File(str4),true);
+                        postDeletedPath(path);
+                        deleteFile(new File(path),true);
                     }else{
-                        deleteFile(new File(str4),false);
+                        deleteFile(new File(path),false);
                     }
                 }
             }
         }else if ((((JunkItem)localBaseJunk.getData()).category == 2) && (((JunkItem)localBaseJunk.getData()).cachePaths != null)) {
-            Iterator localIterator3 = ((JunkItem)localBaseJunk.getData()).cachePaths.iterator();
-            while(localIterator3.hasNext()) {
-                String str3 = (String)localIterator3.next();
+            Iterator localIterator = ((JunkItem)localBaseJunk.getData()).cachePaths.iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
                 if (i == 1) {
-                    postDeletedPath(str3);
-                    deleteFile(new File(str3),true);
+                    postDeletedPath(path);
+                    deleteFile(new File(path),true);
                 }else{
-                    deleteFile(new File(str3),false);
+                    deleteFile(new File(path),false);
                 }
             }
         }else if ((((JunkItem)localBaseJunk.getData()).category == 4) && (((JunkItem)localBaseJunk.getData()).residualPaths != null)) {
-            Iterator localIterator2 = ((JunkItem)localBaseJunk.getData()).residualPaths.iterator();
-            while(localIterator2.hasNext()) {
-                String str2 = (String)localIterator2.next();
+            Iterator localIterator = ((JunkItem)localBaseJunk.getData()).residualPaths.iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
                 if (i == 1) {
-                    postDeletedPath(str2);
-                    deleteFile(new File(str2),true);
+                    postDeletedPath(path);
+                    deleteFile(new File(path),true);
                 }else{
-                    deleteFile(new File(str2),false);
+                    deleteFile(new File(path),false);
                 }
             }
         }else if ((((JunkItem)localBaseJunk.getData()).category == 41) && (((JunkItem)localBaseJunk.getData()).residualPaths != null)) {
-            Iterator localIterator1 = ((JunkItem)localBaseJunk.getData()).residualPaths.iterator();
-            while(localIterator1.hasNext()) {
-                String str1 = (String)localIterator1.next();
+            Iterator localIterator = ((JunkItem)localBaseJunk.getData()).residualPaths.iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
                 if (i == 1) {
-                    postDeletedPath(str1);
-                    deleteFile(new File(str1),true);
+                    postDeletedPath(path);
+                    deleteFile(new File(path),true);
                 }else{
-                    deleteFile(new File(str1),false);
+                    deleteFile(new File(path),false);
                 }
             }
         }else if ((((JunkItem)localBaseJunk.getData()).category == 5) && (((JunkItem)localBaseJunk.getData()).tempPaths != null)) {
-            Iterator localIterator12 = ((JunkItem)localBaseJunk.getData()).tempPaths.iterator();
-            while(localIterator12.hasNext()) {
-                String str12 = (String)localIterator12.next();
+            Iterator localIterator = ((JunkItem)localBaseJunk.getData()).tempPaths.iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
                 if (i == 1) {
-                    postDeletedPath(str12);
-                    deleteFile(new File(str12),true);
+                    postDeletedPath(path);
+                    deleteFile(new File(path),true);
                 }else{
-                    deleteFile(new File(str12),false);
+                    deleteFile(new File(path),false);
                 }
             }
         }else if ((((JunkItem)localBaseJunk.getData()).category == 7) && (((JunkItem)localBaseJunk.getData()).logPaths != null)) {
-            Iterator localIterator11 = ((JunkItem)localBaseJunk.getData()).logPaths.iterator();
-            while(localIterator11.hasNext()) {
-                String str11 = (String)localIterator11.next();
+            Iterator localIterator = ((JunkItem)localBaseJunk.getData()).logPaths.iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
                 if (i == 1) {
-                    postDeletedPath(str11);
-                    deleteFile(new File(str11),true);
+                    postDeletedPath(path);
+                    deleteFile(new File(path),true);
                 }else{
-                    deleteFile(new File(str11),false);
+                    deleteFile(new File(path),false);
                 }
             }
         }else if ((((JunkItem)localBaseJunk.getData()).category == 6) && (((JunkItem)localBaseJunk.getData()).apkPaths != null)) {
-            Iterator localIterator10 = ((JunkItem)localBaseJunk.getData()).apkPaths.iterator();
-            while(localIterator10.hasNext()) {
-                String str10 = (String)localIterator10.next();
+            Iterator localIterator = ((JunkItem)localBaseJunk.getData()).apkPaths.iterator();
+            while(localIterator.hasNext()) {
+                String path = (String)localIterator.next();
                 if (i == 1) {
-                    postDeletedPath(str10);
-                    deleteFile(new File(str10),true);
+                    postDeletedPath(path);
+                    deleteFile(new File(path),true);
                 }else{
-                    deleteFile(new File(str10),false);
+                    deleteFile(new File(path),false);
                 }
             }
         }else if ((localBaseJunk != null) && (localBaseJunk.getData() != null) && (((JunkItem)localBaseJunk.getData()).path != null)) {
@@ -435,10 +435,10 @@ public final class JunkCleaner {
             if (localJunkSubItem == null)
                 continue;
             if (localJunkSubItem.expandable) {
-                Iterator localIterator2 = localJunkSubItem.members.iterator();
-                while(localIterator2.hasNext()) {
-                    String str = (String)localIterator2.next();
-                    deleteFile(new File(str),false);
+                Iterator memberIterator = localJunkSubItem.members.iterator();
+                while(memberIterator.hasNext()) {
+                    String member = (String)memberIterator.next();
+                    deleteFile(new File(member),false);
                 }
                 continue;
             }
