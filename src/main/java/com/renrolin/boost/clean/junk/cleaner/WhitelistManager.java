@@ -33,8 +33,8 @@ public class WhitelistManager {
     private static Context appContext = null;
 
 
-    private SQLiteDatabase sqliteDb1 = null;
-    private SQLiteDatabase sqliteDb2 = null;
+    private SQLiteDatabase defaultIgnoreDb = null;
+    private SQLiteDatabase ignoreDb = null;
 
     private Set<String> systemWhitelist = new HashSet<String>();
     private Set<String> defaultWhitelist = new HashSet<String>();
@@ -55,8 +55,8 @@ public class WhitelistManager {
 
     public WhitelistManager() {
 
-        sqliteDb1 = dbHelper.openDatabase("ignorecougardefdb");
-        sqliteDb2 = DatabaseUtil.getInstance(appContext).openDatabase("cougarigoredb");
+        defaultIgnoreDb = dbHelper.openDatabase("ignorecougardefdb");
+        ignoreDb = DatabaseUtil.getInstance(appContext).openDatabase("cougarigoredb");
 
         // The home package, when it can be resolved, is added after the safe set is loaded.
         safePackages = PackageWhitelistUtil.getSafePackages();
@@ -94,10 +94,10 @@ public class WhitelistManager {
      * ignoredPackages and not in restoredPackages.
      */
     private final synchronized void markIgnored(String pkgname) {
-        if (sqliteDb2 != null && pkgname != null) {
+        if (ignoreDb != null && pkgname != null) {
             try {
                 final String whiteSql = "insert or replace into userigorelist(pkgname,state) values(?,1);commit;";
-                sqliteDb2.execSQL(whiteSql, new Object[]{pkgname});
+                ignoreDb.execSQL(whiteSql, new Object[]{pkgname});
                 ignoredPackages.add(pkgname);
                 restoredPackages.remove(pkgname);
             } catch (Exception e) {
@@ -111,14 +111,14 @@ public class WhitelistManager {
      * Type 2 rows are keyed by patch and package. Deleting first means repeating the same pair
      * leaves a single row carrying the latest descript. Errors are swallowed.
      */
-    private final synchronized void addPackageWhitelist(String labe1, String labe2, String labe3) {
+    private final synchronized void addPackageWhitelist(String path, String packageName, String description) {
         try {
-            if (sqliteDb2 != null) {
+            if (ignoreDb != null) {
                 String mDeleteWhite = "delete from  junkwhitelist where patch=? and package=? and type=2;";
 
-                sqliteDb2.execSQL(mDeleteWhite, new Object[]{labe1, labe2});
+                ignoreDb.execSQL(mDeleteWhite, new Object[]{path, packageName});
                 String mWhiteSql = "insert into junkwhitelist(patch,package,descript,type) values(?,?,?,2);commit;";
-                sqliteDb2.execSQL(mWhiteSql, new Object[]{labe1, labe2, labe3});
+                ignoreDb.execSQL(mWhiteSql, new Object[]{path, packageName, description});
 
             }
         } catch (Exception e) {
@@ -133,11 +133,11 @@ public class WhitelistManager {
      */
     private final synchronized void addPatchWhitelist(final String fullPath) {
         try {
-            if (sqliteDb2 != null) {
+            if (ignoreDb != null) {
                 String mDeleteWhite = "delete from  junkwhitelist where patch=? and type=1;";
-                sqliteDb2.execSQL(mDeleteWhite, new Object[]{fullPath});
+                ignoreDb.execSQL(mDeleteWhite, new Object[]{fullPath});
                 String mWhiteSql = "insert into junkwhitelist(patch,type) values(?,1);commit;";
-                sqliteDb2.execSQL(mWhiteSql, new Object[]{fullPath});
+                ignoreDb.execSQL(mWhiteSql, new Object[]{fullPath});
             }
         } catch (Exception e) {
         }
@@ -148,13 +148,13 @@ public class WhitelistManager {
     /**
      * Same as addPackageWhitelist, but for type 3 rows.
      */
-    private final synchronized void addSpecialWhitelist(String lable1, String labe2, String labe3) {
+    private final synchronized void addSpecialWhitelist(String path, String packageName, String description) {
         try {
-            if (sqliteDb2 != null) {
+            if (ignoreDb != null) {
                 String mDeleteWhite = "delete from  junkwhitelist where patch=? and package=? and type=3;";
-                sqliteDb2.execSQL(mDeleteWhite, new Object[]{lable1, labe2});
+                ignoreDb.execSQL(mDeleteWhite, new Object[]{path, packageName});
                 String mWhiteSql = "insert into junkwhitelist(patch,package,descript,type) values(?,?,?,3);commit;";
-                sqliteDb2.execSQL(mWhiteSql, new Object[]{lable1, labe2, labe3});
+                ignoreDb.execSQL(mWhiteSql, new Object[]{path, packageName, description});
             }
         } catch (Exception e) {
         }
@@ -166,10 +166,10 @@ public class WhitelistManager {
      * set.
      */
     private final synchronized void markRestored(String packageName) {
-        if (sqliteDb2 != null && packageName != null) {
+        if (ignoreDb != null && packageName != null) {
             try {
                 final String replaceSql = "insert or replace into userigorelist(pkgname,state) values(?,2);commit;";
-                sqliteDb2.execSQL(replaceSql, new Object[]{packageName});
+                ignoreDb.execSQL(replaceSql, new Object[]{packageName});
                 ignoredPackages.remove(packageName);
                 restoredPackages.add(packageName);
             } catch (Exception e) {
@@ -213,8 +213,8 @@ public class WhitelistManager {
     public final synchronized List<String> getIgnoredList() {
         List<String> list = new ArrayList<String>();
         try {
-            if (sqliteDb2 != null) {
-                Cursor mCursor = sqliteDb2.rawQuery("select pkgname from userigorelist where state=? order by id desc",
+            if (ignoreDb != null) {
+                Cursor mCursor = ignoreDb.rawQuery("select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"1"});
                 while (mCursor.moveToNext()) {
                     list.add(mCursor.getString(0));
@@ -232,8 +232,8 @@ public class WhitelistManager {
     public final synchronized Set<String> getIgnoredSet() {
         Set<String> set = new HashSet<String>();
         try {
-            if (sqliteDb2 != null) {
-                Cursor mCursor = sqliteDb2.rawQuery("select pkgname from userigorelist where state=? order by id desc",
+            if (ignoreDb != null) {
+                Cursor mCursor = ignoreDb.rawQuery("select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"1"});
                 while (mCursor.moveToNext()) {
                     set.add(mCursor.getString(0));
@@ -254,9 +254,9 @@ public class WhitelistManager {
         List<String> packages = new ArrayList<String>();
 
         try {
-            if (sqliteDb2 != null) {
+            if (ignoreDb != null) {
 
-                cursor = sqliteDb2.query("junkwhitelist", new String[]{"patch"}, "type=?", new String[]{"1"}, null,
+                cursor = ignoreDb.query("junkwhitelist", new String[]{"patch"}, "type=?", new String[]{"1"}, null,
                         null, null, null);
                 while (cursor.moveToNext()) {
                     packages.add(cursor.getString(cursor.getColumnIndex("patch")));
@@ -276,11 +276,11 @@ public class WhitelistManager {
 
         List<String> packages = new ArrayList<String>();
         try {
-            if (sqliteDb2 != null) {
+            if (ignoreDb != null) {
 
                 String selectSql = "select  package,patch,descript from  junkwhitelist where type in(2,3)  order by package";
 
-                cursor = sqliteDb2.rawQuery(selectSql, null);
+                cursor = ignoreDb.rawQuery(selectSql, null);
                 while (cursor.moveToNext()) {
                     packages.add(cursor.getString(cursor.getColumnIndex("patch")));
                 }
@@ -297,8 +297,8 @@ public class WhitelistManager {
     public final synchronized List<String> getRestoredList() {
         final List<String> list = new ArrayList<String>();
         try {
-            if (sqliteDb2 != null) {
-                Cursor mCursor = sqliteDb2.rawQuery("select pkgname from userigorelist where state=? order by id desc",
+            if (ignoreDb != null) {
+                Cursor mCursor = ignoreDb.rawQuery("select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"2"});
                 while (mCursor.moveToNext()) {
                     list.add(mCursor.getString(0));
@@ -313,8 +313,8 @@ public class WhitelistManager {
     public final synchronized Set<String> getRestoredSet() {
         Set<String> set = new HashSet<String>();
         try {
-            if (sqliteDb2 != null) {
-                Cursor mCursor = sqliteDb2.rawQuery("select pkgname from userigorelist where state=? order by id desc",
+            if (ignoreDb != null) {
+                Cursor mCursor = ignoreDb.rawQuery("select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"2"});
                 while (mCursor.moveToNext()) {
                     set.add(mCursor.getString(0));
@@ -343,7 +343,7 @@ public class WhitelistManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ProcessInfo event) {
 
-        if (ProcessInfo.KIND_PATH == event.getKind() && sqliteDb2 != null) {
+        if (ProcessInfo.KIND_PATH == event.getKind() && ignoreDb != null) {
             addPatchWhitelist(event.getPackageName());
         }
         if (ProcessInfo.KIND_PACKAGE == event.getKind()) {
