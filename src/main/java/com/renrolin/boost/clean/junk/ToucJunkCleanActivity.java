@@ -140,15 +140,15 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 	 * Runs once from mainColor to scanBgColor over the given duration. ArgbEvaluator blends each
 	 * color channel; interpolating the raw ints would pass through unrelated colors.
 	 */
-	private void animateBackground(int paramInt1, int paramInt2, long paramLong) {
-        ValueAnimator backgrouadAnimator = ObjectAnimator.ofInt(findViewById(R.id.root), "backgroundColor", mainColor, scanBgColor);
-        backgrouadAnimator.setDuration(paramLong);
-        backgrouadAnimator.setEvaluator(new ArgbEvaluator());
-        backgrouadAnimator.setRepeatCount(0);
-        backgrouadAnimator.setRepeatMode(ValueAnimator.INFINITE);
-        backgrouadAnimator.start();
+	private void animateBackground(int startColor, int endColor, long duration) {
+        ValueAnimator animator = ObjectAnimator.ofInt(findViewById(R.id.root), "backgroundColor", mainColor, scanBgColor);
+        animator.setDuration(duration);
+        animator.setEvaluator(new ArgbEvaluator());
+        animator.setRepeatCount(0);
+        animator.setRepeatMode(ValueAnimator.INFINITE);
+        animator.start();
         // Only a clone is kept; the clone is never started here.
-        backgroundAnimator = backgrouadAnimator.clone();
+        backgroundAnimator = animator.clone();
     }
 
     /**
@@ -631,12 +631,11 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
             MobclickAgent.onEvent(this, "click_jc_btn_count", hashMap);
             // The tapped view stays disabled for 3 s, so repeated taps do not fire repeated
             // refreshes and analytics events.
-            final View finalC = paramView;
-            finalC.setClickable(false);
-            finalC.postDelayed(new Runnable() {
+            paramView.setClickable(false);
+            paramView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalC.setClickable(true);
+                    paramView.setClickable(true);
                 }
             }, 3000);
             break;
@@ -731,9 +730,8 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LabelHolder paramLabelHolder) {
         if (!this.stopEvents) {
-            String str = paramLabelHolder.getText();
             Message localMessage = Message.obtain(null, 5);
-            localMessage.obj = str;
+            localMessage.obj = paramLabelHolder.getText();
             this.uiHandler.sendMessage(localMessage);
         }
     }
@@ -853,18 +851,18 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         // Ignored once interrupted or after a result has been cached.
         if ((!this.interrupted) && (!JunkCleanState.resultCached)) {
             this.itemsFound = Boolean.valueOf(true);
-            float f = paramBeanHolder.getBean().getSize();
-            String str1 = paramBeanHolder.getBean().getPath();
-            String str2 = paramBeanHolder.getBean().getLabel();
-            boolean bool = paramBeanHolder.getBean().isCleanable();
+            float size = paramBeanHolder.getBean().getSize();
+            String path = paramBeanHolder.getBean().getPath();
+            String label = paramBeanHolder.getBean().getLabel();
+            boolean cleanable = paramBeanHolder.getBean().isCleanable();
 
             // The label goes first as message 5, then the item as message 7. The float size is
             // truncated to a whole number.
             Message localMessage1 = Message.obtain(null, 5);
-            localMessage1.obj = str2;
+            localMessage1.obj = label;
             this.uiHandler.sendMessage(localMessage1);
-            JunkItem localJunkItem = new JunkItem(4, null, (long) f, str1, 2, true, "", str2, null, null);
-            localJunkItem.cleanable = bool;
+            JunkItem localJunkItem = new JunkItem(4, null, (long) size, path, 2, true, "", label, null, null);
+            localJunkItem.cleanable = cleanable;
             localJunkItem.priority = paramBeanHolder.getBean().getPriority();
             localJunkItem.bean = paramBeanHolder.getBean().getInfo();
 
