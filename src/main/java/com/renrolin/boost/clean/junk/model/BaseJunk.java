@@ -18,8 +18,8 @@ implements Serializable
     	return data;
     }
     
-	public void setData(Object obj) {
-		data = obj;
+	public void setData(Object data) {
+		this.data = data;
 	}
 	
 	public void setChecked(boolean check) {

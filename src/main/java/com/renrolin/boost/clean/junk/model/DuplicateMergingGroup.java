@@ -213,15 +213,15 @@ public final class DuplicateMergingGroup extends JunkGroup {
 			super.add(group);
 		} else {
 
-			boolean stateFlag = false;
+			boolean frontTaken = false;
 
 			if (allJunks.size() > 0) {
 				if (((JunkEntry) allJunks.get(0).getData()).state == 1) {
-					stateFlag = true;
+					frontTaken = true;
 				}
 			}
 
-			if (!stateFlag) {
+			if (!frontTaken) {
 				((JunkStats) this.getData()).totalSize += item.size;
 				super.insert(group, 0);
 			}

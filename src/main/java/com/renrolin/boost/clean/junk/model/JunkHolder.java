@@ -12,8 +12,8 @@ public final class JunkHolder {
 		return junk;
 	}
 
-	public final void setLevel(int i) {
-		level = i;
+	public final void setLevel(int level) {
+		this.level = level;
 	}
 
 	public final void setJunk(BaseJunk junk) {

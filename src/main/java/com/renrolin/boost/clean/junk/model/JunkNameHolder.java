@@ -7,7 +7,7 @@ public final class JunkNameHolder {
 
 	private String name;
 
-	public final void setName(String s) {
-		name = s;
+	public final void setName(String name) {
+		this.name = name;
 	}
 }
