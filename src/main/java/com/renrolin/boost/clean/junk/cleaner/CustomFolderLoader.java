@@ -27,10 +27,10 @@ public final class CustomFolderLoader {
             localSharedPreferences = ((ToucApplication)((Activity)paramContext).getApplication()).getPreferences();
         else if ((paramContext instanceof Service))
             localSharedPreferences = paramContext.getSharedPreferences("com.cougarmobi.preferences", Context.MODE_PRIVATE);
-        String str = localSharedPreferences.getString("jsonCustomfolders", "[]");
-        if (!str.equals("[]"))
+        String json = localSharedPreferences.getString("jsonCustomfolders", "[]");
+        if (!json.equals("[]"))
             try {
-                JSONArray localJSONArray = new JSONArray(str);
+                JSONArray localJSONArray = new JSONArray(json);
                 // Any parse error ends the loop: entries read before it stay in the list, and the
                 // rest are dropped.
                 for (int i = 0; i < localJSONArray.length(); i++) {
@@ -48,12 +48,12 @@ public final class CustomFolderLoader {
                     // A present typeslist must be a JSONArray, or the cast throws. Blank types are
                     // skipped, and without the key children keeps its default.
                     if (localJSONArray.getJSONObject(i).opt("typeslist") != null) {
-                        JSONArray localJSONArray2 = (JSONArray) localJSONArray.getJSONObject(i).get("typeslist");
-                        ArrayList localArrayList2 = new ArrayList();
-                        for (int k = 0; k < localJSONArray2.length(); k++)
-                            if (!TextUtils.isEmpty(localJSONArray2.optString(k)))
-                                localArrayList2.add(localJSONArray2.optString(k));
-                        localCustomFolderNode.children = localArrayList2;
+                        JSONArray localTypesArray = (JSONArray) localJSONArray.getJSONObject(i).get("typeslist");
+                        ArrayList localTypes = new ArrayList();
+                        for (int k = 0; k < localTypesArray.length(); k++)
+                            if (!TextUtils.isEmpty(localTypesArray.optString(k)))
+                                localTypes.add(localTypesArray.optString(k));
+                        localCustomFolderNode.children = localTypes;
                     }
                     localArrayList.add(localCustomFolderNode);
                 }
