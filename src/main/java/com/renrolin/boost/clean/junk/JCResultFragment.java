@@ -79,7 +79,7 @@ public class JCResultFragment extends Fragment {
     }
 
     /**
-     * Only reaches onEventAsnc while this fragment is registered, which is between onResume and
+     * Only reaches onEventAsync while this fragment is registered, which is between onResume and
      * onPause.
      */
     public void postRefreshEvent() {
@@ -100,7 +100,7 @@ public class JCResultFragment extends Fragment {
                     .setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
 
                         @Override
-                        public void onHeaderClick(StickyListHeadersListView sl, View header, int itempostion,
+                        public void onHeaderClick(StickyListHeadersListView sl, View header, int itemPosition,
                                                 long headerid, boolean currentlySticky) {
                             // Clicking a header toggles its group between collapsed and expanded.
                             if (!listView.isHeaderCollapsed(headerid)) {
@@ -120,7 +120,7 @@ public class JCResultFragment extends Fragment {
      * selections cannot change before the posted runnable collects them.
      */
     @Subscribe
-    public void onEventAsnc(JunkFilterBase base) {
+    public void onEventAsync(JunkFilterBase base) {
 
         scrollToFirstSelected();
         listView.setEnabled(false);

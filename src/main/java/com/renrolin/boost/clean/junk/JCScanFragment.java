@@ -73,7 +73,7 @@ public class JCScanFragment extends Fragment {
             return;
 
         for (int i = 0; i < sizeViews.length; i++) {
-            final TextView t = sizeViews[i];
+            final TextView textView = sizeViews[i];
 
             if (junkData.size() <= i)
                 return;
@@ -82,12 +82,12 @@ public class JCScanFragment extends Fragment {
 
             // The text is set on the view's own thread. The formatter receives the current text
             // along with the group.
-            t.post(new Runnable() {
+            textView.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    t.setText(
-                            JunkTextFormatter.format(group, t.getText().toString(), getActivity())
+                    textView.setText(
+                            JunkTextFormatter.format(group, textView.getText().toString(), getActivity())
                     );
                 }
 

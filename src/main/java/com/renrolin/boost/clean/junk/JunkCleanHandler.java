@@ -42,7 +42,7 @@ class JunkCleanHandler extends Handler {
             // Only a non-null payload refreshes the size text.
             case 1:
                 if (msg.obj != null) {
-                    Long entityId = (Long) msg.obj;
+                    Long size = (Long) msg.obj;
                     activity.updateSizeText();
                 }
                 break;
@@ -96,11 +96,11 @@ class JunkCleanHandler extends Handler {
                                                     .getString(R.string.customscan_title);
                                             // 0组第一个子项目的类型不是 1 或 7
                                         } else if (
-                                                ((JunkItem) ((BaseJunk) (((DuplicateMergingGroup) activityRef.get().junkCategories
-                                                        .get(0)).getAllJunks().get(0))).getData()).kind !=
+                                                ((JunkItem) (((DuplicateMergingGroup) activityRef.get().junkCategories
+                                                        .get(0)).getAllJunks().get(0)).getData()).kind !=
                                                         1 &&
-                                                        ((JunkItem) ((BaseJunk) (((DuplicateMergingGroup) activityRef.get().junkCategories
-                                                                .get(0)).getAllJunks().get(0))).getData()).kind !=
+                                                        ((JunkItem) (((DuplicateMergingGroup) activityRef.get().junkCategories
+                                                                .get(0)).getAllJunks().get(0)).getData()).kind !=
                                                                 7) {
                                             item.groupName = activity
                                                     .getString(R.string.customscan_title);
@@ -192,14 +192,14 @@ class JunkCleanHandler extends Handler {
                         if (activity.junkCategories != null && activity.junkCategories
                                 .size() > 4) {
                             boolean added = false;
-                            for (BaseJunk item_packages : ((DuplicateMergingGroup) activity.junkCategories
+                            for (BaseJunk junk : ((DuplicateMergingGroup) activity.junkCategories
                                     .get(4)).allJunks) {
-                                String group_label_one = ((JunkItem) item_packages.getData()).groupName;
-                                if (group_label_one != null
+                                String groupName = ((JunkItem) junk.getData()).groupName;
+                                if (groupName != null
                                         && item.groupName != null
-                                        && group_label_one
+                                        && groupName
                                         .equals(item.groupName)) {
-                                    ((JunkItem) item_packages.getData()).size += item.size;
+                                    ((JunkItem) junk.getData()).size += item.size;
                                     added = true;
                                 }
                             }

@@ -90,12 +90,12 @@ public class ToucCleaningActivity extends TrackedActivity {
     }
 
     private void animateBackground() {
-        ObjectAnimator oa = ObjectAnimator.ofInt(findViewById(R.id.rl_junkcleaning), "BackgroundColor", scanBgColor, mainColor);
+        ObjectAnimator animator = ObjectAnimator.ofInt(findViewById(R.id.rl_junkcleaning), "BackgroundColor", scanBgColor, mainColor);
         // 2000 × repeatCount gives 6 s at 3 repeats and 2 s at 1, so the colour fade finishes
         // before the 8 s or 4 s rotation.
-        oa.setDuration(2000 * repeatCount);
-        oa.setEvaluator(new ArgbEvaluator());
-        oa.start();
+        animator.setDuration(2000 * repeatCount);
+        animator.setEvaluator(new ArgbEvaluator());
+        animator.start();
     }
 
     private void startFinishActivity() {

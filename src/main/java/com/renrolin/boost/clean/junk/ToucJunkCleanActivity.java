@@ -473,7 +473,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
                             if(junkMap.keySet().contains(((JunkItem)junk.getData()).groupId))
                             {
-                                ((List<BaseJunk>)junkMap.get(((JunkItem)junk.getData()).groupId)).add(junk);
+                                junkMap.get(((JunkItem)junk.getData()).groupId).add(junk);
                             }else{
                                 junkMap.put(((JunkItem)junk.getData()).groupId,new ArrayList<BaseJunk>(){{ add(junk);}});
                             }
