@@ -56,8 +56,8 @@ class JunkCleanHandler extends Handler {
                     if (item.selected) {
                         if (item.type == 2) {
                             JunkPlaceholder placeholder = new JunkPlaceholder();
-                            // Checked unless the label equals an entry of uncheckedCacheLabels. Null
-                            // labels on either side never match.
+                            // Checked unless the label equals an entry of uncheckedCacheLabels.
+                            // Null labels on either side never match.
                             boolean checked = true;
                             for (String label : ToucJunkCleanActivity.uncheckedCacheLabels) {
                                 if (label != null && item.label != null) {
@@ -226,8 +226,8 @@ class JunkCleanHandler extends Handler {
             }
             break;
             // Unlike the other cases, the item is taken whether or not it is selected. It is
-            // checked unless its label is in uncheckedResidualLabels, and its path becomes the node's
-            // only entry.
+            // checked unless its label is in uncheckedResidualLabels, and its path becomes the
+            // node's only entry.
             case 8:
 
                 if (msg.obj != null) {
