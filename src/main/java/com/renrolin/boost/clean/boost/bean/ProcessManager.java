@@ -56,14 +56,14 @@ public class ProcessManager {
      * instance.
      */
     public static ProcessManager getInstance(ToucCleanLocalService service) {
-        ProcessManager m;
+        ProcessManager manager;
         if (instance != null) {
-            m = instance;
+            manager = instance;
         } else {
-            m = new ProcessManager(service);
-            instance = m;
+            manager = new ProcessManager(service);
+            instance = manager;
         }
-        return m;
+        return manager;
     }
 
     public static List getRunningServices(Context context) {
@@ -89,16 +89,16 @@ public class ProcessManager {
 
     private ArrayList<ProcessItem> serviceItems = new ArrayList<ProcessItem>();
     private ToucCleanLocalService service;
-    private ProcessManager(ToucCleanLocalService service2) {
-        service = service2;
-        activityManager = (ActivityManager) service2.getSystemService("activity");
+    private ProcessManager(ToucCleanLocalService service) {
+        this.service = service;
+        activityManager = (ActivityManager) service.getSystemService("activity");
         systemPackages = PackageWhitelistUtil.getSystemPackages();
         whitelist = PackageWhitelistUtil.getDefaultWhitelist();
-        String s = getHomePackage(service2);
-        if (s != null) {
-            whitelist.add(s);
+        String homePackage = getHomePackage(service);
+        if (homePackage != null) {
+            whitelist.add(homePackage);
         }
-        protectedPackages = PackageWhitelistUtil.getProtectedPackages(service2);
+        protectedPackages = PackageWhitelistUtil.getProtectedPackages(service);
 
     }
 
@@ -218,9 +218,9 @@ public class ProcessManager {
                         new ArrayList();
                         Iterator iterator = event.getProcesses().iterator();
                         for (; iterator.hasNext(); ) {
-                            RunningProcessBean m1 = (RunningProcessBean) iterator.next();
+                            RunningProcessBean bean = (RunningProcessBean) iterator.next();
                             Thread.sleep(5L);
-                            killPackage(m1.label);
+                            killPackage(bean.label);
                         }
                         break;
                     case 2:
@@ -230,8 +230,8 @@ public class ProcessManager {
                     case 3:
                         // The names are copied before looping, so the list can change while the
                         // kills run.
-                        ArrayList set = new ArrayList(event.getNames());
-                        for (Iterator iterator1 = set.iterator(); iterator1.hasNext(); ) {
+                        ArrayList names = new ArrayList(event.getNames());
+                        for (Iterator iterator1 = names.iterator(); iterator1.hasNext(); ) {
                             String pkgName = (String) iterator1.next();
                             Thread.sleep(5L);
                             killPackage(pkgName);
@@ -273,27 +273,27 @@ public class ProcessManager {
 
     }
 
-    public static Set<String> getJunkWhitelist(Context c) {
-        return new HashSet<String>(WhitelistManager.getInstance(c).getAllWhitelisted());
+    public static Set<String> getJunkWhitelist(Context context) {
+        return new HashSet<String>(WhitelistManager.getInstance(context).getAllWhitelisted());
     }
 
     /**
      * The argument is used as a package name. Only the first try swallows failures. Exceptions
      * from killProcessByName or killBackgroundProcesses reach the caller.
      */
-    private void killPackage(String label) {
+    private void killPackage(String packageName) {
         if (activityManager == null) {
             activityManager = (ActivityManager) service.getSystemService("activity");
         }
         try {
-            activityManager.restartPackage(label);
+            activityManager.restartPackage(packageName);
             Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
             forceStopPackage.setAccessible(true);
-            forceStopPackage.invoke(activityManager, label);
+            forceStopPackage.invoke(activityManager, packageName);
         } catch (Exception exception) {
         }
-        killProcessByName(label);
-        activityManager.killBackgroundProcesses(label);
+        killProcessByName(packageName);
+        activityManager.killBackgroundProcesses(packageName);
     }
 
     private Set systemPackages;
@@ -302,18 +302,18 @@ public class ProcessManager {
      * This set is the exclusion list for scans: defaults, system packages, JunkCleanState
      * packages, the home app and every installed input method.
      */
-    public static Set<String> getProtectedPackages(Context c) {
+    public static Set<String> getProtectedPackages(Context context) {
         Set<String> set = new HashSet<String>();
         set.addAll(PackageWhitelistUtil.getDefaultWhitelist());
         set.addAll(PackageWhitelistUtil.getSystemPackages());
         set.addAll(JunkCleanState.getPackages());
-        String homePackage = getHomePackage(c);
+        String homePackage = getHomePackage(context);
         if (homePackage != null) {
             set.add(homePackage);
         }
 
-        InputMethodManager ml = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-        List allMethods = ml.getInputMethodList();
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        List allMethods = inputMethodManager.getInputMethodList();
         if (allMethods != null)
             for (int i = 0; i < allMethods.size(); i++) {
                 InputMethodInfo info = (InputMethodInfo) allMethods.get(i);
@@ -356,11 +356,11 @@ public class ProcessManager {
      * Times are stored as Double because the scans read them back with a Double cast. This call
      * also moves lastBoostTime.
      */
-    public void recordKillTime(String s) {
-        if (lastKillTimes.containsKey(s)) {
-            lastKillTimes.remove(s);
+    public void recordKillTime(String packageName) {
+        if (lastKillTimes.containsKey(packageName)) {
+            lastKillTimes.remove(packageName);
         }
-        lastKillTimes.put(s, (double) System.currentTimeMillis());
+        lastKillTimes.put(packageName, (double) System.currentTimeMillis());
         lastBoostTime = System.currentTimeMillis();
     }
 
@@ -372,7 +372,7 @@ public class ProcessManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ReservedHolder m) {
+    public void onEventAsync(ReservedHolder event) {
         // Clearing the flag stops the scan loops at their next check, which cancels a running
         // scan.
         if (scanning) {
@@ -382,11 +382,11 @@ public class ProcessManager {
 
 
     /**
-     * Packages in b are skipped unless keepList holds them. Packages in a, unless kept, start
-     * selected. Process names that are not installed package names, such as "pkg:remote", fail the
+     * Packages in excluded are skipped unless keepList holds them. Packages in junkWhitelist,
+     * unless kept, start selected. Process names that are not installed package names, such as "pkg:remote", fail the
      * lookup and are skipped.
      */
-    public void scanProcesses(Set<String> a, Set<String> b) {
+    public void scanProcesses(Set<String> junkWhitelist, Set<String> excluded) {
         ActivityManager.RunningAppProcessInfo runningappprocessinfo;
 
         seenPids.clear();
@@ -413,37 +413,37 @@ public class ProcessManager {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 continue;
             }
-            ProcessItem m2 = new ProcessItem();
+            ProcessItem item = new ProcessItem();
             String pkgName = ((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).processName;
-            if (!(b.contains(pkgName)) || keepList.contains(pkgName)) {
-                m2.setPackageName(pkgName);
-                long l = MemoryUtil.getProcessMemory(service, pid);
+            if (!(excluded.contains(pkgName)) || keepList.contains(pkgName)) {
+                item.setPackageName(pkgName);
+                long memory = MemoryUtil.getProcessMemory(service, pid);
                 // Processes reporting under 1024 from MemoryUtil are left out of the list.
-                if (l >= 1024) {
+                if (memory >= 1024) {
                     String label = applicationInfo.loadLabel(packageManager).toString();
-                    m2.setLabel(label);
-                    m2.setPid(pid);
-                    m2.setMemory(l);
-                    m2.setWhitelisted(protectedPackages.contains(pkgName));
-                    if (a.contains(pkgName) && !keepList.contains(pkgName)) {
-                        m2.setSelected(true);
+                    item.setLabel(label);
+                    item.setPid(pid);
+                    item.setMemory(memory);
+                    item.setWhitelisted(protectedPackages.contains(pkgName));
+                    if (junkWhitelist.contains(pkgName) && !keepList.contains(pkgName)) {
+                        item.setSelected(true);
                     }
                     appLabels.add(label);
-                    double d1 = 0.0D;
+                    double lastKillTime = 0.0D;
                     if (System.currentTimeMillis() - lastBoostTime < 25000L) {
                         try {
-                            d1 = (Double) lastKillTimes.get(pkgName);
+                            lastKillTime = (Double) lastKillTimes.get(pkgName);
                         } catch (Exception exception) {
                         }
-                        if ((double) System.currentTimeMillis() - d1 < 20000D) {
+                        if ((double) System.currentTimeMillis() - lastKillTime < 20000D) {
                         }
                     }
                     // The pid and label recorded here let scanServices tell which services belong
                     // to a process already listed.
                     seenPids.add(String.valueOf(pid));
-                    EventBus.getDefault().post(new BeanHolder(m2));
+                    EventBus.getDefault().post(new BeanHolder(item));
                     EventBus.getDefault().post(new IntPair(scannedCount, totalCount));
-                    processItems.add(m2);
+                    processItems.add(item);
                 }
             }
         }
@@ -453,7 +453,7 @@ public class ProcessManager {
      * Must run after scanProcesses in the same scan, since it reads seenPids and appLabels.
      * Exclusion and preselection follow the same rules as for processes.
      */
-    public void scanServices(Set<String> a, Set<String> b) {
+    public void scanServices(Set<String> junkWhitelist, Set<String> excluded) {
         int pid;
         String pkgName;
         serviceItems.clear();
@@ -470,7 +470,7 @@ public class ProcessManager {
             if (pkgName == null || pkgName.length() == 0) {
                 continue;
             }
-            if ((b.contains(pkgName)) && !keepList.contains(pkgName)) {
+            if ((excluded.contains(pkgName)) && !keepList.contains(pkgName)) {
                 continue;
             }
 
@@ -512,20 +512,20 @@ public class ProcessManager {
 
             seenPids.add(pid + "");
             model.setWhitelisted(protectedPackages.contains(pkgName));
-            if ((a.contains(pkgName)) && !keepList.contains(pkgName)) {
+            if ((junkWhitelist.contains(pkgName)) && !keepList.contains(pkgName)) {
                 model.setSelected(true);
             }
             appLabels.add(label);
             processItems.add(model);
 
-            double lastBoostTimeKey = 0;
+            double lastKillTime = 0;
 
             if (System.currentTimeMillis() - lastBoostTime < 25000) {
                 try {
-                    lastBoostTimeKey = (Double) lastKillTimes.get(pkgName);
+                    lastKillTime = (Double) lastKillTimes.get(pkgName);
                 } catch (Exception e) {
                 }
-                if ((double) System.currentTimeMillis() - lastBoostTimeKey < 20000) {
+                if ((double) System.currentTimeMillis() - lastKillTime < 20000) {
                 }
             }
 
@@ -545,18 +545,18 @@ public class ProcessManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ProcessListHolder m) {
+    public void onEventAsync(ProcessListHolder event) {
         // Every kill request waits 1.5 s before acting. Type 3 skips the whitelist lookup and goes
         // straight to the kill.
         SystemClock.sleep(1500L);
-        if (m.getType() != 3) {
+        if (event.getType() != 3) {
             String pkg;
             String lastPkg;
             System.currentTimeMillis();
             AppWhitelist appWhitelist = new AppWhitelist(service);
             lastPkg = appWhitelist.getRecentPackage();
             try {
-                handleKillRequest(m);
+                handleKillRequest(event);
                 pkg = appWhitelist.getTopPackage();
                 if (!pkg.equals(lastPkg)) {
                     pkg.equals("com.example.boostapp");
@@ -565,7 +565,7 @@ public class ProcessManager {
             } catch (Exception e) {
             }
         } else {
-            handleKillRequest(m);
+            handleKillRequest(event);
         }
     }
 
