@@ -68,10 +68,9 @@ public class ProcessManager {
 
     public static List getRunningServices(Context context) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) context.getSystemService("activity");
+            activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
-        // 0x7fffffff is Integer.MAX_VALUE, so every running service is requested with no cap.
-        return activityManager.getRunningServices(0x7fffffff);
+        return activityManager.getRunningServices(Integer.MAX_VALUE);
     }
 
     private Set<String> whitelist = new HashSet<String>();
@@ -91,7 +90,7 @@ public class ProcessManager {
     private ToucCleanLocalService service;
     private ProcessManager(ToucCleanLocalService service) {
         this.service = service;
-        activityManager = (ActivityManager) service.getSystemService("activity");
+        activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         systemPackages = PackageWhitelistUtil.getSystemPackages();
         whitelist = PackageWhitelistUtil.getDefaultWhitelist();
         String homePackage = getHomePackage(service);
@@ -109,7 +108,7 @@ public class ProcessManager {
      */
     private void killAppByPid(int pid) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) service.getSystemService("activity");
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
 
@@ -255,8 +254,8 @@ public class ProcessManager {
 
         String pkgName = null;
         if (context != null) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             android.content.pm.ResolveInfo resolveinfo = context.getPackageManager().resolveActivity(intent, 0);
             if (resolveinfo != null && resolveinfo.activityInfo != null) {
                 String pkg = resolveinfo.activityInfo.packageName;
@@ -283,7 +282,7 @@ public class ProcessManager {
      */
     private void killPackage(String packageName) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) service.getSystemService("activity");
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
         try {
             activityManager.restartPackage(packageName);
@@ -328,11 +327,11 @@ public class ProcessManager {
 
     /**
      * Matches only a process named exactly the package, so names like "pkg:remote" are missed.
-     * Only the first match receives signal 9, SIGKILL.
+     * Only the first match receives SIGKILL.
      */
     public void killProcessByName(String packageName) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) service.getSystemService("activity");
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
         List processes = activityManager.getRunningAppProcesses();
         ActivityManager.RunningAppProcessInfo runningappprocessinfo;
@@ -340,7 +339,7 @@ public class ProcessManager {
             runningappprocessinfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
             if (runningappprocessinfo.processName.equals(packageName)) {
                 int pid = runningappprocessinfo.pid;
-                android.os.Process.sendSignal(pid, 9);
+                android.os.Process.sendSignal(pid, android.os.Process.SIGNAL_KILL);
                 break;
             }
         }
@@ -366,7 +365,7 @@ public class ProcessManager {
 
     public List getRunningProcesses(Context context) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) context.getSystemService("activity");
+            activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
         return  activityManager.getRunningAppProcesses();
     }
