@@ -23,8 +23,8 @@ public class PomenuAdapter extends BaseAdapter {
     final MenuAdapter menu;
     private Context context;
 
-    public PomenuAdapter(MenuAdapter mm, Context context, List list) {
-        menu = mm;
+    public PomenuAdapter(MenuAdapter menu, Context context, List list) {
+        this.menu = menu;
         items = list;
         this.context = context;
     }

@@ -46,8 +46,7 @@ public class ProcessListAdapter extends BaseAdapter {
 	}
 
     public View getCachedView(int i) {
-        RunningProcessBean m = getProcess(i);
-        return viewCache.get(m);
+        return viewCache.get(getProcess(i));
     }
 
 	public int getCount() {
@@ -132,12 +131,12 @@ public class ProcessListAdapter extends BaseAdapter {
 		 * posts Token, then the list and boosted size refresh.
 		 */
 		public final void onClick(View view) {
-			RunningProcessBean m = (RunningProcessBean) view.getTag();
-			m.systemApp = !m.systemApp;
-			if (m.systemApp) {
-				EventBus.getDefault().post(new LabeledCounter(m.getLabel()));
+			RunningProcessBean bean = (RunningProcessBean) view.getTag();
+			bean.systemApp = !bean.systemApp;
+			if (bean.systemApp) {
+				EventBus.getDefault().post(new LabeledCounter(bean.getLabel()));
 			} else {
-				EventBus.getDefault().post(new Token(m.getLabel()));
+				EventBus.getDefault().post(new Token(bean.getLabel()));
 			}
 			adapter.notifyDataSetChanged();
 			adapter.activity.updateBoostedSize();

@@ -16,7 +16,7 @@ public class ViewHolder {
 	TextView memory;
 	TextView name;
 
-	ViewHolder(ProcessListAdapter processlistadapter) {
-		adapter = processlistadapter;
+	ViewHolder(ProcessListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

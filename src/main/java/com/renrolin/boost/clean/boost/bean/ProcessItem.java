@@ -32,8 +32,8 @@ public class ProcessItem implements Serializable {
         flagged = false;
     }
 
-    public void setPid(int port) {
-        pid = port;
+    public void setPid(int pid) {
+        this.pid = pid;
     }
 
     public void setMemory(long mem) {
