@@ -49,7 +49,7 @@ public class PomenuAdapter extends BaseAdapter {
         TitledItem titleditem = (TitledItem) items.get(i);
         PomenuItemHolder holder;
         if (view == null) {
-            view = ((LayoutInflater) context.getSystemService("layout_inflater"))
+            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.pomenu_item, null);
             holder = new PomenuItemHolder();
             view.setTag(holder);

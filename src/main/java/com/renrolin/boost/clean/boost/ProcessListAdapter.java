@@ -64,7 +64,7 @@ public class ProcessListAdapter extends BaseAdapter {
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		ViewHolder holder;
 		if (view == null) {
-			view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.task_list_item_layout, viewgroup, false);
+			view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.task_list_item_layout, viewgroup, false);
 			holder = new ViewHolder(this);
 			holder.icon = (ImageView) view.findViewById(R.id.process_icon);
 			holder.checkBox = (TextView) view.findViewById(R.id.item_cb);
