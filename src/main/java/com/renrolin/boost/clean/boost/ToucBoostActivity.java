@@ -90,7 +90,7 @@ public class ToucBoostActivity
 		extends TrackedActivity
 		implements android.view.View.OnClickListener
 {
-    private static final String TAG2 = ToucBoostActivity.class.getSimpleName();
+    private static final String TAG = ToucBoostActivity.class.getSimpleName();
     private ProcessListAdapter processAdapter;
     private TextView boostButton;
     private ListView processList;
@@ -120,7 +120,7 @@ public class ToucBoostActivity
     private AlphaAnimation fadeAnimation;
     private RelativeLayout boostViewLayer;
     private Animation rotateAnimation;
-    private IconAnimator adLoader;
+    private IconAnimator iconAnimator;
     private LinearLayout titleLayout;
     private LinearLayout titleLayout2;
     private View ramToBeCleanView;
@@ -250,7 +250,7 @@ public class ToucBoostActivity
                     // scrollToFirstChecked.
                     int firstVisiblePosition = processList.getFirstVisiblePosition();
                     int lastVisiblePosition = processList.getLastVisiblePosition();
-                    ArrayList arrayList = new ArrayList<>();
+                    ArrayList visibleViews = new ArrayList<>();
                     for (int i = 0; i < runningProcesses.size(); i++) {
                         // Only entries with systemApp set are boosted. Top entries, from clipboard
                         // text or a NameHolder name, are never added to boostedProcesses; each one
@@ -270,8 +270,8 @@ public class ToucBoostActivity
                                 }
                                 if (i >= firstVisiblePosition && i <= lastVisiblePosition) {
                                     View itemView = processAdapter.getCachedView(i);
-                                    if (!arrayList.contains(itemView)) {
-                                        arrayList.add(itemView);
+                                    if (!visibleViews.contains(itemView)) {
+                                        visibleViews.add(itemView);
                                     }
                                 }
                             }
@@ -375,33 +375,33 @@ public class ToucBoostActivity
     @SuppressLint({"NewApi"})
     private String getClipboardText()
     {
-        String str = "";
+        String text = "";
         try {
             // Below API 11 only the legacy text clipboard exists.
             if (Build.VERSION.SDK_INT < 11) {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
                 if (clipboardManager != null && clipboardManager.hasText()) {
-                    str = String.valueOf(clipboardManager.getText());
-                    if (str == null) {
-                        str = "";
+                    text = String.valueOf(clipboardManager.getText());
+                    if (text == null) {
+                        text = "";
                     }
                 }
             } else {
                 android.content.ClipboardManager clipboardManager2 = (android.content.ClipboardManager) getSystemService("clipboard");
                 if (clipboardManager2 == null || !clipboardManager2.hasText()) {
-                    str = "";
+                    text = "";
                 } else {
-                    str = String.valueOf(clipboardManager2.getText());
-                    if (str == null) {
-                        str = "";
+                    text = String.valueOf(clipboardManager2.getText());
+                    if (text == null) {
+                        text = "";
                     }
                 }
             }
             // Returns trimmed text, or "" when there is no clipboard service or it holds no text.
-            return str.trim();
+            return text.trim();
         } catch (Exception ignored) {
         }
-        return str.trim();
+        return text.trim();
     }
 
     private void computeMemoryPercent()
@@ -448,15 +448,15 @@ public class ToucBoostActivity
     }
 
 
-    public Drawable getAppIcon(String str)
+    public Drawable getAppIcon(String packageName)
     {
         // An empty label, a failed lookup or an OutOfMemoryError all fall back to defaultIcon.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             return this.defaultIcon;
         }
         Drawable drawable = null;
         try {
-            drawable = this.packageManager.getApplicationIcon(str);
+            drawable = this.packageManager.getApplicationIcon(packageName);
         } catch (Exception e) {
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
@@ -468,23 +468,22 @@ public class ToucBoostActivity
     }
 
     public void scrollToFirstChecked() {
-        for (int i2 = 0; i2 < this.runningProcesses.size(); i2++) {
+        for (int i = 0; i < this.runningProcesses.size(); i++) {
             // Selects the first entry that will be boosted, skipping top entries. With none, the
             // list position is unchanged.
-            if (this.runningProcesses.get(i2).systemApp && !this.runningProcesses.get(i2).top) {
-                this.processList.setSelection(i2);
+            if (this.runningProcesses.get(i).systemApp && !this.runningProcesses.get(i).top) {
+                this.processList.setSelection(i);
                 return;
             }
         }
     }
 
 
-    protected void updateSizeText(long i) {
+    protected void updateSizeText(long size) {
 
-        long val = i;
         TextView units = (TextView)ramToBeCleanView.findViewById(R.id.unit);
         // A unit index of 2 shows MB, 3 shows GB and anything else KB.
-        switch (SizeFormatter.getUnitIndex(val)) {
+        switch (SizeFormatter.getUnitIndex(size)) {
             case 2:
                 units.setText("MB");
                 break;
@@ -497,21 +496,21 @@ public class ToucBoostActivity
         }
 
         TextView tv = (TextView)ramToBeCleanView.findViewById(R.id.memory_size_text);
-        tv.setText(SizeFormatter.formatValue(val));
-        memorySizeText2.setText(SizeFormatter.formatValue(val));
+        tv.setText(SizeFormatter.formatValue(size));
+        memorySizeText2.setText(SizeFormatter.formatValue(size));
         unitText2.setText(units.getText());
     }
 
     protected void startAccessibilityBoost() {
-        adLoader = new IconAnimator(this, packagesToClean);
+        iconAnimator = new IconAnimator(this, packagesToClean);
         for (int i = 0; i < processAdapter.getCount(); i++) {
             if (processAdapter.getProcess(i).systemApp) {
                 // Icons are queued with the same i * 300 ms spacing used by startIconAnimation.
-                adLoader.addIcon(getAppIcon(processAdapter.getProcess(i).label), i * 300);
+                iconAnimator.addIcon(getAppIcon(processAdapter.getProcess(i).label), i * 300);
             }
         }
         // When IconAnimator.start returns false, the boost ends at once.
-        if (!adLoader.start()) {
+        if (!iconAnimator.start()) {
             finishBoost();
         }
     }
@@ -519,37 +518,37 @@ public class ToucBoostActivity
 
 
     public void sortCheckedFirst() {
-        Collection<RunningProcessBean> arrayList = new ArrayList<RunningProcessBean>();
+        Collection<RunningProcessBean> ordered = new ArrayList<RunningProcessBean>();
         // Puts systemApp entries first, then the rest, each group in its current order.
         for (RunningProcessBean bean : runningProcesses) {
             if (bean.systemApp) {
-                arrayList.add(bean);
+                ordered.add(bean);
             }
         }
 
         for (RunningProcessBean bean : runningProcesses) {
             if (!bean.systemApp) {
-                arrayList.add(bean);
+                ordered.add(bean);
             }
         }
         runningProcesses.clear();
-        runningProcesses.addAll(arrayList);
+        runningProcesses.addAll(ordered);
         processAdapter.notifyDataSetChanged();
     }
 
     public void updateBoostedSize() {
-        long j = 0;
+        long total = 0;
         boostedSize = 0;
         this.boostedBytes = 0;
         for (RunningProcessBean bean : runningProcesses) {
             if (bean.systemApp) {
-                j += bean.getMemory();
+                total += bean.getMemory();
             }
         }
-        this.boostedBytes = j;
+        this.boostedBytes = total;
         // boostedBytes keeps the exact sum passed to the finish screen. boostedSize is the
         // value shown through updateSizeText.
-        this.boostedSize = j;
+        this.boostedSize = total;
         updateSizeText(this.boostedSize);
     }
 
@@ -595,17 +594,17 @@ public class ToucBoostActivity
 
     @SuppressLint({"NewApi"})
     public boolean removeFromClipboard() {
-        boolean z = false;
+        boolean removed = false;
         try {
             if (Build.VERSION.SDK_INT < 11) {
                 ((ClipboardManager) getSystemService("clipboard")).setText("");
             } else {
                 ((android.content.ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", ""));
             }
-            z = true;
+            removed = true;
             return true;
         } catch (Exception e) {
-            return z;
+            return removed;
         }
     }
 
@@ -619,9 +618,9 @@ public class ToucBoostActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == accessRequestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == accessRequestCode) {
             // Returning from the guide without the service enabled skips cleaning and goes
             // straight to the finish screen with the entries already recorded.
             if (!AccessHelper.isEnabled(this)) {
@@ -629,7 +628,7 @@ public class ToucBoostActivity
             } else {
                 startAccessibilityBoost();
             }
-        } else if (i == 2) {
+        } else if (requestCode == 2) {
             EventBus.getDefault().post(new ActionEvent("action_open_defailtact"));
         }
     }
@@ -665,10 +664,10 @@ public class ToucBoostActivity
             case R.id.ll_title2:
                 if ("toolbar".equals(fromSource) || "lock".equals(fromSource) || "deskop".equals(fromSource))
                 {
-                    Intent intent2 =new Intent(this, MainActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.putExtra("from", "onback");
-                    startActivity(intent2);
+                    Intent intent =new Intent(this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("from", "onback");
+                    startActivity(intent);
                     onReturn(view);
                 }
                 else
@@ -731,15 +730,15 @@ public class ToucBoostActivity
         this.footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.task_footer_layout, null);
         this.footerView.setVisibility(View.INVISIBLE);
         List<TitledItem> menu = new ArrayList<TitledItem>();
-        TitledItem tc = new TitledItem();
-        tc.setTitle(getString(R.string.task_auto_kill_setting));
-        menu.add(tc);
-        tc = new TitledItem();
-        tc.setTitle(getString(R.string.task));
-        menu.add(tc);
-        tc = new TitledItem();
-        tc.setTitle(getString(R.string.create_widget_title));
-        menu.add(tc);
+        TitledItem item = new TitledItem();
+        item.setTitle(getString(R.string.task_auto_kill_setting));
+        menu.add(item);
+        item = new TitledItem();
+        item.setTitle(getString(R.string.task));
+        menu.add(item);
+        item = new TitledItem();
+        item.setTitle(getString(R.string.create_widget_title));
+        menu.add(item);
         this.menuAdapter = new MenuAdapter(this, menu);
         this.boostButton = (TextView) findViewById(R.id.speedupBoost);
         // Kept unclickable until the scan reports state 2, so a boost cannot start on a partial
@@ -840,9 +839,9 @@ public class ToucBoostActivity
     public void onEventMainThread(LabeledCounter counter) {
         // Only a count of 0 marks an entry, and only the first entry with that label changes.
         if (counter.count == 0) {
-            String str = counter.getLabel();
+            String label = counter.getLabel();
             for (RunningProcessBean bean : this.runningProcesses) {
-                if (bean.label.equals(str)) {
+                if (bean.label.equals(label)) {
                     bean.systemApp = true;
                     break;
                 }
@@ -968,7 +967,7 @@ public class ToucBoostActivity
         super.onResume();
 
         Tracker tracker = ToucApplication.instance.getTracker();
-        tracker.setScreenName(TAG2);
+        tracker.setScreenName(TAG);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Exceptions from the label lookup are swallowed so onResume still completes.
         try
