@@ -161,7 +161,7 @@ public class ToucBoostActivity
         {
             // Runs through mainHandler after each new entry. It hides the loading text and
             // refreshes the total and the count.
-            loadingText.setVisibility(8);
+            loadingText.setVisibility(View.GONE);
             updateBoostedSize();
             updateProcessCount();
         }
@@ -183,9 +183,9 @@ public class ToucBoostActivity
         // The layer type follows whether the icon is hardware accelerated, and it is reset before
         // the icon is removed.
         if (icon.isHardwareAccelerated()) {
-            icon.setLayerType(2, null);
+            icon.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            icon.setLayerType(1, null);
+            icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -195,8 +195,8 @@ public class ToucBoostActivity
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        icon.setVisibility(8);
-                        icon.setLayerType(0, null);
+                        icon.setVisibility(View.GONE);
+                        icon.setLayerType(View.LAYER_TYPE_NONE, null);
                         boostViewLayer.removeView(icon);
                     }
                 });
@@ -289,9 +289,9 @@ public class ToucBoostActivity
                     } else {
                         boostView = findViewById(R.id.boost);
                         boostView.startAnimation(rotateAnimation);
-                        sanFinishLayout.setVisibility(8);
-                        contentLayout.setVisibility(8);
-                        boostCleanLayout.setVisibility(0);
+                        sanFinishLayout.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.GONE);
+                        boostCleanLayout.setVisibility(View.VISIBLE);
                         int color_scan = Color.parseColor(ToucBoostActivity.this.getString(R.string.main_color));
                         int red_scan = getResources().getColor(R.color.scan_bg);
                         ValueAnimator colorAnimator = ObjectAnimator.ofInt(boostCleanLayout, "backgroundColor", red_scan,
@@ -378,8 +378,8 @@ public class ToucBoostActivity
         String text = "";
         try {
             // Below API 11 only the legacy text clipboard exists.
-            if (Build.VERSION.SDK_INT < 11) {
-                ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager != null && clipboardManager.hasText()) {
                     text = String.valueOf(clipboardManager.getText());
                     if (text == null) {
@@ -387,7 +387,7 @@ public class ToucBoostActivity
                     }
                 }
             } else {
-                android.content.ClipboardManager clipboardManager2 = (android.content.ClipboardManager) getSystemService("clipboard");
+                android.content.ClipboardManager clipboardManager2 = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager2 == null || !clipboardManager2.hasText()) {
                     text = "";
                 } else {
@@ -417,7 +417,7 @@ public class ToucBoostActivity
         // requires a positive bound.
         this.displayWidth = getResources().getDisplayMetrics().widthPixels;
         this.displayHeight = getResources().getDisplayMetrics().heightPixels;
-        this.shrinkAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.shrinkAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.fadeAnimation = new AlphaAnimation(1.0f, 0.1f);
         boostViewLayer = (RelativeLayout) findViewById(R.id.rl_boostview);
         // Delays are i * 300 ms by adapter position, and positions of non-systemApp entries count
@@ -584,7 +584,7 @@ public class ToucBoostActivity
         intent.putExtra("quick_battery_delay_boost", this.quickBatteryBoost);
         intent.putExtra("from", ToucBoostActivity.class.getSimpleName());
         intent.putExtra("isFromStart", getIntent().getBooleanExtra("isFromStart", false));
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Posted with mode 1 after the finish screen starts; the per-process posts during the
         // boost use mode 0.
@@ -596,10 +596,10 @@ public class ToucBoostActivity
     public boolean removeFromClipboard() {
         boolean removed = false;
         try {
-            if (Build.VERSION.SDK_INT < 11) {
-                ((ClipboardManager) getSystemService("clipboard")).setText("");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
             } else {
-                ((android.content.ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", ""));
+                ((android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
             }
             removed = true;
             return true;
@@ -629,7 +629,7 @@ public class ToucBoostActivity
                 startAccessibilityBoost();
             }
         } else if (requestCode == 2) {
-            EventBus.getDefault().post(new ActionEvent("action_open_defailtact"));
+            EventBus.getDefault().post(new ActionEvent(ActionEvent.ACTION_OPEN_DETAIL));
         }
     }
 
@@ -639,7 +639,7 @@ public class ToucBoostActivity
         // back handling.
         if ("toolbar".equals(this.fromSource) || "lock".equals(this.fromSource) || "deskop".equals(this.fromSource)) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("from", "onback");
             startActivity(intent);
             onReturn(null);
@@ -682,7 +682,7 @@ public class ToucBoostActivity
                 MobclickAgent.onEvent(this, "click_pb_btn_count", hashMap);
                 onBoost(view);
                 // Hiding the button after the tap prevents a second boost from starting.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 PrefUtil.setBoostClickTime(this, System.currentTimeMillis());
                 break;
             default:
