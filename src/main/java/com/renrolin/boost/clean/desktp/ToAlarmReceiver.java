@@ -53,7 +53,7 @@ public class ToAlarmReceiver extends BroadcastReceiver {
                                 .setContentText(context.getString(R.string.notifyclean_summary1))
                                 .setAutoCancel(true)
                                 .setOngoing(false)
-                                .setSound(getAlarmSoundUri())
+                                .setSound(getNotificationSoundUri())
                                 .setVibrate(new long[]{500L, 200L})
                                 .setContentIntent(cleanPendingIntent).build());
             } else if (style == 2) {
@@ -66,7 +66,7 @@ public class ToAlarmReceiver extends BroadcastReceiver {
                                 .setContentText(context.getString(R.string.notifyclean_summary2))
                                 .setAutoCancel(true)
                                 .setOngoing(false)
-                                .setSound(getAlarmSoundUri())
+                                .setSound(getNotificationSoundUri())
                                 .setVibrate(new long[]{500L, 200L})
                                 .setContentIntent(cleanPendingIntent).build());
             } else {
@@ -79,7 +79,7 @@ public class ToAlarmReceiver extends BroadcastReceiver {
                                 .setContentText(context.getString(R.string.notifyclean_summary3))
                                 .setAutoCancel(true)
                                 .setOngoing(false)
-                                .setSound(getAlarmSoundUri())
+                                .setSound(getNotificationSoundUri())
                                 .setVibrate(new long[]{500L, 200L})
                                 .setContentIntent(cleanPendingIntent).build());
             }
@@ -91,7 +91,7 @@ public class ToAlarmReceiver extends BroadcastReceiver {
     /**
      * Returns the default notification tone, not an alarm ringtone.
      */
-    public static Uri getAlarmSoundUri() {
+    public static Uri getNotificationSoundUri() {
         return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     }
 
