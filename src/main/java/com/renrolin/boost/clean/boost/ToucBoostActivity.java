@@ -387,11 +387,11 @@ public class ToucBoostActivity
                     }
                 }
             } else {
-                android.content.ClipboardManager clipboardManager2 = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clipboardManager2 == null || !clipboardManager2.hasText()) {
+                android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboardManager == null || !clipboardManager.hasText()) {
                     text = "";
                 } else {
-                    text = String.valueOf(clipboardManager2.getText());
+                    text = String.valueOf(clipboardManager.getText());
                     if (text == null) {
                         text = "";
                     }
