@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * The ad units used for a position until the remote config stores its own.
- * Each row is {partner (format), style (network)}, in priority order.
+ * Each row is {partner (network), style (format)}, in priority order.
  */
 public class DefaultGgclSource {
     // Facebook native, then AdMob native express

@@ -11,8 +11,8 @@ import java.util.HashMap;
  */
 public class AdStatistics {
 
-    public static String getAdTypeName(int format) {
-        switch (format) {
+    public static String getAdTypeName(int network) {
+        switch (network) {
             case 1:
                 return "kuklu";
             case 2:
@@ -64,42 +64,42 @@ public class AdStatistics {
         MobclickAgent.onEvent(ToucApplication.getAppContext(), event, map);
     }
 
-    private static HashMap<String, String> adMap(int position, int format, int network) {
+    private static HashMap<String, String> adMap(int position, int network, int format) {
         HashMap<String, String> map = new HashMap<>();
         map.put("position", getPositionName(position));
-        map.put("type", getAdTypeName(format));
-        map.put("network", String.valueOf(network));
+        map.put("type", getAdTypeName(network));
+        map.put("network", String.valueOf(format));
         return map;
     }
 
     private static HashMap<String, String> typeMap(AdProvider ad) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", getAdTypeName(ad.getConfig().getFormat()));
+        map.put("type", getAdTypeName(ad.getConfig().getNetwork()));
         return map;
     }
 
-    public static void reportLoad(int position, int format, int network) {
-        report("ad_load", adMap(position, format, network));
+    public static void reportLoad(int position, int network, int format) {
+        report("ad_load", adMap(position, network, format));
     }
 
-    public static void reportError(int position, int format, int network, String error) {
-        HashMap<String, String> map = adMap(position, format, network);
+    public static void reportError(int position, int network, int format, String error) {
+        HashMap<String, String> map = adMap(position, network, format);
         map.put("error", error);
         report("ad_error", map);
     }
 
-    public static void reportShow(int position, int format, int network, long order) {
-        HashMap<String, String> map = adMap(position, format, network);
+    public static void reportShow(int position, int network, int format, long order) {
+        HashMap<String, String> map = adMap(position, network, format);
         map.put("reshow", String.valueOf(order != 0));
         report("ad_show", map);
     }
 
-    public static void reportClick(int position, int format, int network) {
-        report("ad_click", adMap(position, format, network));
+    public static void reportClick(int position, int network, int format) {
+        report("ad_click", adMap(position, network, format));
     }
 
-    public static void reportDismiss(int position, int format, int network) {
-        report("ad_dismiss", adMap(position, format, network));
+    public static void reportDismiss(int position, int network, int format) {
+        report("ad_dismiss", adMap(position, network, format));
     }
 
     public static void reportTotalLoaded(AdProvider ad) {

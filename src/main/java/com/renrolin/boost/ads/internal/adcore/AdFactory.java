@@ -15,12 +15,12 @@ import com.renrolin.boost.ads.internal.adcore.base.AdLoader;
 public class AdFactory {
 
     /**
-     * Chooses a loader by network first, then by format within that network. Returns null for any
-     * network other than 1, 3 and 4 (2 always yields null) and for unlisted formats, so callers
+     * Chooses a loader by format first, then by network within that format. Returns null for any
+     * format other than 1, 3 and 4 (2 always yields null) and for unlisted networks, so callers
      * must check the result.
      */
     public static AdLoader createAd(AdConfig adConfig) {
-        switch (adConfig.getNetwork()) {
+        switch (adConfig.getFormat()) {
             case 1:
                 return createFormat1Ad(adConfig);
             case 2:
@@ -35,11 +35,11 @@ public class AdFactory {
     }
 
     /**
-     * Network 3 maps to native loaders. Format 1 goes to KukluNativeLoader here as well as under
-     * network 4.
+     * Format 3 maps to native loaders. Network 1 goes to KukluNativeLoader here as well as under
+     * format 4.
      */
     private static AdLoader createFormat3Ad(AdConfig adConfig) {
-        switch (adConfig.getFormat()) {
+        switch (adConfig.getNetwork()) {
             case 1:
                 return new KukluNativeLoader(adConfig);
             case 2:
@@ -57,11 +57,11 @@ public class AdFactory {
     }
 
     /**
-     * Network 4 maps to interstitial loaders, matching WrapperProvider, which renders network 4 as
-     * an interstitial. Format 1 still gets the native Kuklu loader.
+     * Format 4 maps to interstitial loaders, matching WrapperProvider, which renders format 4 as
+     * an interstitial. Network 1 still gets the native Kuklu loader.
      */
     private static AdLoader createFormat4Ad(AdConfig adConfig) {
-        switch (adConfig.getFormat()) {
+        switch (adConfig.getNetwork()) {
             case 1:
                 return new KukluNativeLoader(adConfig);
             case 2:
@@ -84,11 +84,11 @@ public class AdFactory {
     }
 
     /**
-     * Network 1 maps to banner loaders. Format 13 is accepted only here; format 11 also appears
-     * under network 4.
+     * Format 1 maps to banner loaders. Network 13 is accepted only here; network 11 also appears
+     * under format 4.
      */
     private static AdLoader createFormat1Ad(AdConfig adConfig) {
-        switch (adConfig.getFormat()) {
+        switch (adConfig.getNetwork()) {
             case 2:
             case 8:
             case 12:

@@ -1,7 +1,7 @@
 package com.renrolin.boost.ads.internal.db;
 
 /**
- * One ad unit of a position: partner is the ad format, style the network, lower priority first.
+ * One ad unit of a position: partner is the ad network, style the format, lower priority first.
  */
 public class GgclBean {
     public String key;

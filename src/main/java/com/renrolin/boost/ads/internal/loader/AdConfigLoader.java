@@ -13,8 +13,8 @@ public class AdConfigLoader {
 
     private static AdConfig buildEntry(GgclBean bean) {
         AdConfig cfg = new AdConfig();
-        cfg.setFormat(bean.partner);
-        cfg.setNetwork(bean.style);
+        cfg.setNetwork(bean.partner);
+        cfg.setFormat(bean.style);
         String tag = OrmDBHelper.getHelper().getGgclDao().getTag(bean.position, bean.style, bean.partner);
         if (StringUtils.isEmpty(tag)) {
             tag = TagBuilder.buildTag(bean);

@@ -69,7 +69,7 @@ public class ServerApiTest {
         ArrayList<AdConfig> units = AdConfigLoader.loadEntries(3);
         assertEquals(2, units.size());
         assertEquals("unit-first", units.get(0).getAdUnitId());
-        assertEquals(2, units.get(0).getFormat());
+        assertEquals(2, units.get(0).getNetwork());
         assertEquals("unit-second", units.get(1).getAdUnitId());
         assertEquals(60, AdPreferences.getAdReqInterval(context, 3));
         assertEquals(2, AdPreferences.getAdClickZone(context, 3));

@@ -11,8 +11,8 @@ import com.renrolin.boost.ads.internal.adcore.providers.WrapperProvider;
 import com.renrolin.boost.ads.internal.render.KukluViewRenderer;
 
 /**
- * Loads a Kuklu native ad for either network 3 (drawn as native) or 4 (drawn as an interstitial);
- * WrapperProvider picks the view from the network.
+ * Loads a Kuklu native ad for either format 3 (drawn as native) or 4 (drawn as an interstitial);
+ * WrapperProvider picks the view from the format.
  */
 public class KukluNativeLoader extends AdLoader {
 

@@ -4,31 +4,31 @@ import android.text.TextUtils;
 
 public class AdConfig {
     String adUnitId;
-    int format;
     int network;
+    int format;
 
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    public void setFormat(int format) {
-        this.format = format;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public int getFormat() {
-        return format;
     }
 
     public void setNetwork(int network) {
         this.network = network;
     }
 
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
     public int getNetwork() {
         return network;
+    }
+
+    public void setFormat(int format) {
+        this.format = format;
+    }
+
+    public int getFormat() {
+        return format;
     }
 
     /**
@@ -39,7 +39,7 @@ public class AdConfig {
     public boolean equals(Object object) {
         if (object instanceof AdConfig) {
             AdConfig config = (AdConfig) object;
-            return format == config.format && network == config.network && TextUtils.equals(adUnitId, config.adUnitId);
+            return network == config.network && format == config.format && TextUtils.equals(adUnitId, config.adUnitId);
         }
         return false;
     }
@@ -48,11 +48,11 @@ public class AdConfig {
     public int hashCode() {
         // Uses the same three fields as equals, so equal configs hash equally. A null id becomes
         // "null", e.g. "null;3;1".
-        return (adUnitId + ";" + format + ";" + network).hashCode();
+        return (adUnitId + ";" + network + ";" + format).hashCode();
     }
 
     @Override
     public String toString() {
-        return hashCode() + "[" + adUnitId + "-" + format + "-" + network + "]";
+        return hashCode() + "[" + adUnitId + "-" + network + "-" + format + "]";
     }
 }

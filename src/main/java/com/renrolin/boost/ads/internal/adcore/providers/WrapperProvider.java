@@ -16,9 +16,9 @@ public class WrapperProvider extends AdProvider {
 
     @Override
     public AdRenderer createRenderer(Context context) {
-        // Network 4 is the interstitial network in AdFactory, so it gets InterstitialAdView. Every
-        // other network is drawn as native.
-        if (config.getNetwork() == 4) {
+        // Format 4 is the interstitial format in AdFactory, so it gets InterstitialAdView. Every
+        // other format is drawn as native.
+        if (config.getFormat() == 4) {
             return new InterstitialAdView(this, context);
         } else {
             return new NativeAdView(this, context);

@@ -50,7 +50,7 @@ public class AdCacheManager {
         nativeAd.setLoadedAt(System.currentTimeMillis());
         cache.add(nativeAd);
 
-        AdStatistics.reportLoad(position, nativeAd.getConfig().getFormat(), nativeAd.getConfig().getNetwork());
+        AdStatistics.reportLoad(position, nativeAd.getConfig().getNetwork(), nativeAd.getConfig().getFormat());
     }
 
     /**
@@ -58,7 +58,7 @@ public class AdCacheManager {
      */
     public static void cacheLoadedAdWithTag(int position, AdProvider nativeAd,String tag) {
         AdStatistics.reportTotalError(nativeAd, tag);
-        AdStatistics.reportError(position, nativeAd.getConfig().getFormat(), nativeAd.getConfig().getNetwork(),tag);
+        AdStatistics.reportError(position, nativeAd.getConfig().getNetwork(), nativeAd.getConfig().getFormat(),tag);
     }
 
     /**
@@ -79,8 +79,8 @@ public class AdCacheManager {
 
         AdConfig config = pool.get(index.getAndIncrement());
 
-        // A format of 0 ends the chain without trying the entries after it.
-        if (config.getFormat() == 0) {
+        // A network of 0 ends the chain without trying the entries after it.
+        if (config.getNetwork() == 0) {
             return;
         }
 
@@ -99,7 +99,7 @@ public class AdCacheManager {
             PackageInfo info = null;
             try {
                 info = manager.getPackageInfo(context.getPackageName(), 0);
-                map.put("vName_adSource",info.versionName+"_"+ AdStatistics.getAdTypeName(config.getFormat()));
+                map.put("vName_adSource",info.versionName+"_"+ AdStatistics.getAdTypeName(config.getNetwork()));
             } catch (Exception e) {
             }
 
@@ -126,7 +126,7 @@ public class AdCacheManager {
 
     public static void onAdRemoved(AdProvider ad) {
         AdStatistics.reportTotalClick(ad);
-        AdStatistics.reportClick(ad.getPosition(), ad.getConfig().getFormat(), ad.getConfig().getNetwork());
+        AdStatistics.reportClick(ad.getPosition(), ad.getConfig().getNetwork(), ad.getConfig().getFormat());
 
         cache.remove(ad);
 
@@ -138,7 +138,7 @@ public class AdCacheManager {
 
     public static void onAdFinished(AdProvider ad) {
         AdStatistics.reportTotalDisplay(ad);
-        AdStatistics.reportShow(ad.getPosition(), ad.getConfig().getFormat(), ad.getConfig().getNetwork(), ad.getOrder());
+        AdStatistics.reportShow(ad.getPosition(), ad.getConfig().getNetwork(), ad.getConfig().getFormat(), ad.getOrder());
 
         // Once its order is nonzero, the ad no longer counts as unused, and trim may cut it.
         ad.setOrder(System.currentTimeMillis());
@@ -148,25 +148,25 @@ public class AdCacheManager {
             callback.onClear();
         }
 
-        // After showing, formats 2, 8 and 12 are removed from the cache, as is anything from
-        // network 4. Other ads stay in the cache and can be returned again.
-        if (ad.getConfig().getFormat() == 2
-                || ad.getConfig().getFormat() == 8
-                || ad.getConfig().getFormat() == 12) {
+        // After showing, networks 2, 8 and 12 are removed from the cache, as is anything of
+        // format 4. Other ads stay in the cache and can be returned again.
+        if (ad.getConfig().getNetwork() == 2
+                || ad.getConfig().getNetwork() == 8
+                || ad.getConfig().getNetwork() == 12) {
             cache.remove(ad);
 
             AdPreferences.incrementShowCount(2);
-        } else if (ad.getConfig().getFormat() == 3 || ad.getConfig().getFormat() == 9) {
+        } else if (ad.getConfig().getNetwork() == 3 || ad.getConfig().getNetwork() == 9) {
             AdPreferences.incrementShowCount(3);
         }
 
-        if (ad.getConfig().getNetwork() == 4) {
+        if (ad.getConfig().getFormat() == 4) {
             cache.remove(ad);
         }
     }
 
     public static void onAdExpired(AdProvider ad) {
-        AdStatistics.reportDismiss(ad.getPosition(), ad.getConfig().getFormat(), ad.getConfig().getNetwork());
+        AdStatistics.reportDismiss(ad.getPosition(), ad.getConfig().getNetwork(), ad.getConfig().getFormat());
 
         ExpireCallback expireCallback = expireCallbacks.get(ad.getPosition());
         if (expireCallback != null) {
