@@ -8,7 +8,7 @@ public interface AdLoadListener {
 
     void onLoadStarted(AdLoader loader);
 
-    void onLoadSucceeded(AdLoader loader, AdProvider config);
+    void onLoadSucceeded(AdLoader loader, AdProvider ad);
 
-    void onLoadFailed(AdLoader loader, AdProvider config, String msg);
+    void onLoadFailed(AdLoader loader, AdProvider ad, String msg);
 }

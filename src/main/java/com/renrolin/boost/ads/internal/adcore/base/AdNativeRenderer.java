@@ -5,8 +5,8 @@ import android.view.View;
 
 public abstract class AdNativeRenderer extends AdRenderer {
 
-    public AdNativeRenderer(AdProvider config, Context context) {
-        super(config, context);
+    public AdNativeRenderer(AdProvider provider, Context context) {
+        super(provider, context);
     }
 
     /**

@@ -5,15 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The field named config holds the owning AdProvider, not an AdConfig. Callers run createView
- * before bindAd.
+ * Callers run createView before bindAd.
  */
 public abstract class AdRenderer {
     protected Context context;
-    public AdProvider config;
+    public AdProvider provider;
 
-    public AdRenderer(AdProvider config, Context context) {
-        this.config = config;
+    public AdRenderer(AdProvider provider, Context context) {
+        this.provider = provider;
         this.context = context;
     }
 

@@ -114,7 +114,7 @@ public class FacebookNativeRenderer extends AdRenderer {
 
 
             // click zone: 1 whole ad, 2 button and media, 3 button only
-            int clickZone = AdPreferences.getAdClickZone(context, config.getPosition());
+            int clickZone = AdPreferences.getAdClickZone(context, provider.getPosition());
             ArrayList<View> outerViews = new ArrayList<View>();
             // Any value other than 2 or 3 registers the whole container, the same as 1.
             if (clickZone == 1) {
@@ -132,11 +132,11 @@ public class FacebookNativeRenderer extends AdRenderer {
 
 
             // report the ad display
-            AdStatistics.reportDuplicate("fb_total_display_count", !config.hasNoOrder());
+            AdStatistics.reportDuplicate("fb_total_display_count", !provider.hasNoOrder());
 
 
             // Runs only on the first bind, after the display has been reported.
-            AdCacheManager.onAdFinished(config);
+            AdCacheManager.onAdFinished(provider);
         }
 
         return rootView;

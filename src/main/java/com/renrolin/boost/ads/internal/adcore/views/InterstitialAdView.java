@@ -29,7 +29,7 @@ public class InterstitialAdView extends AdNativeRenderer {
 
     @Override
     public View getView() {
-        AdCacheManager.onAdFinished(config);
+        AdCacheManager.onAdFinished(provider);
         return rootView;
     }
 
@@ -49,7 +49,7 @@ public class InterstitialAdView extends AdNativeRenderer {
 
     @Override
     public View bindAd(Object adObject) {
-        View view = NativeAdView.renderKukluAd(context, (KukluNativeAd) adObject, adContainer, config);
+        View view = NativeAdView.renderKukluAd(context, (KukluNativeAd) adObject, adContainer, provider);
         adContainer.removeAllViews();
         adContainer.addView(view);
         // The ad shows in InterstitialActivity, so nothing is handed back for the caller to add.

@@ -35,10 +35,10 @@ public class NativeAdView extends AdRenderer {
 
     @Override
     public View bindAd(Object adObject) {
-        View view = renderKukluAd(context, (KukluNativeAd) adObject, adContainer, config);
+        View view = renderKukluAd(context, (KukluNativeAd) adObject, adContainer, provider);
         adContainer.removeAllViews();
         adContainer.addView(view);
-        AdCacheManager.onAdFinished(config);
+        AdCacheManager.onAdFinished(provider);
         return rootView;
     }
 
