@@ -69,7 +69,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (pendingAd != null) {
-            AdCacheManager.onAdExpired(pendingAd.provider);
+            AdCacheManager.onAdDismissed(pendingAd.provider);
             pendingAd = null;
         }
     }

@@ -38,7 +38,7 @@ public class AdMobBannerLoader extends AdLoader {
 
             @Override
             public void onAdOpened() {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
         });
         adView.loadAd(new AdRequest.Builder().build());

@@ -36,12 +36,12 @@ public class AdMobInterstitialLoader extends AdLoader {
 
             @Override
             public void onAdOpened() {
-                AdCacheManager.onAdFinished(provider);
+                AdCacheManager.onAdShown(provider);
             }
 
             @Override
             public void onAdClosed() {
-                AdCacheManager.onAdExpired(provider);
+                AdCacheManager.onAdDismissed(provider);
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());

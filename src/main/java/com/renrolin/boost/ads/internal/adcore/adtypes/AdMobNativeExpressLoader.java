@@ -38,7 +38,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
 
             @Override
             public void onAdOpened() {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
         });
         adView.loadAd(new AdRequest.Builder().build());

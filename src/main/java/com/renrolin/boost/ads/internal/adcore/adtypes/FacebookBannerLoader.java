@@ -37,7 +37,7 @@ public class FacebookBannerLoader extends AdLoader {
 
             @Override
             public void onAdClicked(Ad ad) {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
         });
         adView.loadAd();

@@ -36,17 +36,17 @@ public class FacebookInterstitialLoader extends AdLoader {
 
             @Override
             public void onAdClicked(Ad ad) {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                AdCacheManager.onAdFinished(provider);
+                AdCacheManager.onAdShown(provider);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                AdCacheManager.onAdExpired(provider);
+                AdCacheManager.onAdDismissed(provider);
             }
         });
         interstitialAd.loadAd();

@@ -36,7 +36,7 @@ public class FacebookNativeLoader extends AdLoader {
 
             @Override
             public void onAdClicked(Ad ad) {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
         });
         nativeAd.loadAd();

@@ -34,17 +34,17 @@ public class MoPubInterstitialLoader extends AdLoader {
 
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                AdCacheManager.onAdFinished(provider);
+                AdCacheManager.onAdShown(provider);
             }
 
             @Override
             public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                AdCacheManager.onAdExpired(provider);
+                AdCacheManager.onAdDismissed(provider);
             }
         });
         interstitial.load();

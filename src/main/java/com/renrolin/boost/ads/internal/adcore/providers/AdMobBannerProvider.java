@@ -49,7 +49,7 @@ public class AdMobBannerProvider extends AdProvider {
                 // adContainer is set.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                AdCacheManager.onAdFinished(provider);
+                AdCacheManager.onAdShown(provider);
                 return containerView;
             }
         };

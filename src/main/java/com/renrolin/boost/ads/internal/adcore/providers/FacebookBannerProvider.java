@@ -48,7 +48,7 @@ public class FacebookBannerProvider extends AdProvider {
                 // or adContainer is null.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                AdCacheManager.onAdFinished(provider);
+                AdCacheManager.onAdShown(provider);
                 return containerView;
             }
         };

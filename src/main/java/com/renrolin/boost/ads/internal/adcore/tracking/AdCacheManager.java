@@ -44,21 +44,21 @@ public class AdCacheManager {
         this.requestQueue = new AdRequestQueue(context);
     }
 
-    public static void cacheLoadedAd(int position, AdProvider nativeAd) {
-        AdStatistics.reportTotalLoaded(nativeAd);
+    public static void cacheLoadedAd(int position, AdProvider ad) {
+        AdStatistics.reportTotalLoaded(ad);
 
-        nativeAd.setLoadedAt(System.currentTimeMillis());
-        cache.add(nativeAd);
+        ad.setLoadedAt(System.currentTimeMillis());
+        cache.add(ad);
 
-        AdStatistics.reportLoad(position, nativeAd.getConfig().getNetwork(), nativeAd.getConfig().getFormat());
+        AdStatistics.reportLoad(position, ad.getConfig().getNetwork(), ad.getConfig().getFormat());
     }
 
     /**
      * This only reports the failure. Nothing is added to the cache.
      */
-    public static void cacheLoadedAdWithTag(int position, AdProvider nativeAd,String tag) {
-        AdStatistics.reportTotalError(nativeAd, tag);
-        AdStatistics.reportError(position, nativeAd.getConfig().getNetwork(), nativeAd.getConfig().getFormat(),tag);
+    public static void reportLoadError(int position, AdProvider ad,String error) {
+        AdStatistics.reportTotalError(ad, error);
+        AdStatistics.reportError(position, ad.getConfig().getNetwork(), ad.getConfig().getFormat(),error);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AdCacheManager {
         requestQueue.enqueue(loader);
     }
 
-    public static void onAdRemoved(AdProvider ad) {
+    public static void onAdClicked(AdProvider ad) {
         AdStatistics.reportTotalClick(ad);
         AdStatistics.reportClick(ad.getPosition(), ad.getConfig().getNetwork(), ad.getConfig().getFormat());
 
@@ -136,7 +136,7 @@ public class AdCacheManager {
         }
     }
 
-    public static void onAdFinished(AdProvider ad) {
+    public static void onAdShown(AdProvider ad) {
         AdStatistics.reportTotalDisplay(ad);
         AdStatistics.reportShow(ad.getPosition(), ad.getConfig().getNetwork(), ad.getConfig().getFormat(), ad.getOrder());
 
@@ -165,7 +165,7 @@ public class AdCacheManager {
         }
     }
 
-    public static void onAdExpired(AdProvider ad) {
+    public static void onAdDismissed(AdProvider ad) {
         AdStatistics.reportDismiss(ad.getPosition(), ad.getConfig().getNetwork(), ad.getConfig().getFormat());
 
         ExpireCallback expireCallback = expireCallbacks.get(ad.getPosition());

@@ -85,7 +85,7 @@ public class AdRequestQueue {
         public void onLoadFailed(AdLoader loader, AdProvider ad, String error) {
             coolDown(loader);
             ad.setPosition(loader.getPriority());
-            AdCacheManager.cacheLoadedAdWithTag(loader.getPriority(),ad,error);
+            AdCacheManager.reportLoadError(loader.getPriority(),ad,error);
             SparseArray<AdLoadListener> listeners = getListeners(loader);
 
             AdRequestQueue.this.listeners.remove(loader.getConfig());

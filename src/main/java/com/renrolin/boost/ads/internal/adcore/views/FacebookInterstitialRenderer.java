@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Unlike the other Facebook renderers, createView also launches InterstitialActivity. The display
- * report and onAdFinished happen in getView, not in bindAd.
+ * report and onAdShown happen in getView, not in bindAd.
  */
 public class FacebookInterstitialRenderer extends AdNativeRenderer {
 
@@ -52,14 +52,14 @@ public class FacebookInterstitialRenderer extends AdNativeRenderer {
 
 
     /**
-     * Every call reports a display and calls onAdFinished. Nothing here limits that to one call.
+     * Every call reports a display and calls onAdShown. Nothing here limits that to one call.
      */
     @Override
     public View getView() {
         // report the ad display
         AdStatistics.reportDuplicate("fb_total_display_count", !provider.hasNoOrder());
 
-        AdCacheManager.onAdFinished(provider);
+        AdCacheManager.onAdShown(provider);
 
         return rootView;
     }

@@ -73,7 +73,7 @@ public class FacebookMainChargeRenderer extends AdRenderer {
     public View bindAd(Object nativeAd) {
         final NativeAd ad = (NativeAd) nativeAd;
         // The CTA tag marks an already bound view. Once it is set, binding, click registration,
-        // reporting and onAdFinished are all skipped.
+        // reporting and onAdShown are all skipped.
         if (ctaButton.getTag() == null) {
             ctaButton.setTag(ad);
             ctaButton.setText(ad.getAdCallToAction());
@@ -134,7 +134,7 @@ public class FacebookMainChargeRenderer extends AdRenderer {
 
 
             // Runs only on the first bind, after the display has been reported.
-            AdCacheManager.onAdFinished(provider);
+            AdCacheManager.onAdShown(provider);
         }
 
         return rootView;

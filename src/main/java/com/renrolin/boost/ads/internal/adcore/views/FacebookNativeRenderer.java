@@ -75,7 +75,7 @@ public class FacebookNativeRenderer extends AdRenderer {
     public View bindAd(Object nativeAd) {
         final NativeAd ad = (NativeAd) nativeAd;
         // The CTA tag marks an already bound view. Once it is set, later calls skip binding, click
-        // registration, the display report and onAdFinished, and only return rootView.
+        // registration, the display report and onAdShown, and only return rootView.
         if (ctaButton.getTag() == null) {
             ctaButton.setTag(ad);
             ctaButton.setText(ad.getAdCallToAction());
@@ -136,7 +136,7 @@ public class FacebookNativeRenderer extends AdRenderer {
 
 
             // Runs only on the first bind, after the display has been reported.
-            AdCacheManager.onAdFinished(provider);
+            AdCacheManager.onAdShown(provider);
         }
 
         return rootView;

@@ -46,7 +46,7 @@ public class GoogleExpressRenderer extends AdRenderer {
         // Drops any earlier ad so the container holds exactly one.
         adContainer.removeAllViews();
         adContainer.addView(ad);
-        AdCacheManager.onAdFinished(provider);
+        AdCacheManager.onAdShown(provider);
         return rootView;
     }
 }

@@ -17,7 +17,7 @@ import com.renrolin.boost.clean.R;
 /**
  * Shows a Kuklu native ad full screen in InterstitialActivity, as FacebookInterstitialRenderer does
  * for Facebook. The display is reported when the activity takes the view; closing the activity
- * expires the ad.
+ * dismisses the ad.
  */
 public class InterstitialAdView extends AdNativeRenderer {
     private View rootView;
@@ -29,7 +29,7 @@ public class InterstitialAdView extends AdNativeRenderer {
 
     @Override
     public View getView() {
-        AdCacheManager.onAdFinished(provider);
+        AdCacheManager.onAdShown(provider);
         return rootView;
     }
 

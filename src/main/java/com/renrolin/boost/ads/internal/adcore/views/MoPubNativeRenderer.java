@@ -44,7 +44,7 @@ public class MoPubNativeRenderer extends AdRenderer {
             @Override
             public void onClick(View view) {
                 // A click removes this ad from the cache. Impressions are not handled here.
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
         });
         MoPubAdRenderer moPubAdRenderer = ad.getMoPubAdRenderer();
@@ -61,7 +61,7 @@ public class MoPubNativeRenderer extends AdRenderer {
         adContainer.removeAllViews();
         adContainer.addView(view);
 
-        AdCacheManager.onAdFinished(provider);
+        AdCacheManager.onAdShown(provider);
         return rootView;
     }
 

@@ -38,7 +38,7 @@ public class NativeAdView extends AdRenderer {
         View view = renderKukluAd(context, (KukluNativeAd) adObject, adContainer, provider);
         adContainer.removeAllViews();
         adContainer.addView(view);
-        AdCacheManager.onAdFinished(provider);
+        AdCacheManager.onAdShown(provider);
         return rootView;
     }
 
@@ -50,7 +50,7 @@ public class NativeAdView extends AdRenderer {
         ad.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdCacheManager.onAdRemoved(provider);
+                AdCacheManager.onAdClicked(provider);
             }
         });
         if (ad.getRenderer() instanceof KukluViewRenderer) {
