@@ -6,18 +6,18 @@ import com.renrolin.boost.clean.common.util.StringUtils;
 
 public abstract class AdLoader {
     protected AdConfig config;
-    protected int priority;
+    protected int position;
 
     public AdLoader(AdConfig config) {
         this.config = config;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public abstract void load(Context context, AdLoadListener listener);

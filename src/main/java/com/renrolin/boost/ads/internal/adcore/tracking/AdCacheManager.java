@@ -117,8 +117,8 @@ public class AdCacheManager {
             return;
         }
 
-        // The priority carries the position. The request queue reads it back as the ad's position.
-        loader.setPriority(position);
+        // The request queue reads it back as the ad's position.
+        loader.setPosition(position);
 
         requestQueue.addListener(config, position, loadCallback);
         requestQueue.enqueue(loader);

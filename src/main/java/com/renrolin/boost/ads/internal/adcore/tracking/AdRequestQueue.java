@@ -35,7 +35,7 @@ public class AdRequestQueue {
         if (coolDownUntil.containsKey(loader.getConfig())) {
             long endTime = coolDownUntil.get(loader.getConfig());
             if (System.currentTimeMillis() < endTime) {
-                DebugLog.logWarning("UmReport", " prepare "+ AdStatistics.getPositionName(loader.getPriority())+" not cool");
+                DebugLog.logWarning("UmReport", " prepare "+ AdStatistics.getPositionName(loader.getPosition())+" not cool");
                 callback.onLoadStarted(loader);
                 return;
             } else {
@@ -70,8 +70,8 @@ public class AdRequestQueue {
             // The ad is cached before listeners hear of the success, so an AdCallback fired from
             // them can already see it in the cache.
             coolDown(loader);
-            ad.setPosition(loader.getPriority());
-            AdCacheManager.cacheLoadedAd(loader.getPriority(),ad);
+            ad.setPosition(loader.getPosition());
+            AdCacheManager.cacheLoadedAd(loader.getPosition(),ad);
             SparseArray<AdLoadListener> listeners = getListeners(loader);
 
             AdRequestQueue.this.listeners.remove(loader.getConfig());
@@ -84,8 +84,8 @@ public class AdRequestQueue {
         @Override
         public void onLoadFailed(AdLoader loader, AdProvider ad, String error) {
             coolDown(loader);
-            ad.setPosition(loader.getPriority());
-            AdCacheManager.reportLoadError(loader.getPriority(),ad,error);
+            ad.setPosition(loader.getPosition());
+            AdCacheManager.reportLoadError(loader.getPosition(),ad,error);
             SparseArray<AdLoadListener> listeners = getListeners(loader);
 
             AdRequestQueue.this.listeners.remove(loader.getConfig());
