@@ -126,7 +126,7 @@ public class AdStatistics {
         report(event, map);
     }
 
-    public static void reportEventWithError(String event, String positionName) {
+    public static void reportPositionEvent(String event, String positionName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("position", positionName);
         report(event, map);

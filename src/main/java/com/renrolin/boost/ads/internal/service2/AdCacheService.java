@@ -71,7 +71,7 @@ public class AdCacheService extends Service {
             return false;
         }
         manager.setExpireCallback(position, callback);
-        ad.loadAd(position, context);
+        ad.show(position, context);
         return true;
     }
 

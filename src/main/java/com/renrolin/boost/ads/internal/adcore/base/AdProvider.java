@@ -77,15 +77,14 @@ public abstract class AdProvider {
      */
     public AdRenderer prepareRenderer(Context context, int position) {
         setPosition(position);
-        final AdRenderer renderer = createRenderer(context);
-        return renderer;
+        return createRenderer(context);
     }
 
     /**
      * Renders with no parent, via createView(null), and returns what bindAd gives back;
      * interstitial renderers show the ad and return null.
      */
-    public Object loadAd(int position, Context context) {
+    public Object show(int position, Context context) {
         AdRenderer renderer = prepareRenderer(context, position);
         renderer.createView(null);
         return renderer.bindAd(adObject);

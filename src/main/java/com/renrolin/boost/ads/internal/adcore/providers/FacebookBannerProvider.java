@@ -29,7 +29,7 @@ public class FacebookBannerProvider extends AdProvider {
             @Override
             public View createView(ViewGroup container) {
                 // Inflated with attachToRoot false so the caller decides where the view goes.
-                // container is null when called through loadAd.
+                // container is null when called through show.
                 containerView = LayoutInflater.from(context).inflate(R.layout.ad_layout, container, false);
                 adContainer = (FrameLayout) containerView.findViewById(R.id.ad_container);
                 return containerView;

@@ -20,7 +20,7 @@ public class AdCache {
      * Drops every ad whose isExpired() is true. They are collected first and removed afterwards so
      * the list is not changed while it is being walked.
      */
-    private void removeUsed(ArrayList<AdProvider> cache) {
+    private void removeExpired(ArrayList<AdProvider> cache) {
         ArrayList<AdProvider> losers = new ArrayList<>();
         for (int i=0; i<cache.size(); i++) {
             AdProvider ad = cache.get(i);
@@ -89,13 +89,13 @@ public class AdCache {
 
     public void trim() {
         // Counts only ads cut for size, not expired ones.
-        int removei = 0;
+        int removedCount = 0;
         for (ArrayList<AdProvider> cache : adsByPool.values()) {
             if (cache == null) {
                 continue;
             }
 
-            removeUsed(cache);
+            removeExpired(cache);
 
             // cut each pool down to three ads, sparing those whose order is still 0
             if (cache.size() > 3) {
@@ -111,14 +111,14 @@ public class AdCache {
                         continue;
                     } else {
                         cache.remove(i);
-                        removei++;
+                        removedCount++;
                     }
                 }
             }
         }
 
-        if (removei > 0) {
-            DebugLog.logError(TAG, "remove "+removei);
+        if (removedCount > 0) {
+            DebugLog.logError(TAG, "remove "+removedCount);
         }
     }
 }

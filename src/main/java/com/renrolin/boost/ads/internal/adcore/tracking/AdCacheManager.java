@@ -67,7 +67,7 @@ public class AdCacheManager {
      */
     private void loadNext(final int position, final ArrayList<AdConfig> pool, AtomicInteger index, AdLoadListener loadCallback) {
         if (pool.size() <= index.get()) {
-            AdStatistics.reportEventWithError("all_request_error", AdStatistics.getPositionName(position));
+            AdStatistics.reportPositionEvent("all_request_error", AdStatistics.getPositionName(position));
             return;
         }
 
