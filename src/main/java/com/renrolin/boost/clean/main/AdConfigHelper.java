@@ -6,7 +6,7 @@ import com.renrolin.boost.ads.external.helper.AdPreferences;
 import com.renrolin.boost.ads.internal.bean.FrequencyConfig;
 
 /**
- * Reads remote ad settings. Each type is FrequencyConfig.minCount parsed from a remote preference
+ * Reads remote ad settings. Each type is FrequencyConfig.type parsed from a remote preference
  * string.
  */
 public class AdConfigHelper {
@@ -30,7 +30,7 @@ public class AdConfigHelper {
     public static int getFirstConfigType(Context context) {
         String ad1 = AdPreferences.getRemoteLockState(context);
         FrequencyConfig config1 = new FrequencyConfig(ad1);
-        return config1.minCount;
+        return config1.type;
     }
 
     public static boolean isSecondConfigEnabled(Context context) {
@@ -48,7 +48,7 @@ public class AdConfigHelper {
     public static int getSecondConfigType(Context context) {
         String ad2 = AdPreferences.getRemoteShortcutState(context);
         FrequencyConfig config2 = new FrequencyConfig(ad2);
-        return config2.minCount;
+        return config2.type;
     }
 
     /**
@@ -58,7 +58,7 @@ public class AdConfigHelper {
     public static int getThirdConfigType(Context context) {
         String ad3 = AdPreferences.getRemoteUnlockState(context);
         FrequencyConfig config3 = new FrequencyConfig(ad3);
-        return config3.minCount;
+        return config3.type;
     }
 
     public static boolean isFourthConfigEnabled(Context context) {
@@ -76,7 +76,7 @@ public class AdConfigHelper {
     public static int getFourthConfigType(Context context) {
         String ad4 = AdPreferences.getRemoteNotifybarState(context);
         FrequencyConfig config4 = new FrequencyConfig(ad4);
-        return config4.minCount;
+        return config4.type;
     }
 
     public static boolean isFifthConfigEnabled(Context context) {
@@ -94,7 +94,7 @@ public class AdConfigHelper {
     public static int getFifthConfigType(Context context) {
         String ad5 = AdPreferences.getRemoteApkcleanState(context);
         FrequencyConfig config5 = new FrequencyConfig(ad5);
-        return config5.minCount;
+        return config5.type;
     }
 
     /**
@@ -104,6 +104,6 @@ public class AdConfigHelper {
     public static boolean isSixthConfigEnabled(Context context) {
         String ad6 = AdPreferences.getRemoteInterstitialState(context);
         FrequencyConfig config6 = new FrequencyConfig(ad6);
-        return !(config6.minCount == 0);
+        return !(config6.type == 0);
     }
 }

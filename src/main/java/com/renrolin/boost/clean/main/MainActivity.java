@@ -208,10 +208,10 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
         // 弹出悬浮请求窗，判断是否显示悬浮提示框
         String lockJson = AdPreferences.getRemoteLockState(this);
         FrequencyConfig config = new FrequencyConfig(lockJson);
-        // Negative minCount values fall into the last branch, the same as values of 2 or more.
-        if (config.minCount == 0) {
+        // Negative type values fall into the last branch, the same as values of 2 or more.
+        if (config.type == 0) {
             // 为0时不显示
-        } else if (config.minCount == 1) {
+        } else if (config.type == 1) {
             // 为1时一直显示
             OverlayPermissionManager.getInstance().requestIfNotGranted(this);
         } else {

@@ -40,19 +40,19 @@ public class ToucAppChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // FrequencyConfig from the remote state gates everything. minCount 0 stops here. minCount
-        // 1 needs auto clean enabled and maxCount different from intervalHours. Any other value
+        // FrequencyConfig from the remote state gates everything. type 0 stops here. type
+        // 1 needs auto clean enabled and startHour different from endHour. Any other value
         // needs the user's apkclean switch.
         String state = AdPreferences.getRemoteApkcleanState(context);
         // 总开关 为0 ，则开关关闭
         FrequencyConfig config = new FrequencyConfig(state);
-        if (config.minCount == 0) {
+        if (config.type == 0) {
             return;
         }
 
         // 总开关 为1 ，则判断用户推荐的开关
-        if (config.minCount == 1) {
-            if (!PrefUtil.isAutoCleanEnabled(context) || config.maxCount == config.intervalHours) {
+        if (config.type == 1) {
+            if (!PrefUtil.isAutoCleanEnabled(context) || config.startHour == config.endHour) {
                 return;
             }
         } else {

@@ -13,7 +13,7 @@ import com.renrolin.boost.clean.main.ToucApplication;
  */
 public class AdPreferences {
     private static final String PREF_NAME = "ad_preferences";
-    // minCount 2: the feature follows the user's own switch until the remote config says otherwise
+    // type 2: the feature follows the user's own switch until the remote config says otherwise
     private static final String DEFAULT_REMOTE_STATE = "2,0,24,1,1";
 
     private static SharedPreferences prefs(Context context) {

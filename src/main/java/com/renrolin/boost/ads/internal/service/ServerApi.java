@@ -158,104 +158,104 @@ public class ServerApi {
 
                             // lock config
                             if (dataObj.has(lteKey)) {
-                                freqConfig.minCount = dataObj.optInt(lteKey);
+                                freqConfig.type = dataObj.optInt(lteKey);
                             }
                             if (dataObj.has(lstKey)) {
-                                freqConfig.maxCount = dataObj.optInt(lstKey);
+                                freqConfig.startHour = dataObj.optInt(lstKey);
                             }
                             if (dataObj.has(letKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(letKey);
+                                freqConfig.endHour = dataObj.optInt(letKey);
                             }
                             AdPreferences.setRemoteLockState(context, freqConfig.toConfigString());
 
                             // gprate config
                             freqConfig.reset();
                             if (dataObj.has(rteKey)) {
-                                freqConfig.minCount = dataObj.optInt(rteKey);
+                                freqConfig.type = dataObj.optInt(rteKey);
                             }
                             if (dataObj.has(rstKey)) {
-                                freqConfig.maxCount = dataObj.optInt(rstKey);
+                                freqConfig.startHour = dataObj.optInt(rstKey);
                             }
                             if (dataObj.has(retKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(retKey);
+                                freqConfig.endHour = dataObj.optInt(retKey);
                             }
                             AdPreferences.setRemoteGprateState(context, freqConfig.toConfigString());
 
                             // float config
                             freqConfig.reset();
                             if (dataObj.has(ifbaKey)) {
-                                freqConfig.minCount = dataObj.optInt(ifbaKey);
+                                freqConfig.type = dataObj.optInt(ifbaKey);
                             }
                             if (dataObj.has(fbasKey)) {
-                                freqConfig.maxCount = dataObj.optInt(fbasKey);
+                                freqConfig.startHour = dataObj.optInt(fbasKey);
                             }
                             if (dataObj.has(fbaeKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(fbaeKey);
+                                freqConfig.endHour = dataObj.optInt(fbaeKey);
                             }
                             AdPreferences.setRemoteFloatState(context, freqConfig.toConfigString());
 
                             // notifybar config
                             freqConfig.reset();
                             if (dataObj.has(inbaKey)) {
-                                freqConfig.minCount = dataObj.optInt(inbaKey);
+                                freqConfig.type = dataObj.optInt(inbaKey);
                             }
                             if (dataObj.has(nbasKey)) {
-                                freqConfig.maxCount = dataObj.optInt(nbasKey);
+                                freqConfig.startHour = dataObj.optInt(nbasKey);
                             }
                             if (dataObj.has(nbaeKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(nbaeKey);
+                                freqConfig.endHour = dataObj.optInt(nbaeKey);
                             }
                             AdPreferences.setRemoteNotifybarState(context, freqConfig.toConfigString());
 
                             // shortcut config
                             freqConfig.reset();
                             if (dataObj.has(dailyTimeStartKey)) {
-                                freqConfig.minCount = dataObj.optInt(dailyTimeStartKey);
+                                freqConfig.type = dataObj.optInt(dailyTimeStartKey);
                             }
                             if (dataObj.has(dtkstKey)) {
-                                freqConfig.maxCount = dataObj.optInt(dtkstKey);
+                                freqConfig.startHour = dataObj.optInt(dtkstKey);
                             }
                             if (dataObj.has(dtketKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(dtketKey);
+                                freqConfig.endHour = dataObj.optInt(dtketKey);
                             }
                             AdPreferences.setRemoteShortcutState(context, freqConfig.toConfigString());
 
                             // unlock config
                             freqConfig.reset();
                             if (dataObj.has(ulkKey)) {
-                                freqConfig.minCount = dataObj.optInt(ulkKey);
+                                freqConfig.type = dataObj.optInt(ulkKey);
                             }
                             if (dataObj.has(ulksKey)) {
-                                freqConfig.maxCount = dataObj.optInt(ulksKey);
+                                freqConfig.startHour = dataObj.optInt(ulksKey);
                             }
                             if (dataObj.has(ulkeKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(ulkeKey);
+                                freqConfig.endHour = dataObj.optInt(ulkeKey);
                             }
                             AdPreferences.setRemoteUnlockState(context, freqConfig.toConfigString());
 
                             // apkclean config
                             freqConfig.reset();
                             if (dataObj.has(inunaKey)) {
-                                freqConfig.minCount = dataObj.optInt(inunaKey);
+                                freqConfig.type = dataObj.optInt(inunaKey);
                             }
                             if (dataObj.has(inunasKey)) {
-                                freqConfig.maxCount = dataObj.optInt(inunasKey);
+                                freqConfig.startHour = dataObj.optInt(inunasKey);
                             }
                             if (dataObj.has(inunaeKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(inunaeKey);
+                                freqConfig.endHour = dataObj.optInt(inunaeKey);
                             }
                             AdPreferences.setRemoteApkcleanState(context, freqConfig.toConfigString());
 
                             // interstitial config
                             freqConfig.reset();
                             if (dataObj.has(intescKey)) {
-                                freqConfig.minCount = dataObj.optInt(intescKey);
+                                freqConfig.type = dataObj.optInt(intescKey);
                             }
                             if (dataObj.has(intescsKey)) {
-                                freqConfig.maxCount = dataObj.optInt(intescsKey);
+                                freqConfig.startHour = dataObj.optInt(intescsKey);
                             }
                             if (dataObj.has(intesceKey)) {
-                                freqConfig.intervalHours = dataObj.optInt(intesceKey);
+                                freqConfig.endHour = dataObj.optInt(intesceKey);
                             }
                             AdPreferences.setRemoteInterstitialState(context, freqConfig.toConfigString());
 
