@@ -20,7 +20,7 @@ public class DayIndexTracker {
         return instance;
     }
 
-    public int currentDayIndex() {
+    public int currentHour() {
         return PrefUtil.toDayIndex(System.currentTimeMillis());
     }
 }
