@@ -14,8 +14,7 @@ public class LocationInfoBean implements Serializable {
     private JSONObject info;
 
     public LocationInfoBean(Context context) {
-        String infoStr = null;
-        infoStr = (String) PrefUtil.getPref(context.getApplicationContext(), "preference_file_config", "location_info", String.class, "");
+        String infoStr = (String) PrefUtil.getPref(context.getApplicationContext(), "preference_file_config", "location_info", String.class, "");
         if (infoStr != null && infoStr.length() > 0) {
             try {
                 info = new JSONObject(infoStr);

@@ -9,9 +9,9 @@ public class ConfigUpdater {
     private Context appContext;
     private static ConfigUpdater instance = null;
 
-    private ConfigUpdater(Context context, String str) {
+    private ConfigUpdater(Context context, String key) {
         appContext = context.getApplicationContext();
-        reportKey = str;
+        reportKey = key;
     }
 
     public static synchronized ConfigUpdater getInstance(Context context, String key) {

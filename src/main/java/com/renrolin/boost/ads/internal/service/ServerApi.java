@@ -14,6 +14,7 @@ import com.renrolin.boost.clean.common.util.DeviceUtil;
 import com.renrolin.boost.clean.common.util.PrefUtil;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -36,7 +37,7 @@ public class ServerApi {
     public static String installNewUserKey = "inur";
     public static String lteKey = "lte";
     public static String ifbaKey = "ifba";
-    public static String dailyTimeStartKey = "dtsk";
+    public static String dtskKey = "dtsk";
     public static String newUserReviewKey = "nurevie";
     public static String rltKey = "rlt";
     public static String messageKey = "msg";
@@ -113,7 +114,7 @@ public class ServerApi {
 
             jsonObject.put(lteKey, AdPreferences.isUserLockState(context));
             jsonObject.put(ifbaKey, AdPreferences.isUserFloatState(context));
-            jsonObject.put(dailyTimeStartKey, AdPreferences.isUserShortcutState(context));
+            jsonObject.put(dtskKey, AdPreferences.isUserShortcutState(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +128,7 @@ public class ServerApi {
         try {
             httpPost.setEntity(new StringEntity(jsonStr));
             HttpResponse resp = client.execute(httpPost);
-            if (200 == resp.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
                 result = EntityUtils.toString(resp.getEntity());
             }
         } catch (Exception e) {
@@ -209,8 +210,8 @@ public class ServerApi {
 
                             // shortcut config
                             freqConfig.reset();
-                            if (dataObj.has(dailyTimeStartKey)) {
-                                freqConfig.type = dataObj.optInt(dailyTimeStartKey);
+                            if (dataObj.has(dtskKey)) {
+                                freqConfig.type = dataObj.optInt(dtskKey);
                             }
                             if (dataObj.has(dtkstKey)) {
                                 freqConfig.startHour = dataObj.optInt(dtkstKey);

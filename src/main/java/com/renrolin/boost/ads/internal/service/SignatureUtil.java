@@ -1,6 +1,7 @@
 package com.renrolin.boost.ads.internal.service;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import java.security.MessageDigest;
@@ -10,7 +11,7 @@ public class SignatureUtil {
     public static String getAppSignature(Context context, String pkgName) {
         String result = "";
         try {
-            Signature[] sigs = context.getPackageManager().getPackageInfo(pkgName, 64).signatures;
+            Signature[] sigs = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_SIGNATURES).signatures;
             return new String(sigs[0].toChars());
         } catch (Exception e) {
             return result;
