@@ -17,10 +17,10 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
     private FrameLayout adContainer;
     private static AdNativeRenderer pendingAd = null;
 
-    public static void launch(Context c) {
-        Intent intent = new Intent(c, InterstitialActivity.class);
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, InterstitialActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static void setPendingAd(AdNativeRenderer ad) {

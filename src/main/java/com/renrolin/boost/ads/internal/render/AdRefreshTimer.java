@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class AdRefreshTimer {
-    public static final String FILED_REFRESH_TIME = "fb_1002_hp_tm";
-    public static final String FILED_REFRESH_TAG = "fb_graes23mn";
+    public static final String REFRESH_TIME_KEY = "fb_1002_hp_tm";
+    public static final String REFRESH_PREF_NAME = "fb_graes23mn";
     /**
      * 30 minutes
      */
@@ -16,8 +16,8 @@ public class AdRefreshTimer {
      * interleave with a check-and-reset. commit() writes before returning.
      */
     public synchronized static void recordRefreshTime(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILED_REFRESH_TAG, Context.MODE_PRIVATE);
-        preferences.edit().putLong(FILED_REFRESH_TIME, System.currentTimeMillis()).commit();
+        SharedPreferences preferences = context.getSharedPreferences(REFRESH_PREF_NAME, Context.MODE_PRIVATE);
+        preferences.edit().putLong(REFRESH_TIME_KEY, System.currentTimeMillis()).commit();
     }
 
     /**
@@ -26,12 +26,12 @@ public class AdRefreshTimer {
      */
     public synchronized static boolean checkAndResetExpiry(Context context) {
         boolean result = false;
-        SharedPreferences preferences = context.getSharedPreferences(FILED_REFRESH_TAG, Context.MODE_PRIVATE);
-        long lastRefreshTime = preferences.getLong(FILED_REFRESH_TIME, -1);
+        SharedPreferences preferences = context.getSharedPreferences(REFRESH_PREF_NAME, Context.MODE_PRIVATE);
+        long lastRefreshTime = preferences.getLong(REFRESH_TIME_KEY, -1);
 
         if (System.currentTimeMillis() - lastRefreshTime > REFRESH_PERIOD) {
             result = true;
-            preferences.edit().putLong(FILED_REFRESH_TIME, 0).commit();
+            preferences.edit().putLong(REFRESH_TIME_KEY, 0).commit();
         }
 
         return result;
