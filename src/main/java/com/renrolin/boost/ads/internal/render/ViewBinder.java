@@ -3,7 +3,6 @@ package com.renrolin.boost.ads.internal.render;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +58,6 @@ public class ViewBinder {
          *                 of the following fields.
          */
         public Builder(int layoutId) {
-            this.extras = Collections.emptyMap();
             this.layoutId = layoutId;
             this.extras = new HashMap<String, Integer>();
         }
