@@ -104,9 +104,9 @@ public class ServerApi {
             jsonObject.put(adCountKey, AdPreferences.getShowCount(3));
             AdPreferences.resetShowCounts();
 
-            Long t = AdPreferences.getInitServerTime(context);
-            jsonObject.put(installTimeKey, t);
-            if (t == 0) {
+            Long initServerTime = AdPreferences.getInitServerTime(context);
+            jsonObject.put(installTimeKey, initServerTime);
+            if (initServerTime == 0) {
                 jsonObject.put(installNewUserKey, true);
             } else {
                 jsonObject.put(installNewUserKey, false);
