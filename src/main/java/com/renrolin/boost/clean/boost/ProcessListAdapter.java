@@ -20,7 +20,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The field named systemApp doubles as the row's checked state. Tapping a row flips it and reports
+ * markedForBoost is the row's checked state. Tapping a row flips it and reports
  * the change on the EventBus.
  */
 public class ProcessListAdapter extends BaseAdapter {
@@ -83,11 +83,11 @@ public class ProcessListAdapter extends BaseAdapter {
 		holder.checkLayout.setTag(item);
 		holder.checkLayout.setOnClickListener(new CheckListener(this));
 
-		// A checked row, a set systemApp flag, is drawn grey. Otherwise getTextColor() is used
+		// A checked row, a set markedForBoost flag, is drawn grey. Otherwise getTextColor() is used
 		// directly as the text color.
-		holder.checkBox.setBackgroundResource(item.systemApp ? R.drawable.checked : R.drawable.unchecked);
+		holder.checkBox.setBackgroundResource(item.markedForBoost ? R.drawable.checked : R.drawable.unchecked);
 
-		if (item.systemApp) {
+		if (item.markedForBoost) {
 			holder.name.setTextColor(context.getResources().getColor(R.color.textgray));
 			holder.memory.setTextColor(context.getResources().getColor(R.color.textgray));
 		} else {
@@ -132,8 +132,8 @@ public class ProcessListAdapter extends BaseAdapter {
 		 */
 		public final void onClick(View view) {
 			RunningProcessBean bean = (RunningProcessBean) view.getTag();
-			bean.systemApp = !bean.systemApp;
-			if (bean.systemApp) {
+			bean.markedForBoost = !bean.markedForBoost;
+			if (bean.markedForBoost) {
 				EventBus.getDefault().post(new LabeledCounter(bean.getLabel()));
 			} else {
 				EventBus.getDefault().post(new Token(bean.getLabel()));

@@ -252,10 +252,10 @@ public class ToucBoostActivity
                     int lastVisiblePosition = processList.getLastVisiblePosition();
                     ArrayList visibleViews = new ArrayList<>();
                     for (int i = 0; i < runningProcesses.size(); i++) {
-                        // Only entries with systemApp set are boosted. Top entries, from clipboard
+                        // Only entries with markedForBoost set are boosted. Top entries, from clipboard
                         // text or a NameHolder name, are never added to boostedProcesses; each one
                         // clears the clipboard instead.
-                        if (runningProcesses.get(i).systemApp) {
+                        if (runningProcesses.get(i).markedForBoost) {
                             if (runningProcesses.get(i).top) {
                                 removeFromClipboard();
                             } else {
@@ -420,10 +420,10 @@ public class ToucBoostActivity
         this.shrinkAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.fadeAnimation = new AlphaAnimation(1.0f, 0.1f);
         boostViewLayer = (RelativeLayout) findViewById(R.id.rl_boostview);
-        // Delays are i * 300 ms by adapter position, and positions of non-systemApp entries count
+        // Delays are i * 300 ms by adapter position, and positions of non-markedForBoost entries count
         // too. Entries at positions 0, 2 and 5 start at 0, 600 and 1500 ms.
         for (int i = 0; i< processAdapter.getCount(); i++) {
-            if (processAdapter.getProcess(i).systemApp) {
+            if (processAdapter.getProcess(i).markedForBoost) {
                 final ImageView icon = new ImageView(this);
                 icon.setImageDrawable(getAppIcon(processAdapter.getProcess(i).label));
                 mainHandler.postDelayed(new Runnable() {
@@ -471,7 +471,7 @@ public class ToucBoostActivity
         for (int i = 0; i < this.runningProcesses.size(); i++) {
             // Selects the first entry that will be boosted, skipping top entries. With none, the
             // list position is unchanged.
-            if (this.runningProcesses.get(i).systemApp && !this.runningProcesses.get(i).top) {
+            if (this.runningProcesses.get(i).markedForBoost && !this.runningProcesses.get(i).top) {
                 this.processList.setSelection(i);
                 return;
             }
@@ -504,7 +504,7 @@ public class ToucBoostActivity
     protected void startAccessibilityBoost() {
         iconAnimator = new IconAnimator(this, packagesToClean);
         for (int i = 0; i < processAdapter.getCount(); i++) {
-            if (processAdapter.getProcess(i).systemApp) {
+            if (processAdapter.getProcess(i).markedForBoost) {
                 // Icons are queued with the same i * 300 ms spacing used by startIconAnimation.
                 iconAnimator.addIcon(getAppIcon(processAdapter.getProcess(i).label), i * 300);
             }
@@ -519,15 +519,15 @@ public class ToucBoostActivity
 
     public void sortCheckedFirst() {
         Collection<RunningProcessBean> ordered = new ArrayList<RunningProcessBean>();
-        // Puts systemApp entries first, then the rest, each group in its current order.
+        // Puts markedForBoost entries first, then the rest, each group in its current order.
         for (RunningProcessBean bean : runningProcesses) {
-            if (bean.systemApp) {
+            if (bean.markedForBoost) {
                 ordered.add(bean);
             }
         }
 
         for (RunningProcessBean bean : runningProcesses) {
-            if (!bean.systemApp) {
+            if (!bean.markedForBoost) {
                 ordered.add(bean);
             }
         }
@@ -541,7 +541,7 @@ public class ToucBoostActivity
         boostedSize = 0;
         this.boostedBytes = 0;
         for (RunningProcessBean bean : runningProcesses) {
-            if (bean.systemApp) {
+            if (bean.markedForBoost) {
                 total += bean.getMemory();
             }
         }
@@ -829,7 +829,7 @@ public class ToucBoostActivity
         bean.top=true;
         bean.summary=name;
 
-        bean.systemApp=true;
+        bean.markedForBoost=true;
         bean.sortOrder= BoostModes.MODE_NORMAL;
         this.runningProcesses.add(bean);
         this.processAdapter.notifyDataSetChanged();
@@ -842,7 +842,7 @@ public class ToucBoostActivity
             String label = counter.getLabel();
             for (RunningProcessBean bean : this.runningProcesses) {
                 if (bean.label.equals(label)) {
-                    bean.systemApp = true;
+                    bean.markedForBoost = true;
                     break;
                 }
             }
@@ -856,13 +856,13 @@ public class ToucBoostActivity
         scanItem = holder.getBean();
         if (this.scanItem != null) {
             RunningProcessBean bean = new RunningProcessBean();
-            // A selected scan item becomes an entry with systemApp cleared and gray text.
+            // A selected scan item becomes an entry with markedForBoost cleared and gray text.
             // Unselected items are marked for boosting.
             if (this.scanItem.isSelected()) {
-                bean.systemApp = false;
+                bean.markedForBoost = false;
                 bean.setTextColor(getResources().getColor(R.color.gray));
             } else {
-                bean.systemApp = true;
+                bean.markedForBoost = true;
                 bean.setTextColor(getResources().getColor(R.color.textgray));
             }
             if (this.scanItem.isWhitelisted()) {
@@ -920,7 +920,7 @@ public class ToucBoostActivity
             this.runningProcesses.addAll(this.collectedProcesses);
             Collections.sort(this.runningProcesses, new ProcessComparator());
             // sortCheckedFirst is a stable partition, so ProcessComparator order is kept inside
-            // the systemApp group and inside the rest.
+            // the markedForBoost group and inside the rest.
             sortCheckedFirst();
             this.scanFinished = true;
             // scanComplete gates startBoost. scanFinished also stops the onStart thread from
@@ -937,7 +937,7 @@ public class ToucBoostActivity
                 bean.top= true;
                 bean.summary=clipText;
 
-                bean.systemApp=true;
+                bean.markedForBoost=true;
                 bean.sortOrder= BoostModes.MODE_NORMAL;
                 bean.setTextColor(getResources().getColor(R.color.textgray));
                 bean.setMemory((long) clipText.length());

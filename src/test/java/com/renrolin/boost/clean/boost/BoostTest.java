@@ -313,7 +313,7 @@ public class BoostTest {
             View row = row(boost, i);
             rows.add(((TextView) row.findViewById(R.id.tv_processname)).getText() + " "
                     + ((TextView) row.findViewById(R.id.tv_mem)).getText() + " "
-                    + (adapter(boost).getProcess(i).systemApp ? "+" : "-"));
+                    + (adapter(boost).getProcess(i).markedForBoost ? "+" : "-"));
         }
         return rows;
     }

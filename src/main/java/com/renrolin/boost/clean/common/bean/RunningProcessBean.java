@@ -12,7 +12,7 @@ public class RunningProcessBean implements Serializable, Cloneable
     public String packageName;
     public int pid;
     public int sortOrder;
-    public boolean systemApp = false;
+    public boolean markedForBoost = false;
     boolean running = false;
     boolean foreground = false;
     public boolean checked = false;
