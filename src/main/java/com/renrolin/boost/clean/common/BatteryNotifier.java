@@ -203,7 +203,7 @@ public class BatteryNotifier {
         case Intent.ACTION_BATTERY_CHANGED:
           owner.temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
           // Receives the raw reading, before scaling.
-          ToucApplication.flags = owner.temperature;
+          ToucApplication.rawBatteryTemperature = owner.temperature;
           // EXTRA_TEMPERATURE is in tenths of a degree Celsius. Dividing by 10 until the value is
           // at most 100 turns 315 into 31.
           if (owner.temperature > 0) {

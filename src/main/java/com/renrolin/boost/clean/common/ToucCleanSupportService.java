@@ -67,7 +67,7 @@ public class ToucCleanSupportService extends Service {
     locationInfo = new LocationInfoBean(this);
     HashMap<String, String> map = new HashMap<>();
     map.put("country", locationInfo.getCountry());
-    map.put("flag", ToucApplication.launchCount + "");
+    map.put("flag", ToucApplication.launchSource + "");
 
     MobclickAgent.a(this, "create_support_service_count", map);
 

@@ -45,8 +45,8 @@ public class ToucApplication extends Application {
 	public static Context appContext;  // common application context
 	public static String processName;
 	public static boolean isMainProcess = false;
-	public static int versionCode = 0;
-	public static int flags;
+	public static int batteryTemperature = 0;
+	public static int rawBatteryTemperature;
     public static ToucApplication instance;
 	private Tracker tracker;// 谷歌
 
@@ -83,7 +83,7 @@ public class ToucApplication extends Application {
 		this.launchTime = launchTime;
 	}
 
-	public static int launchCount = 0;
+	public static int launchSource = 0;
 
 	public void setProcessList(List processList) {
 
@@ -110,8 +110,8 @@ public class ToucApplication extends Application {
 	}
 	
 	public SharedPreferences getPreferences() {
-		// Mode 0 is private to the app. The file name is the package name plus ".preferences".
-		return getSharedPreferences(getAppContext().getPackageName() + ".preferences",  0);
+		// The file name is the package name plus ".preferences".
+		return getSharedPreferences(getAppContext().getPackageName() + ".preferences",  Context.MODE_PRIVATE);
 	}
 	
 	private long startTime = 0;
@@ -193,8 +193,7 @@ public class ToucApplication extends Application {
 		// later checks keep it.
 		if (AdPreferences.getInstallTime(appContext) == 0) {
 			// 将当前时间设置为安装时间
-			long nowTime = System.currentTimeMillis();
-			AdPreferences.setInstallTime(appContext, nowTime);
+			AdPreferences.setInstallTime(appContext, System.currentTimeMillis());
 		}
 
 		Intent notifyService = new Intent(appContext, ToucNotifyBackgroundService.class);

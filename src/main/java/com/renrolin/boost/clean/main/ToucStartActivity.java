@@ -264,8 +264,8 @@ public class ToucStartActivity extends TrackedActivity {
      */
     private void startServicesAndAds() {
         Intent supportService = new Intent(this, ToucCleanSupportService.class);
-        // The launch count is set before the support service starts.
-        ToucApplication.launchCount = 1;
+        // The launch source is set before the support service starts.
+        ToucApplication.launchSource = 1;
         startService(supportService);
         Intent localService = new Intent(this, ToucCleanLocalService.class);
         startService(localService);

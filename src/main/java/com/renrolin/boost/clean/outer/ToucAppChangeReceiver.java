@@ -77,9 +77,9 @@ public class ToucAppChangeReceiver extends BroadcastReceiver {
             protected String doInBackground(Void... params) {
                 // support service or home launcher
                 if (intent.getAction().equals("com.to.clean.start_support_service")) {
-                    ToucApplication.launchCount = 3;
+                    ToucApplication.launchSource = 3;
                 } else {
-                    ToucApplication.launchCount = 2;
+                    ToucApplication.launchSource = 2;
                 }
 
                 // install

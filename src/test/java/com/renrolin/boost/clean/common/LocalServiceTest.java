@@ -101,10 +101,10 @@ public class LocalServiceTest {
         startLocalService();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 385));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(38, ToucApplication.versionCode);
+        assertEquals(38, ToucApplication.batteryTemperature);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(31, ToucApplication.versionCode);
+        assertEquals(31, ToucApplication.batteryTemperature);
     }
 
     @Test

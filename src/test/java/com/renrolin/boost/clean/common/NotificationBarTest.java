@@ -82,7 +82,7 @@ public class NotificationBarTest {
         assertNotNull(n);
         assertEquals(R.layout.notification_bar, n.contentView.getLayoutId());
         assertEquals(Notification.FLAG_ONGOING_EVENT, n.flags);
-        assertEquals(315, ToucApplication.flags);
+        assertEquals(315, ToucApplication.rawBatteryTemperature);
     }
 
     @Test

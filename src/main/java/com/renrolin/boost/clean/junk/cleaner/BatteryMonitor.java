@@ -65,13 +65,13 @@ public final class BatteryMonitor {
                 case 0:
                     if (System.currentTimeMillis() - this.lastUpdateTime > thresholdMs) {
                         lastTemp = temperature;
-                        ToucApplication.versionCode = temperature;
+                        ToucApplication.batteryTemperature = temperature;
                     }else if (temperature > lastTemp) {
                         // The random term yields 1, 2 or 3, so with lastTemp 40 this gives 37 to
                         // 39.
-                        ToucApplication.versionCode = (lastTemp - (int)(Math.random() * 10.0D % 3.0D + 1.0D));
+                        ToucApplication.batteryTemperature = (lastTemp - (int)(Math.random() * 10.0D % 3.0D + 1.0D));
                     }else{
-                        ToucApplication.versionCode = temperature;
+                        ToucApplication.batteryTemperature = temperature;
                     }
                     break;
                 case 1:
@@ -84,15 +84,15 @@ public final class BatteryMonitor {
                     return;
             }
 
-            // Sources 0 to 2 end here, and versionCode becomes lastTemp less offset. Sources 1
+            // Sources 0 to 2 end here, and batteryTemperature becomes lastTemp less offset. Sources 1
             // and 2 store each new reading first: with lastTemp 35 and a reading of 38,
-            // versionCode becomes 38.
+            // batteryTemperature becomes 38.
             if (lastTemp != 0) {
                 lastTemp -= offset;
             }else{
                 lastTemp = temperature - offset;
             }
-            ToucApplication.versionCode = lastTemp;
+            ToucApplication.batteryTemperature = lastTemp;
             this.lastUpdateTime = System.currentTimeMillis();
         }
         if (lastTempChange != 0) {
@@ -118,13 +118,13 @@ public final class BatteryMonitor {
                 for (; temperature > 100; temperature = temperature / 10) {}
             }
 
-            // A zero reading (missing extra), or one equal to ToucApplication.flags, posts
+            // A zero reading (missing extra), or one equal to ToucApplication.rawBatteryTemperature, posts
             // nothing.
-            if ((temperature != 0) && (ToucApplication.flags != temperature)) {
+            if ((temperature != 0) && (ToucApplication.rawBatteryTemperature != temperature)) {
                 if (ToucCleanLocalService.batteryMonitor != null) {
                     ToucCleanLocalService.batteryMonitor.updateTemperature(temperature, 1);
                     LevelHolder localLevelHolder = new LevelHolder(temperature);
-                    localLevelHolder.setLevel(ToucApplication.versionCode);
+                    localLevelHolder.setLevel(ToucApplication.batteryTemperature);
                     EventBus.getDefault().post(localLevelHolder);
                 }
 
