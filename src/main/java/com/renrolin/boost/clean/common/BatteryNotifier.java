@@ -59,7 +59,7 @@ public class BatteryNotifier {
     // Below API 11 the receiver is never registered and no refresh is scheduled.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.service.registerReceiver(batteryReceiver, filter);
-      if (AdConfigHelper.isFourthConfigEnabled(this.service)) {
+      if (AdConfigHelper.isNotifybarConfigEnabled(this.service)) {
         handler.sendEmptyMessageDelayed(1, 500);
       }
     }
@@ -296,7 +296,7 @@ public class BatteryNotifier {
       switch (msg.what) {
         case 1:
           // The config is read when the message runs, not when it is posted.
-          if (AdConfigHelper.isFourthConfigEnabled(ToucApplication.appContext)) {
+          if (AdConfigHelper.isNotifybarConfigEnabled(ToucApplication.appContext)) {
             owner.showNotificationIfSupported();
           }
           break;

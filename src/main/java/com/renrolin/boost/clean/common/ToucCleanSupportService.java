@@ -151,7 +151,7 @@ public class ToucCleanSupportService extends Service {
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     super.onStartCommand(intent, flags, startId);
-    if (AdConfigHelper.isFourthConfigEnabled(this)) {
+    if (AdConfigHelper.isNotifybarConfigEnabled(this)) {
       // Created on the main thread, so it posts to the main looper. Off then on cancels
       // notification 10002 and schedules a fresh post 500 ms later.
       new Handler().postDelayed(new Runnable() {

@@ -26,11 +26,11 @@ public class ToAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The notification appears only when AdConfigHelper.isFourthConfigEnabled is true. The service
+     * The notification appears only when AdConfigHelper.isNotifybarConfigEnabled is true. The service
      * start at the end runs in either case.
      */
     private void showCleanNotification(Context context, Intent intent) {
-        boolean isOpenCleanNotifyAb = AdConfigHelper.isFourthConfigEnabled(context);
+        boolean isOpenCleanNotifyAb = AdConfigHelper.isNotifybarConfigEnabled(context);
         if (isOpenCleanNotifyAb) {
             Intent cleanIntent = new Intent(context, ToucUnLockCleanActivity.class);
             cleanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,18 +6,18 @@ import com.renrolin.boost.ads.external.helper.AdPreferences;
 import com.renrolin.boost.ads.internal.bean.FrequencyConfig;
 
 /**
- * Reads remote ad settings. Each type is FrequencyConfig.type parsed from a remote preference
+ * Reads remote ad settings. Each type is FrequencyConfig.minCount parsed from a remote preference
  * string.
  */
 public class AdConfigHelper {
 
     /**
      * Type 0 means off and type 1 means on. Any other value, such as 2, defers to the user's lock
-     * state. The second, fourth and fifth checks follow the same rule with their own user state.
+     * state. The shortcut, notifybar and apkclean checks follow the same rule with their own user
+     * state.
      */
-    public static boolean isFirstConfigEnabled(Context context) {
-        int config = getFirstConfigType(context);
-        switch (config) {
+    public static boolean isLockConfigEnabled(Context context) {
+        switch (getLockConfigType(context)) {
             case 0:
                 return false;
             case 1:
@@ -27,15 +27,13 @@ public class AdConfigHelper {
         }
     }
 
-    public static int getFirstConfigType(Context context) {
-        String ad1 = AdPreferences.getRemoteLockState(context);
-        FrequencyConfig config1 = new FrequencyConfig(ad1);
-        return config1.type;
+    public static int getLockConfigType(Context context) {
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteLockState(context));
+        return config.type;
     }
 
-    public static boolean isSecondConfigEnabled(Context context) {
-        int config = getSecondConfigType(context);
-        switch (config) {
+    public static boolean isShortcutConfigEnabled(Context context) {
+        switch (getShortcutConfigType(context)) {
             case 0:
                 return false;
             case 1:
@@ -45,25 +43,22 @@ public class AdConfigHelper {
         }
     }
 
-    public static int getSecondConfigType(Context context) {
-        String ad2 = AdPreferences.getRemoteShortcutState(context);
-        FrequencyConfig config2 = new FrequencyConfig(ad2);
-        return config2.type;
+    public static int getShortcutConfigType(Context context) {
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteShortcutState(context));
+        return config.type;
     }
 
     /**
-     * There is no enabled check for the third type. BaseFinishActivity reads this raw value and
+     * There is no enabled check for the unlock type. BaseFinishActivity reads this raw value and
      * pairs it with the local unlock state.
      */
-    public static int getThirdConfigType(Context context) {
-        String ad3 = AdPreferences.getRemoteUnlockState(context);
-        FrequencyConfig config3 = new FrequencyConfig(ad3);
-        return config3.type;
+    public static int getUnlockConfigType(Context context) {
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteUnlockState(context));
+        return config.type;
     }
 
-    public static boolean isFourthConfigEnabled(Context context) {
-        int config = getFourthConfigType(context);
-        switch (config) {
+    public static boolean isNotifybarConfigEnabled(Context context) {
+        switch (getNotifybarConfigType(context)) {
             case 0:
                 return false;
             case 1:
@@ -73,15 +68,13 @@ public class AdConfigHelper {
         }
     }
 
-    public static int getFourthConfigType(Context context) {
-        String ad4 = AdPreferences.getRemoteNotifybarState(context);
-        FrequencyConfig config4 = new FrequencyConfig(ad4);
-        return config4.type;
+    public static int getNotifybarConfigType(Context context) {
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteNotifybarState(context));
+        return config.type;
     }
 
-    public static boolean isFifthConfigEnabled(Context context) {
-        int config = getFifthConfigType(context);
-        switch (config) {
+    public static boolean isApkcleanConfigEnabled(Context context) {
+        switch (getApkcleanConfigType(context)) {
             case 0:
                 return false;
             case 1:
@@ -91,19 +84,17 @@ public class AdConfigHelper {
         }
     }
 
-    public static int getFifthConfigType(Context context) {
-        String ad5 = AdPreferences.getRemoteApkcleanState(context);
-        FrequencyConfig config5 = new FrequencyConfig(ad5);
-        return config5.type;
+    public static int getApkcleanConfigType(Context context) {
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteApkcleanState(context));
+        return config.type;
     }
 
     /**
      * Any nonzero type enables it, including 2. Unlike the other checks, no user state is
      * consulted.
      */
-    public static boolean isSixthConfigEnabled(Context context) {
-        String ad6 = AdPreferences.getRemoteInterstitialState(context);
-        FrequencyConfig config6 = new FrequencyConfig(ad6);
-        return !(config6.type == 0);
+    public static boolean isInterstitialConfigEnabled(Context context) {
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteInterstitialState(context));
+        return !(config.type == 0);
     }
 }

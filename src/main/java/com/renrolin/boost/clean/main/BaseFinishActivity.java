@@ -55,10 +55,10 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
     }
 
     /**
-     * True only when the first remote config is enabled and the overlay permission is not held.
+     * True only when the lock remote config is enabled and the overlay permission is not held.
      */
     private boolean allowShowAd(Context context) {
-        return AdConfigHelper.isFirstConfigEnabled(getApplicationContext()) && !OverlayPermissionManager.getInstance().hasPermission(getApplicationContext());
+        return AdConfigHelper.isLockConfigEnabled(getApplicationContext()) && !OverlayPermissionManager.getInstance().hasPermission(getApplicationContext());
     }
 
     private void showRecommend() {
@@ -124,10 +124,10 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
      * shows the finish ad when leaving, if the remote config allows it
      */
     private void requestFinishAd() {
-        // A nonzero sixth config always shows the ad at position 11. Otherwise the ad needs four
+        // A nonzero interstitial config always shows the ad at position 11. Otherwise the ad needs four
         // things: the screen was opened from the start screen, each of the five config types is
         // not 2 or its matching user state holds, and allowShowAd is false.
-        if (AdConfigHelper.isSixthConfigEnabled(getApplicationContext())) {
+        if (AdConfigHelper.isInterstitialConfigEnabled(getApplicationContext())) {
             AdCacheService.showAd(11, getApplicationContext(), new AdCacheManager.ExpireCallback() {
                 @Override
                 public void onExpire() {
@@ -138,11 +138,11 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
                 }
             });
         } else if (isFromStart
-                && (AdConfigHelper.getFirstConfigType(getApplicationContext()) != 2 || AdPreferences.isUserLockState(getApplicationContext()))
-                && (AdConfigHelper.getThirdConfigType(getApplicationContext()) != 2 || AdPreferences.isLocalUnlockState(getApplicationContext()))
-                && (AdConfigHelper.getSecondConfigType(getApplicationContext()) != 2 || AdPreferences.isUserShortcutState(getApplicationContext()))
-                && (AdConfigHelper.getFourthConfigType(getApplicationContext()) != 2 || AdPreferences.isUserNotifybarState(getApplicationContext()))
-                && (AdConfigHelper.getFifthConfigType(getApplicationContext()) != 2 || AdPreferences.isUserApkcleanState(getApplicationContext()))
+                && (AdConfigHelper.getLockConfigType(getApplicationContext()) != 2 || AdPreferences.isUserLockState(getApplicationContext()))
+                && (AdConfigHelper.getUnlockConfigType(getApplicationContext()) != 2 || AdPreferences.isLocalUnlockState(getApplicationContext()))
+                && (AdConfigHelper.getShortcutConfigType(getApplicationContext()) != 2 || AdPreferences.isUserShortcutState(getApplicationContext()))
+                && (AdConfigHelper.getNotifybarConfigType(getApplicationContext()) != 2 || AdPreferences.isUserNotifybarState(getApplicationContext()))
+                && (AdConfigHelper.getApkcleanConfigType(getApplicationContext()) != 2 || AdPreferences.isUserApkcleanState(getApplicationContext()))
                 && !allowShowAd(getApplicationContext())) {
             AdCacheService.showAd(11, getApplicationContext(), new AdCacheManager.ExpireCallback() {
                 @Override

@@ -273,7 +273,7 @@ public class ToucStartActivity extends TrackedActivity {
         // Prefetching position 10 here gives the handler's showAd(10, ...) a chance to find a
         // loaded ad. onDestroy releases it.
         AdCacheService.prefetch(10);
-        if (AdConfigHelper.isSecondConfigEnabled(this)) {
+        if (AdConfigHelper.isShortcutConfigEnabled(this)) {
             PrefUtil.applySecondConfig(this);
         }
 

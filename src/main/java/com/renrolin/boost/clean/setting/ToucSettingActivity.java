@@ -149,7 +149,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             shortcutSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        if (AdConfigHelper.isFifthConfigEnabled(getApplicationContext()))
+        if (AdConfigHelper.isApkcleanConfigEnabled(getApplicationContext()))
         {
             appCleanSwitch.setImageResource(R.drawable.switch_on);
         }
@@ -170,7 +170,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
 
         // Each optional row is shown only when its config type is exactly 2; any other value hides
         // it with GONE so it takes no space.
-        if (AdConfigHelper.getFourthConfigType(this) == 2)
+        if (AdConfigHelper.getNotifybarConfigType(this) == 2)
         {
             ((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View.VISIBLE);
         }
@@ -179,7 +179,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             ((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View.GONE);
         }
 
-        if (AdConfigHelper.getThirdConfigType(this) == 2)
+        if (AdConfigHelper.getUnlockConfigType(this) == 2)
         {
             ((RelativeLayout) findViewById(R.id.rl_unlock_on_off)).setVisibility(View.VISIBLE);
         }
@@ -188,7 +188,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
             ((RelativeLayout) findViewById(R.id.rl_unlock_on_off)).setVisibility(View.GONE);
         }
 
-        if (AdConfigHelper.getSecondConfigType(this) == 2)
+        if (AdConfigHelper.getShortcutConfigType(this) == 2)
         {
             ((RelativeLayout) findViewById(R.id.rl_short_cut_on_off)).setVisibility(View.VISIBLE);
         }
@@ -196,13 +196,13 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
         {
             ((RelativeLayout) findViewById(R.id.rl_short_cut_on_off)).setVisibility(View.GONE);
         }
-        if(AdConfigHelper.getFirstConfigType(this)==2){
+        if(AdConfigHelper.getLockConfigType(this)==2){
         	((RelativeLayout) findViewById(R.id.rl_boost_charge_on_off)).setVisibility(View.VISIBLE);
         }else{
         	((RelativeLayout) findViewById(R.id.rl_boost_charge_on_off)).setVisibility(View.GONE);
         }
         
-        if (AdConfigHelper.getFifthConfigType(this) == 2)
+        if (AdConfigHelper.getApkcleanConfigType(this) == 2)
         {
             ((RelativeLayout) findViewById(R.id.rl_apk_clean_on_off)).setVisibility(View.VISIBLE);
         }

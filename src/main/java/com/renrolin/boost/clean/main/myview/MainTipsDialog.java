@@ -322,26 +322,26 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
         refreshAdapter();
 
         // unlock
-        if (AdConfigHelper.getThirdConfigType(getContext()) == 2 && !AdPreferences.isLocalUnlockState(getContext())) {
+        if (AdConfigHelper.getUnlockConfigType(getContext()) == 2 && !AdPreferences.isLocalUnlockState(getContext())) {
             addTip(3, true, R.string.setting_unlock_title, 0, false, R.string.setting_enable_unlock_desc2);
         }
 
-        if (AdConfigHelper.getFirstConfigType(getContext()) == 2 && !AdPreferences.isUserLockState(getContext())) {
+        if (AdConfigHelper.getLockConfigType(getContext()) == 2 && !AdPreferences.isUserLockState(getContext())) {
             addTip(1, true, R.string.setting_boostcharge_title, 0, false, R.string.setting_enable_boostcharge_desc2);
         }
 
         // apkclean
         // 卸载推荐开关
-        if (AdConfigHelper.getFifthConfigType(getContext()) == 2 && !AdPreferences.isUserApkcleanState(getContext())) {
+        if (AdConfigHelper.getApkcleanConfigType(getContext()) == 2 && !AdPreferences.isUserApkcleanState(getContext())) {
             addTip(5, true, R.string.setting_apkclean_title, 0, false, R.string.setting_enable_apkclean_desc);
         }
 
-        if (AdConfigHelper.getSecondConfigType(getContext()) == 2 && !AdPreferences.isUserShortcutState(getContext())) {
+        if (AdConfigHelper.getShortcutConfigType(getContext()) == 2 && !AdPreferences.isUserShortcutState(getContext())) {
             addTip(2, true, R.string.setting_shortcut_title, R.drawable.quickicon, false, R.string.setting_enable_shortcut_desc);
         }
 
         //通知栏开关
-        if (AdConfigHelper.getFourthConfigType(getContext()) == 2 && !AdPreferences.isUserNotifybarState(getContext())) {
+        if (AdConfigHelper.getNotifybarConfigType(getContext()) == 2 && !AdPreferences.isUserNotifybarState(getContext())) {
             addTip(4, true, R.string.setting_notification_toggle_title, 0, false, R.string.setting_notification_toggle);
         }
 
