@@ -39,8 +39,8 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
      * and forwards cancel and dismiss to these fields.
      */
     private OnCancelListener cancelListener;
-    private OnDismissListener disslistener;
-    private TipAdapter basadapter;
+    private OnDismissListener dismissListener;
+    private TipAdapter tipAdapter;
 
     public MainTipsDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -63,7 +63,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
 
         // SDK 13 and up read DisplayMetrics; older releases use Display's own width and height
         // getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);
             screenSize = isWidth ? dm.widthPixels : dm.heightPixels;
@@ -92,7 +92,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
         item.iconRes = iconId;
         item.showDetail = shouldExpand;
         item.detail = getStringOrEmpty(contentId);
-        basadapter.addItem(item);
+        tipAdapter.addItem(item);
     }
 
     //dp转px
@@ -109,7 +109,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
         // main view
         View mainview = inflater.inflate(R.layout.layout_main_tips_dialog, null);
         // main components
-        ImageView cancleButton = (ImageView) mainview.findViewById(R.id.bt_cancle);
+        ImageView cancelButton = (ImageView) mainview.findViewById(R.id.bt_cancle);
         ScrollDisabledListView list = (ScrollDisabledListView) mainview.findViewById(R.id.lv_tips_content);
         // list view footer
         View footer = inflater.inflate(R.layout.layout_main_tips_footer, null);
@@ -119,11 +119,11 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
 
         TextView applyButton = (TextView) footer.findViewById(R.id.bt_apply);
         // tip adatper
-        basadapter = new TipAdapter(getContext());
-        list.setAdapter(this.basadapter);
+        tipAdapter = new TipAdapter(getContext());
+        list.setAdapter(this.tipAdapter);
 
         // listeners
-        cancleButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
 
         // build view
@@ -150,13 +150,13 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
             return dataList;
         }
 
-        void setItem(int index, TipItem items) {
-            dataList.set(index, items);
+        void setItem(int index, TipItem item) {
+            dataList.set(index, item);
             notifyDataSetChanged();
         }
 
-        void addItem(TipItem items) {
-            dataList.add(items);
+        void addItem(TipItem item) {
+            dataList.add(item);
         }
 
         void clearItems() {
@@ -271,11 +271,11 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
      * stores the user state that keeps the same tip out of later loadTips calls.
      */
     private void applySelections() {
-        if (this.basadapter == null) {
+        if (this.tipAdapter == null) {
             return;
         }
 
-        List<TipItem> items = this.basadapter.getItems();
+        List<TipItem> items = this.tipAdapter.getItems();
         for (TipItem item : items) {
             // 某个开关是否被操作到
             int type = item.type;
@@ -300,9 +300,9 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
             if (type == 4 && selected) {
                 // Builds an enabled FlagHolder and posts it on the default EventBus before the notifybar state
                 // is saved.
-                FlagHolder power = new FlagHolder();
-                power.setEnabled(true);
-                EventBus.getDefault().post(power);
+                FlagHolder holder = new FlagHolder();
+                holder.setEnabled(true);
+                EventBus.getDefault().post(holder);
                 AdPreferences.setUserNotifybarState(getContext(), true);
             }
 
@@ -345,8 +345,8 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
             addTip(4, true, R.string.setting_notification_toggle_title, 0, false, R.string.setting_notification_toggle);
         }
 
-        if (this.basadapter != null) {
-            this.basadapter.notifyDataSetChanged();
+        if (this.tipAdapter != null) {
+            this.tipAdapter.notifyDataSetChanged();
         }
 
     }
@@ -354,12 +354,12 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
     private void refreshAdapter() {
         // With no adapter or an already empty list there is nothing to clear and no notify is
         // sent.
-        if ((this.basadapter == null) || (this.basadapter.getCount() <= 0)) {
+        if ((this.tipAdapter == null) || (this.tipAdapter.getCount() <= 0)) {
             return;
         }
 
-        this.basadapter.clearItems();
-        this.basadapter.notifyDataSetChanged();
+        this.tipAdapter.clearItems();
+        this.tipAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -414,8 +414,8 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        if (this.disslistener != null) {
-            this.disslistener.onDismiss(dialogInterface);
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss(dialogInterface);
         }
         this.refreshAdapter();
     }
@@ -427,13 +427,13 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
 
     @Override
     public void setOnDismissListener(OnDismissListener listener) {
-        this.disslistener = listener;
+        this.dismissListener = listener;
     }
 
     @Override
     public void show() {
         // ensure have tips to show before building
-        if ((this.basadapter == null) || (this.basadapter.getCount() <= 0)) {
+        if ((this.tipAdapter == null) || (this.tipAdapter.getCount() <= 0)) {
             // With no tips the dialog is never shown, so showTips is harmless when every feature
             // is already on.
             return;
