@@ -57,7 +57,7 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
     /**
      * True only when the lock remote config is enabled and the overlay permission is not held.
      */
-    private boolean allowShowAd(Context context) {
+    private boolean needsOverlayPermission(Context context) {
         return AdConfigHelper.isLockConfigEnabled(getApplicationContext()) && !OverlayPermissionManager.getInstance().hasPermission(getApplicationContext());
     }
 
@@ -80,8 +80,8 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
     }
 
     private void initView() {
-        TextView localTextView1 = (TextView) findViewById(R.id.txtTitle);
-        localTextView1.setText(getTitleResId());
+        TextView titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView.setText(getTitleResId());
         junkSizeText = (TextView) findViewById(R.id.scan_junk_size);
         junkDescriptionText = (TextView) findViewById(R.id.scan_junk_size_description);
         findViewById(R.id.junk_clean_finish_layout).setOnClickListener(this);
@@ -126,7 +126,7 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
     private void requestFinishAd() {
         // A nonzero interstitial config always shows the ad at position 11. Otherwise the ad needs four
         // things: the screen was opened from the start screen, each of the five config types is
-        // not 2 or its matching user state holds, and allowShowAd is false.
+        // not 2 or its matching user state holds, and needsOverlayPermission is false.
         if (AdConfigHelper.isInterstitialConfigEnabled(getApplicationContext())) {
             AdCacheService.showAd(11, getApplicationContext(), new AdCacheManager.ExpireCallback() {
                 @Override
@@ -143,7 +143,7 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
                 && (AdConfigHelper.getShortcutConfigType(getApplicationContext()) != 2 || AdPreferences.isUserShortcutState(getApplicationContext()))
                 && (AdConfigHelper.getNotifybarConfigType(getApplicationContext()) != 2 || AdPreferences.isUserNotifybarState(getApplicationContext()))
                 && (AdConfigHelper.getApkcleanConfigType(getApplicationContext()) != 2 || AdPreferences.isUserApkcleanState(getApplicationContext()))
-                && !allowShowAd(getApplicationContext())) {
+                && !needsOverlayPermission(getApplicationContext())) {
             AdCacheService.showAd(11, getApplicationContext(), new AdCacheManager.ExpireCallback() {
                 @Override
                 public void onExpire() {
@@ -163,8 +163,8 @@ public abstract class BaseFinishActivity extends TrackedActivity implements View
         requestFinishAd();
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.return_home_page:
             case R.id.imgReturn:
                 Intent intent = new Intent(this, MainActivity.class);

@@ -38,7 +38,7 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
     private FrameLayout adContainer;
     private ScrollView scrollView;
     private MainAnimationView mainAnimationView;
-    private MainTipsDialog exitDialog;
+    private MainTipsDialog tipsDialog;
     private Dialog dialog;
 
     private TextView settingEntry;
@@ -98,8 +98,8 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
                 break;
             case R.id.fl_app_manager:
                 AdCacheService.prefetch(12);
-                Intent apkCleaner = new Intent(MainActivity.this,ToucAppManagerActivity.class);
-                startActivity(apkCleaner);
+                Intent appManager = new Intent(MainActivity.this,ToucAppManagerActivity.class);
+                startActivity(appManager);
                 break;
             case R.id.bt_cancle:
                 dialog.cancel();
@@ -157,8 +157,8 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
         // 应用主界面消失的时候关闭悬浮窗
         OverlayPermissionManager.getInstance().dismissDialog();
         // The dialog is dismissed here so it does not outlive the activity's window.
-        if(exitDialog != null && exitDialog.isShowing()) {
-            exitDialog.dismiss();
+        if(tipsDialog != null && tipsDialog.isShowing()) {
+            tipsDialog.dismiss();
         }
     }
 
@@ -197,11 +197,11 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
         // The tips dialog is created once and shown again on every resume in which it is not
         // already showing.
         if (!this.isFinishing()) {
-                if(exitDialog == null) {
-                    exitDialog = new MainTipsDialog(this, R.style.dialog);
-                    exitDialog.showTips();
-                } else if(!exitDialog.isShowing()){
-                   exitDialog.showTips();
+                if(tipsDialog == null) {
+                    tipsDialog = new MainTipsDialog(this, R.style.dialog);
+                    tipsDialog.showTips();
+                } else if(!tipsDialog.isShowing()){
+                   tipsDialog.showTips();
             }
         }
 

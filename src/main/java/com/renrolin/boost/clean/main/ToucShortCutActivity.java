@@ -33,7 +33,7 @@ public class ToucShortCutActivity extends TrackedActivity {
         int statusBarHeight = 0;
         // From API 19 the translucent status bar lets content start under it, so the offset stays
         // 0. Below 19 the real height is subtracted. Calling this also sets those window flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

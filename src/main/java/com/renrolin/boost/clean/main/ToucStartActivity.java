@@ -221,21 +221,21 @@ public class ToucStartActivity extends TrackedActivity {
                 startActivity(toucUnLockFinish);
                 finish();
             } else if (ToucAppCleanFinishActivity.class.getSimpleName().equals(to)) {
-                Intent unlockFinish = new Intent(this, ToucAppCleanFinishActivity.class);
-                unlockFinish.putExtra("from", "deskop");
-                unlockFinish.putExtra("isFromStart", true);
-                unlockFinish.putExtra("AD_POSITION", 8);
+                Intent appCleanFinish = new Intent(this, ToucAppCleanFinishActivity.class);
+                appCleanFinish.putExtra("from", "deskop");
+                appCleanFinish.putExtra("isFromStart", true);
+                appCleanFinish.putExtra("AD_POSITION", 8);
 
-                startActivity(unlockFinish);
+                startActivity(appCleanFinish);
                 finish();
             } else if (ToucQuickFinishActivity.class.getSimpleName().equals(to)) {
-                Intent unlockFinish = new Intent(this, ToucQuickFinishActivity.class);
-                unlockFinish.putExtra("from", "deskop");
+                Intent quickFinish = new Intent(this, ToucQuickFinishActivity.class);
+                quickFinish.putExtra("from", "deskop");
                 String size = this.getIntent().getStringExtra("size");
-                unlockFinish.putExtra("size", size);
-                unlockFinish.putExtra("isFromStart", true);
+                quickFinish.putExtra("size", size);
+                quickFinish.putExtra("isFromStart", true);
 
-                startActivity(unlockFinish);
+                startActivity(quickFinish);
                 finish();
             } else {
                 Intent main = new Intent(this, MainActivity.class);
@@ -310,8 +310,8 @@ public class ToucStartActivity extends TrackedActivity {
         // The marker written in onSaveInstanceState shows this is a recreated instance, so
         // navigation runs at once.
         if (savedInstanceState != null) {
-            String si = savedInstanceState.getString("k78jb3u76en");
-            if (!TextUtils.isEmpty(si) && si.equals("jgiu3bgfrtdfg")) {
+            String marker = savedInstanceState.getString("k78jb3u76en");
+            if (!TextUtils.isEmpty(marker) && marker.equals("jgiu3bgfrtdfg")) {
                 navigateAfterStart();
             }
         }
