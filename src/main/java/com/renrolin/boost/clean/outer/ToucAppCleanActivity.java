@@ -73,8 +73,8 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
         if (this.dialogView != null) {
             // main outlets
             TextView messagetextview = (TextView) this.dialogView.findViewById(R.id.tv_below);
-            TextView unlockNow = (TextView) this.dialogView.findViewById(R.id.tv_cancle);
-            TextView laterBtn = (TextView) this.dialogView.findViewById(R.id.tv_clean);
+            TextView cancelButton = (TextView) this.dialogView.findViewById(R.id.tv_cancle);
+            TextView cleanButton = (TextView) this.dialogView.findViewById(R.id.tv_clean);
 
             // install not uninstall
             if ("1".equals(this.installflag)) {
@@ -116,8 +116,8 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
             }
 
             // listeners
-            unlockNow.setOnClickListener(this);
-            laterBtn.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
+            cleanButton.setOnClickListener(this);
 
             // 展示现实控件
             this.mDialog.setContentView(this.dialogView);
@@ -318,9 +318,9 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
         this.intervalMillis = 1 * 60 * 1000L; // 默认1 分钟
         // Stored value is in seconds: 30 gives 30 * 1000 = 30000 ms. Zero or a negative value
         // keeps the one-minute default.
-        long time_json = AdPreferences.getAdReqInterval(this, 1);
-        if (time_json > 0) {
-            this.intervalMillis = (1000 * time_json);
+        long intervalSeconds = AdPreferences.getAdReqInterval(this, 1);
+        if (intervalSeconds > 0) {
+            this.intervalMillis = (1000 * intervalSeconds);
         }
 
         // start intent
