@@ -26,8 +26,7 @@ public class ToucAboutActivity extends TrackedActivity implements View.OnClickLi
         titleLayout.setOnClickListener(this);
         versionNameView = (TextView) findViewById(R.id.tv_version_name);
         // The version text comes from PrefUtil rather than being read from the package here.
-        String versionName = PrefUtil.getVersionName();
-        versionNameView.setText(versionName);
+        versionNameView.setText(PrefUtil.getVersionName());
     }
 
     @Override

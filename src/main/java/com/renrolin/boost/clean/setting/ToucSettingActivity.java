@@ -34,7 +34,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
     /**
      * Screen name sent to the analytics tracker in onCreate.
      */
-    private static final String TAG5 = ToucSettingActivity.class.getSimpleName();
+    private static final String SCREEN_NAME = ToucSettingActivity.class.getSimpleName();
 
     // 标题
     private LinearLayout titleLayout;
@@ -85,7 +85,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
 
         initViews();
         Tracker tracker = ToucApplication.instance.getTracker();
-        tracker.setScreenName(TAG5);
+        tracker.setScreenName(SCREEN_NAME);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -111,8 +111,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
         appCleanSwitch = (ImageView) findViewById(R.id.f1_appclean_img_off_on);
         appCleanSwitch.setOnClickListener(this);
         versionView = (TextView) findViewById(R.id.tv_version);
-        String versionName = PrefUtil.getVersionName();
-        versionView.setText(versionName);
+        versionView.setText(PrefUtil.getVersionName());
 
         // Each switch image mirrors the stored state at start; the click handlers below keep
         // image, field and store together.
@@ -229,14 +228,14 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
         	// back to a plain VIEW of the same market URI, which any handler may open; with no
         	// handler at all the tap does nothing.
         	try {
-        		Intent rateIndent = new Intent(
+        		Intent rateIntent = new Intent(
                         Intent.ACTION_VIEW, PrefUtil.getMarketUri(getApplicationContext().getPackageName()));
-				rateIndent.setClassName("com.android.vending","com.android.vending.AssetBrowserActivity");
-				startActivity(rateIndent);
+				rateIntent.setClassName("com.android.vending","com.android.vending.AssetBrowserActivity");
+				startActivity(rateIntent);
 				System.gc();
 			} catch (Exception e) {
 				try {
-					startActivity(new Intent("android.intent.action.VIEW",PrefUtil.getMarketUri(getApplicationContext().getPackageName())));
+					startActivity(new Intent(Intent.ACTION_VIEW,PrefUtil.getMarketUri(getApplicationContext().getPackageName())));
 				} catch (Exception e2) {
 				}
 			}
@@ -335,8 +334,8 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
         case R.id.f1_appclean_img_off_on:
         	// Reads the stored value instead of a field, so each tap flips whatever is currently
         	// saved.
-        	boolean thisFlag = !AdPreferences.isUserApkcleanState(getApplicationContext());
-        	 if (thisFlag)
+        	boolean appCleanEnabled = !AdPreferences.isUserApkcleanState(getApplicationContext());
+        	 if (appCleanEnabled)
         	 {
         		 appCleanSwitch.setImageResource(R.drawable.switch_on);
         	 }
@@ -345,7 +344,7 @@ public class ToucSettingActivity extends TrackedActivity implements View.OnClick
         		 appCleanSwitch.setImageResource(R.drawable.switch_off);
         	 }
         	 
-        	 AdPreferences.setUserApkcleanState(this, thisFlag);
+        	 AdPreferences.setUserApkcleanState(this, appCleanEnabled);
         	break;
         case R.id.img_unlock_off_on:
             unlockEnabled = !(unlockEnabled);
