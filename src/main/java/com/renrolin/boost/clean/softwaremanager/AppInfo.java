@@ -16,7 +16,7 @@ public class AppInfo {
 	private boolean userApp; // 是否为用户应用
 	private String versionName; // 版本名
 	private long size; //大小
-	private boolean enabled; //是否安装在内部存储
+	private boolean onInternalStorage; //是否安装在内部存储
 	private int uid; //应用程序的uid
 
 	public long getSize() {
@@ -46,8 +46,8 @@ public class AppInfo {
 		this.name = name;
 	}
 	
-	public void setEnabled(boolean enabled){
-		this.enabled = enabled;
+	public void setOnInternalStorage(boolean onInternalStorage){
+		this.onInternalStorage = onInternalStorage;
 	}
 
 	public Drawable getIcon() {
@@ -74,8 +74,8 @@ public class AppInfo {
 		return packageName;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isOnInternalStorage() {
+		return onInternalStorage;
 	}
 	
 }

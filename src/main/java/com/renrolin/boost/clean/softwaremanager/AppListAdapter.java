@@ -114,7 +114,7 @@ public class AppListAdapter extends BaseAdapter {
         if (appInfo != null) {
             holder.icon.setImageDrawable(appInfo.getIcon());
             holder.name.setText(appInfo.getName());
-            if (appInfo.isEnabled()) {
+            if (appInfo.isOnInternalStorage()) {
                 holder.size.setText(SizeFormatter.formatSize(appInfo.getSize()));
             } else {
                 holder.size.setText(SizeFormatter.formatSize(appInfo.getSize()));
@@ -134,12 +134,12 @@ public class AppListAdapter extends BaseAdapter {
                 MobclickAgent.onEvent(v.getContext(), "click_app_uninstall_count", map);
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Only the last setAction counts, so this opens the system uninstall prompt for
                 // "package:<name>". It uses the constructor's context; a non-activity context
                 // would need FLAG_ACTIVITY_NEW_TASK.
-                intent.setAction("android.intent.action.DELETE");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_DELETE);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("package:" + appInfo.getPackageName()));
                 context.startActivity(intent);
             }

@@ -209,9 +209,7 @@ public class ToucAppManagerActivity extends TrackedActivity implements View.OnCl
     {
         userApps.clear();
         systemApps.clear();
-        PackageManager pm = null;
-
-        pm = getPackageManager();
+        PackageManager pm = getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
 
         try
@@ -254,15 +252,13 @@ public class ToucAppManagerActivity extends TrackedActivity implements View.OnCl
 
             if ((flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0)
             { // 安装在外部存储
-                appInfo.setEnabled(false);
+                appInfo.setOnInternalStorage(false);
             }
             else
             {
-                appInfo.setEnabled(true);
+                appInfo.setOnInternalStorage(true);
             }
-            String appName = appPackage.applicationInfo.loadLabel(pm).toString();
-
-            appInfo.setName(appName);
+            appInfo.setName(appPackage.applicationInfo.loadLabel(pm).toString());
 
             appInfo.setPackageName(name);
             appInfo.setVersionName(appPackage.versionName);
@@ -395,12 +391,12 @@ public class ToucAppManagerActivity extends TrackedActivity implements View.OnCl
         // page.
         if ("toolbar".equals(from) || "lock".equals(from))
         {
-            Intent intent2 = new Intent(this, MainActivity.class);
+            Intent mainIntent = new Intent(this, MainActivity.class);
 
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            intent2.putExtra("from", "onback");
-            startActivity(intent2);
+            mainIntent.putExtra("from", "onback");
+            startActivity(mainIntent);
             loadAd();
         }
         super.onBackPressed();
