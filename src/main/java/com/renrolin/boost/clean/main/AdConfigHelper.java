@@ -6,7 +6,7 @@ import com.renrolin.boost.ads.external.helper.AdPreferences;
 import com.renrolin.boost.ads.internal.bean.FrequencyConfig;
 
 /**
- * Reads remote ad settings. Each type is FrequencyConfig.minCount parsed from a remote preference
+ * Reads remote ad settings. Each type is FrequencyConfig.type parsed from a remote preference
  * string.
  */
 public class AdConfigHelper {

@@ -206,8 +206,7 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
         }
 
         // 弹出悬浮请求窗，判断是否显示悬浮提示框
-        String lockJson = AdPreferences.getRemoteLockState(this);
-        FrequencyConfig config = new FrequencyConfig(lockJson);
+        FrequencyConfig config = new FrequencyConfig(AdPreferences.getRemoteLockState(this));
         // Negative type values fall into the last branch, the same as values of 2 or more.
         if (config.type == 0) {
             // 为0时不显示

@@ -214,8 +214,7 @@ public class ToucStartActivity extends TrackedActivity {
                 toucUnLockFinish.putExtra("isFromStart", true);
                 // The size extra is forwarded from the launching intent. It is null if the caller
                 // sent none.
-                String size = this.getIntent().getStringExtra("size");
-                toucUnLockFinish.putExtra("size", size);
+                toucUnLockFinish.putExtra("size", this.getIntent().getStringExtra("size"));
                 toucUnLockFinish.putExtra("AD_POSITION", 9);
 
                 startActivity(toucUnLockFinish);
@@ -231,8 +230,7 @@ public class ToucStartActivity extends TrackedActivity {
             } else if (ToucQuickFinishActivity.class.getSimpleName().equals(to)) {
                 Intent quickFinish = new Intent(this, ToucQuickFinishActivity.class);
                 quickFinish.putExtra("from", "deskop");
-                String size = this.getIntent().getStringExtra("size");
-                quickFinish.putExtra("size", size);
+                quickFinish.putExtra("size", this.getIntent().getStringExtra("size"));
                 quickFinish.putExtra("isFromStart", true);
 
                 startActivity(quickFinish);
