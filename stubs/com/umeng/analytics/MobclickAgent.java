@@ -23,11 +23,11 @@ public class MobclickAgent {
     public static void c(boolean enabled) {
     }
 
-    /** onPageEnd */
+    /** onPageStart */
     public static void a(String page) {
     }
 
-    /** onPageStart */
+    /** onPageEnd */
     public static void b(String page) {
     }
 
@@ -37,10 +37,6 @@ public class MobclickAgent {
 
     /** onResume */
     public static void b(Context context) {
-    }
-
-    /** onEvent */
-    public static void a(Context context, String eventId, Map<String, String> values) {
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> values) {

@@ -69,7 +69,7 @@ public class ToucCleanSupportService extends Service {
     map.put("country", locationInfo.getCountry());
     map.put("flag", ToucApplication.launchSource + "");
 
-    MobclickAgent.a(this, "create_support_service_count", map);
+    MobclickAgent.onEvent(this, "create_support_service_count", map);
 
     if (AdPreferences.getRemoteCacheState(this) == 1) {
       startService(new Intent(this, AdCacheService.class));

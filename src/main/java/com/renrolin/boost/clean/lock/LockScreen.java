@@ -87,7 +87,7 @@ public class LockScreen {
 	public static void show(Context context, String startFrom) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("country", new LocationInfoBean(context).getCountry());
-		MobclickAgent.a(context, "receive_start_lock_ation_count", map);
+		MobclickAgent.onEvent(context, "receive_start_lock_ation_count", map);
 		if (instance == null) {
 			instance = new LockScreen(context);
 			instance.initPager();
@@ -303,7 +303,7 @@ public class LockScreen {
 		LocationInfoBean locationInfo = new LocationInfoBean(ToucApplication.appContext);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("country", locationInfo.getCountry());
-		MobclickAgent.a(ToucApplication.appContext, "entry_lock_activity_count", map);
+		MobclickAgent.onEvent(ToucApplication.appContext, "entry_lock_activity_count", map);
 	}
 
 	public void onManagerClick(View v) {

@@ -44,7 +44,7 @@ public class ToucLockExitActivity extends TrackedActivity implements View.OnClic
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("country", locationInfo.getCountry());
         map.put("start_from", startFrom);
-        MobclickAgent.a(this, "entry_lockclose_activity_count", map);
+        MobclickAgent.onEvent(this, "entry_lockclose_activity_count", map);
 
         Tracker mTracker = ToucApplication.instance.getTracker();
         mTracker.setScreenName(TAG);
@@ -70,7 +70,7 @@ public class ToucLockExitActivity extends TrackedActivity implements View.OnClic
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("country", locationInfo.getCountry());
                 map.put("start_from", startFrom);
-                MobclickAgent.a(this, "entry_lockclose_activity_disable_count", map);
+                MobclickAgent.onEvent(this, "entry_lockclose_activity_disable_count", map);
                 // Result code 2 with an empty intent is the only signal that the user chose to
                 // disable. The "not now" path never sets a result.
                 setResult(2, new Intent());

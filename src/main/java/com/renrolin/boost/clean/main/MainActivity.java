@@ -146,7 +146,7 @@ public class MainActivity extends TrackedActivity implements View.OnClickListene
         LocationInfoBean bean = new LocationInfoBean(this);
         Map<String, String> params = new HashMap<>();
         params.put("country", bean.getCountry());
-        MobclickAgent.a(this, "entry_main_activity_count", params);
+        MobclickAgent.onEvent(this, "entry_main_activity_count", params);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ToucShortCutActivity extends TrackedActivity {
         LocationInfoBean infoBean = new LocationInfoBean(this);
         Map<String, String> params = new HashMap<>();
         params.put("country", infoBean.getCountry());
-        MobclickAgent.a(this, "entry_shortcut_activity_count", params);
+        MobclickAgent.onEvent(this, "entry_shortcut_activity_count", params);
 
         if (intent != null) {
             // No enter transition, so the rocket appears directly over the tapped icon.

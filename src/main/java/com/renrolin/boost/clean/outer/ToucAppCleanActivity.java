@@ -258,7 +258,7 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
         // country.
         map.put("country", locationInfo.getCountry());
         map.put("action", "cancle");
-        MobclickAgent.a(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
+        MobclickAgent.onEvent(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
         this.dialogView = null;
         this.adDialogView = null;
         finish();
@@ -272,7 +272,7 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 // umeng map
                 map.put("country", locationInfo.getCountry());
                 map.put("action", "cancle");
-                MobclickAgent.a(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
+                MobclickAgent.onEvent(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
                 this.dialogView = null;
                 // Logged above, so the dismiss listener's cancel (onBackPressed) is not wanted.
                 this.mDialog.setOnDismissListener(null);
@@ -290,7 +290,7 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 // track
                 map.put("country", locationInfo.getCountry());
                 map.put("action", "clean");
-                MobclickAgent.a(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
+                MobclickAgent.onEvent(ToucAppCleanActivity.this, "entry_outclean_activity_count", map);
                 // goto next
                 continueOrFinish();
 
