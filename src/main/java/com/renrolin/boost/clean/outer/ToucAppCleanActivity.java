@@ -82,18 +82,18 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 if (this.appName != null) {
                     String temp = getString(R.string.install_name);
                     String total = temp + " " + this.appName + " " + getString(R.string.install_name1);
-                    SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
+                    SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
                     // Span starts at the end of temp and covers the separating space plus the
                     // name. With temp length 9 and a name of length 5, it covers 9 to 14 inclusive
                     // (end index 15).
-                    stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + this.appName.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    messagetextview.setText(stylebloder);
+                    styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + this.appName.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    messagetextview.setText(styleBuilder);
                 } else {
                     String temp = getString(R.string.install_name);
                     String total = temp + " " + this.packageName + " " + getString(R.string.install_name1);
-                    SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
-                    stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + this.packageName.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    messagetextview.setText(stylebloder);
+                    SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
+                    styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + this.packageName.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    messagetextview.setText(styleBuilder);
                 }
             }
             // uninstall not install
@@ -103,15 +103,15 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                     // Removal text reuses the install prefix with a different ending; the span
                     // rule is the same.
                     String total = temp + " " + this.appName + " " + getString(R.string.uninstall_name1);
-                    SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
-                    stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + this.appName.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    messagetextview.setText(stylebloder);
+                    SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
+                    styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + this.appName.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    messagetextview.setText(styleBuilder);
                 } else {
                     String temp = getString(R.string.install_name);
                     String total = temp + " " + this.packageName + " " + getString(R.string.uninstall_name1);
-                    SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
-                    stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.packageName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    messagetextview.setText(stylebloder);
+                    SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
+                    styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.packageName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    messagetextview.setText(styleBuilder);
                 }
             }
 
@@ -160,20 +160,20 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 String temp = getString(R.string.install_name_clean);
                 String total = temp + " " + this.appName + " " + getString(R.string.install_name_clean1);
 
-                SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
+                SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
                 // 颜色设置
-                stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.appName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.appName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-                messagetextview.setText(stylebloder);
+                messagetextview.setText(styleBuilder);
             } else {
                 String temp = getString(R.string.install_name_clean);
                 String total = temp + " " + this.packageName + " " + getString(R.string.install_name_clean1);
 
-                SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
+                SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
                 // 颜色设置
-                stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.packageName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.packageName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-                messagetextview.setText(stylebloder);
+                messagetextview.setText(styleBuilder);
             }
         }
         // uninstall not install
@@ -182,16 +182,16 @@ public class ToucAppCleanActivity extends TrackedActivity implements View.OnClic
                 String temp = getString(R.string.install_name_clean);
                 String total = temp + " " + this.appName + " " + getString(R.string.install_name_clean1);
 
-                SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
-                stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.appName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
+                styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.appName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-                messagetextview.setText(stylebloder);
+                messagetextview.setText(styleBuilder);
             } else {
                 String temp = getString(R.string.install_name_clean);
                 String total = temp + " " + this.packageName + " " + getString(R.string.install_name_clean1);
-                SpannableStringBuilder stylebloder = new SpannableStringBuilder(total);
-                stylebloder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.packageName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                messagetextview.setText(stylebloder);
+                SpannableStringBuilder styleBuilder = new SpannableStringBuilder(total);
+                styleBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), temp.length(), temp.length() + 1 + this.packageName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                messagetextview.setText(styleBuilder);
             }
         }
 
