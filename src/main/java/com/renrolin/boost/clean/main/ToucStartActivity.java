@@ -272,7 +272,7 @@ public class ToucStartActivity extends TrackedActivity {
         // loaded ad. onDestroy releases it.
         AdCacheService.prefetch(10);
         if (AdConfigHelper.isShortcutConfigEnabled(this)) {
-            PrefUtil.applySecondConfig(this);
+            PrefUtil.applyShortcutConfig(this);
         }
 
         // Set just before the first message, so the 60-second cap in the handler counts from this

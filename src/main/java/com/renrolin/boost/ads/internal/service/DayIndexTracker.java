@@ -21,6 +21,6 @@ public class DayIndexTracker {
     }
 
     public int currentHour() {
-        return PrefUtil.toDayIndex(System.currentTimeMillis());
+        return PrefUtil.toHourOfDay(System.currentTimeMillis());
     }
 }

@@ -174,7 +174,7 @@ public class PrefUtil {
     /**
      * Hour of the day, 0 to 23, that the remote show windows are given in.
      */
-    public static int toDayIndex(long time) {
+    public static int toHourOfDay(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return calendar.get(Calendar.HOUR_OF_DAY);
@@ -246,9 +246,9 @@ public class PrefUtil {
     }
 
     /**
-     * The second config is the home-screen shortcut; it is created once.
+     * The home-screen shortcut is created once.
      */
-    public static void applySecondConfig(Context context) {
+    public static void applyShortcutConfig(Context context) {
         if (!(boolean) getValue(context, CONFIG, "shortcut_created", Boolean.class, false)) {
             createShortcut(context);
         }
