@@ -4,24 +4,24 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable category settings. By default a category is visible, deletable, recommended and
- * collapsed.
+ * Serializable custom folder settings. By default a folder is visible, collapsed, and set to all
+ * file types and files only.
  */
 public final class JunkConfig 
 implements Serializable
 {	
-	public String title;
+	public String path;
 	public String summary;
 	
-	public boolean enabled;
+	public boolean isDir;
 	
 	public boolean visible = true;
 	public boolean expanded = false;
-	public boolean deletable = true;
-	public boolean cleanable = false;
-	public boolean recommended = true;
-	public boolean dirty = false;
-	public boolean hidden = false;
+	public boolean isAllFileTypes = true;
+	public boolean isCustomTypes = false;
+	public boolean isFilesOnly = true;
+	public boolean isFilesAndSubs = false;
+	public boolean isFilesAndSubsAll = false;
 	
-	public ArrayList children;
+	public ArrayList types;
 }

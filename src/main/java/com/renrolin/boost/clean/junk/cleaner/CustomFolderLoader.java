@@ -35,25 +35,24 @@ public final class CustomFolderLoader {
                 // rest are dropped.
                 for (int i = 0; i < localJSONArray.length(); i++) {
                     JunkConfig localCustomFolderNode = new JunkConfig();
-                    // Missing keys become "" or false. Each key feeds the field written beside it,
-                    // whatever the names suggest.
+                    // Missing keys become "" or false.
                     localCustomFolderNode.summary = localJSONArray.getJSONObject(i).optString("desc");
-                    localCustomFolderNode.title = localJSONArray.getJSONObject(i).optString("path");
-                    localCustomFolderNode.enabled = localJSONArray.getJSONObject(i).optBoolean("isDir");
-                    localCustomFolderNode.deletable = localJSONArray.getJSONObject(i).optBoolean("isAllFiletypes");
-                    localCustomFolderNode.cleanable = localJSONArray.getJSONObject(i).optBoolean("isCustomtypes");
-                    localCustomFolderNode.recommended = localJSONArray.getJSONObject(i).optBoolean("isFilesonly");
-                    localCustomFolderNode.dirty = localJSONArray.getJSONObject(i).optBoolean("isFilesAndSubs");
-                    localCustomFolderNode.hidden = localJSONArray.getJSONObject(i).optBoolean("isFilesAndSubsAll");
+                    localCustomFolderNode.path = localJSONArray.getJSONObject(i).optString("path");
+                    localCustomFolderNode.isDir = localJSONArray.getJSONObject(i).optBoolean("isDir");
+                    localCustomFolderNode.isAllFileTypes = localJSONArray.getJSONObject(i).optBoolean("isAllFiletypes");
+                    localCustomFolderNode.isCustomTypes = localJSONArray.getJSONObject(i).optBoolean("isCustomtypes");
+                    localCustomFolderNode.isFilesOnly = localJSONArray.getJSONObject(i).optBoolean("isFilesonly");
+                    localCustomFolderNode.isFilesAndSubs = localJSONArray.getJSONObject(i).optBoolean("isFilesAndSubs");
+                    localCustomFolderNode.isFilesAndSubsAll = localJSONArray.getJSONObject(i).optBoolean("isFilesAndSubsAll");
                     // A present typeslist must be a JSONArray, or the cast throws. Blank types are
-                    // skipped, and without the key children keeps its default.
+                    // skipped, and without the key types keeps its default.
                     if (localJSONArray.getJSONObject(i).opt("typeslist") != null) {
                         JSONArray localTypesArray = (JSONArray) localJSONArray.getJSONObject(i).get("typeslist");
                         ArrayList localTypes = new ArrayList();
                         for (int k = 0; k < localTypesArray.length(); k++)
                             if (!TextUtils.isEmpty(localTypesArray.optString(k)))
                                 localTypes.add(localTypesArray.optString(k));
-                        localCustomFolderNode.children = localTypes;
+                        localCustomFolderNode.types = localTypes;
                     }
                     localArrayList.add(localCustomFolderNode);
                 }
