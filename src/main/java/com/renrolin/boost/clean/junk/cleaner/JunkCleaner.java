@@ -166,15 +166,15 @@ public final class JunkCleaner {
      * Wraps the path in single quotes and turns each ' into '\'' so rm gets one argument: it's
      * becomes 'it'\''s'.
      */
-    private static String shellQuote(String paramString) {
-        return "'" + paramString.replace("'", "'\\''") + "'";
+    private static String shellQuote(String path) {
+        return "'" + path.replace("'", "'\\''") + "'";
     }
     /**
      * Synchronized so concurrent handlers post names one at a time.
      */
-    private synchronized void postDeletedPath(String paramString) {
+    private synchronized void postDeletedPath(String path) {
         JunkNameHolder localJunkNameHolder = new JunkNameHolder();
-        localJunkNameHolder.setName(paramString);
+        localJunkNameHolder.setName(path);
         EventBus.getDefault().post(localJunkNameHolder);
     }
     /**
@@ -183,33 +183,33 @@ public final class JunkCleaner {
      * where listFiles returns null, is deleted directly.
      */
     private void deleteRecursively(File paramFile,boolean forceReport) {
-        LinkedList localList1 = new LinkedList();
+        LinkedList pendingDirs = new LinkedList();
         try {
-            File[] arrayOfFile1 = paramFile.listFiles();
-            if (arrayOfFile1 != null) {
-                for(int i = 0; i < arrayOfFile1.length; i++) {
-                    if (arrayOfFile1[i].isDirectory()) {
-                        localList1.add(arrayOfFile1[i]);
+            File[] entries = paramFile.listFiles();
+            if (entries != null) {
+                for(int i = 0; i < entries.length; i++) {
+                    if (entries[i].isDirectory()) {
+                        pendingDirs.add(entries[i]);
                     }else{
-                        deleteSingleFile(arrayOfFile1[i],forceReport);
+                        deleteSingleFile(entries[i],forceReport);
                     }
                 }
-                List localList2 = new LinkedList();
-                while(!localList1.isEmpty()) {
-                    File localFile1 = (File)localList1.removeFirst();
-                    if (localFile1.isDirectory()) {
-                        localList2.add(localFile1);
+                List foundDirs = new LinkedList();
+                while(!pendingDirs.isEmpty()) {
+                    File queuedDir = (File)pendingDirs.removeFirst();
+                    if (queuedDir.isDirectory()) {
+                        foundDirs.add(queuedDir);
                         try {
-                            File[] arrayOfFile2 = localFile1.listFiles();
-                            if (arrayOfFile2 != null) {
-                                for(int j = 0; j < arrayOfFile2.length; j++) {
-                                    if (arrayOfFile2[j].isDirectory())
-                                        localList1.add(arrayOfFile2[j]);
+                            File[] dirEntries = queuedDir.listFiles();
+                            if (dirEntries != null) {
+                                for(int j = 0; j < dirEntries.length; j++) {
+                                    if (dirEntries[j].isDirectory())
+                                        pendingDirs.add(dirEntries[j]);
                                     else
-                                        deleteSingleFile(arrayOfFile2[j],forceReport);
+                                        deleteSingleFile(dirEntries[j],forceReport);
                                 }
                             }
-                        }catch (OutOfMemoryError localOutOfMemoryError1) {
+                        }catch (OutOfMemoryError error) {
                             // An OutOfMemoryError while listing one directory skips its contents.
                             // That directory's later delete then returns false because it is not
                             // empty.
@@ -219,27 +219,27 @@ public final class JunkCleaner {
                     }
                     // An entry that stopped being a directory after it was queued is deleted as a
                     // file.
-                    deleteSingleFile(localFile1,forceReport);
+                    deleteSingleFile(queuedDir,forceReport);
                 }
                 // directories are removed deepest first, once their files are gone
-                for (int k = localList2.size(); k > 0; k--) {
+                for (int k = foundDirs.size(); k > 0; k--) {
                     // Directories count towards deletedCount, but unlike the shell path the first
                     // one is not reported.
                     this.deletedCount = (1 + this.deletedCount);
-                    ((File)localList2.get(k - 1)).delete();
+                    ((File)foundDirs.get(k - 1)).delete();
                     if (forceReport && this.deletedCount % this.reportInterval == 0) {
                         SystemClock.sleep(20L);
-                        postDeletedPath(((File)localList2.get(k - 1)).getPath());
+                        postDeletedPath(((File)foundDirs.get(k - 1)).getPath());
                     }
                 }
-                localList1.clear();
-                localList2.clear();
+                pendingDirs.clear();
+                foundDirs.clear();
                 // The root goes last and is neither counted nor reported.
                 paramFile.delete();
             }else{
                 deleteSingleFile(paramFile,forceReport);
             }
-        }catch (OutOfMemoryError localOutOfMemoryError2) {}
+        }catch (OutOfMemoryError error) {}
     }
     /**
      * Every call is counted, even when the delete fails, so the report cadence tracks attempts.
@@ -292,7 +292,7 @@ public final class JunkCleaner {
         recycleBinEnabled = ((ToucApplication)this.service.getApplication()).getPreferences().getBoolean("recycle_bin", false);
         // Level 1 posts names while deleting, and any other level deletes silently. The final
         // fallback branch reports at every level.
-        int i = event.getLevel();
+        int level = event.getLevel();
         // Reset so the report cadence restarts for each event.
         this.deletedCount = 0;
         BaseJunk localBaseJunk = event.getJunk();
@@ -307,7 +307,7 @@ public final class JunkCleaner {
             }
         }else if (((JunkItem)localBaseJunk.getData()).category == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SystemCleanUtil.cleanCache(service);
-            if (i == 1) {
+            if (level == 1) {
                 postDeletedPath(((JunkItem)localBaseJunk.getData()).name);
             }
         }else if ((localBaseJunk instanceof AppJunkGroup)) {
@@ -323,7 +323,7 @@ public final class JunkCleaner {
                             deleteFile(new File(member),false);
                         }
                     }else if (localJunkSubItem.packageName != null) {
-                        if (i == 1)
+                        if (level == 1)
                             deleteFile(new File(localJunkSubItem.packageName),true);
                         else
                             deleteFile(new File(localJunkSubItem.packageName),false);
@@ -337,7 +337,7 @@ public final class JunkCleaner {
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
                 if (!"".equals(path)) {
-                    if (i == 1) {
+                    if (level == 1) {
                         postDeletedPath(path);
                         deleteFile(new File(path),true);
                     }else{
@@ -349,7 +349,7 @@ public final class JunkCleaner {
             Iterator localIterator = ((JunkItem)localBaseJunk.getData()).cachePaths.iterator();
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
-                if (i == 1) {
+                if (level == 1) {
                     postDeletedPath(path);
                     deleteFile(new File(path),true);
                 }else{
@@ -360,7 +360,7 @@ public final class JunkCleaner {
             Iterator localIterator = ((JunkItem)localBaseJunk.getData()).residualPaths.iterator();
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
-                if (i == 1) {
+                if (level == 1) {
                     postDeletedPath(path);
                     deleteFile(new File(path),true);
                 }else{
@@ -371,7 +371,7 @@ public final class JunkCleaner {
             Iterator localIterator = ((JunkItem)localBaseJunk.getData()).residualPaths.iterator();
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
-                if (i == 1) {
+                if (level == 1) {
                     postDeletedPath(path);
                     deleteFile(new File(path),true);
                 }else{
@@ -382,7 +382,7 @@ public final class JunkCleaner {
             Iterator localIterator = ((JunkItem)localBaseJunk.getData()).tempPaths.iterator();
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
-                if (i == 1) {
+                if (level == 1) {
                     postDeletedPath(path);
                     deleteFile(new File(path),true);
                 }else{
@@ -393,7 +393,7 @@ public final class JunkCleaner {
             Iterator localIterator = ((JunkItem)localBaseJunk.getData()).logPaths.iterator();
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
-                if (i == 1) {
+                if (level == 1) {
                     postDeletedPath(path);
                     deleteFile(new File(path),true);
                 }else{
@@ -404,7 +404,7 @@ public final class JunkCleaner {
             Iterator localIterator = ((JunkItem)localBaseJunk.getData()).apkPaths.iterator();
             while(localIterator.hasNext()) {
                 String path = (String)localIterator.next();
-                if (i == 1) {
+                if (level == 1) {
                     postDeletedPath(path);
                     deleteFile(new File(path),true);
                 }else{
@@ -412,12 +412,12 @@ public final class JunkCleaner {
                 }
             }
         }else if ((localBaseJunk != null) && (localBaseJunk.getData() != null) && (((JunkItem)localBaseJunk.getData()).path != null)) {
-            if (i == 1)
+            if (level == 1)
                 postDeletedPath(((JunkItem)localBaseJunk.getData()).path);
             deleteFile(new File(((JunkItem)localBaseJunk.getData()).path),true);
         }
         // Type 4 is excluded because it removed no files.
-        if ((i == 1) && (((JunkItem)localBaseJunk.getData()).type != 4)) {
+        if ((level == 1) && (((JunkItem)localBaseJunk.getData()).type != 4)) {
             EventBus.getDefault().post(new JunkCacheEntry());
         }
     }
