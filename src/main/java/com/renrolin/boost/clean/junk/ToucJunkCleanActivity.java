@@ -164,33 +164,33 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
      * clipboard. A true entry marks that category done before scanning, so its completion event is
      * not awaited. null marks all five not done.
      */
-    private void startScan(final boolean[] paramArrayOfBoolean) {
-        if (paramArrayOfBoolean != null) {
-            if (paramArrayOfBoolean[0]) {
+    private void startScan(final boolean[] doneFlags) {
+        if (doneFlags != null) {
+            if (doneFlags[0]) {
                 cacheDone = true;
             } else {
                 cacheDone = false;
             }
 
-            if (paramArrayOfBoolean[1]) {
+            if (doneFlags[1]) {
                 apkDone = true;
             } else {
                 apkDone = false;
             }
 
-            if (paramArrayOfBoolean[2]) {
+            if (doneFlags[2]) {
                 residualDone = true;
             } else {
                 residualDone = false;
             }
 
-            if (paramArrayOfBoolean[3]) {
+            if (doneFlags[3]) {
                 adDone = true;
             } else {
                 adDone = false;
             }
 
-            if (paramArrayOfBoolean[4]) {
+            if (doneFlags[4]) {
                 clipboardDone = true;
             } else {
                 clipboardDone = false;
@@ -276,8 +276,8 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         return result;
     }
 
-    public static void postSizeEvent(long paramLong) {
-        EventBus.getDefault().post(new JunkSizeHolder(paramLong));
+    public static void postSizeEvent(long size) {
+        EventBus.getDefault().post(new JunkSizeHolder(size));
     }
 
     private void bindViews() {
@@ -312,7 +312,7 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
      */
     private void buildJunkCategories() {
         this.junkCategories.clear();
-        long l = System.currentTimeMillis() - this.app.getLaunchTime();
+        long cacheAge = System.currentTimeMillis() - this.app.getLaunchTime();
         CleanFlags.enableOne = false;
         DuplicateMergingGroup junkCleanGroup = new DuplicateMergingGroup();
         JunkStats junkStats = new JunkStats();
@@ -466,10 +466,10 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
                 Map<Integer,List<BaseJunk>> junkMap=new HashMap<>();
 
                 if(junkCategories!=null && junkCategories.get(0)!=null) {
-                    List<BaseJunk> junks1 = ((DuplicateMergingGroup) junkCategories.get(0)).getAllJunks();
-                    if(junks1!=null)
+                    List<BaseJunk> cacheJunks = ((DuplicateMergingGroup) junkCategories.get(0)).getAllJunks();
+                    if(cacheJunks!=null)
                     {
-                        for (final BaseJunk junk : junks1) {
+                        for (final BaseJunk junk : cacheJunks) {
 
                             if(junkMap.keySet().contains(((JunkItem)junk.getData()).groupId))
                             {
@@ -557,9 +557,9 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     /**
      * Hands the size to uiHandler as message 1, boxed as a Long.
      */
-    public void sendSizeMessage(long paramLong) {
+    public void sendSizeMessage(long size) {
         Message localMessage = Message.obtain(null, 1);
-        localMessage.obj = Long.valueOf(paramLong);
+        localMessage.obj = Long.valueOf(size);
         this.uiHandler.sendMessage(localMessage);
     }
 
@@ -573,18 +573,18 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
      * "1 GB", and 1536 shows as "1 KB".
      */
     public void updateSizeText() {
-        long l2;
+        long scaledSize;
         if (this.junkSize >= 1073741824L) {
-            l2 = this.junkSize >> 30;
-            this.junkSizeText.setText(l2 + "");
+            scaledSize = this.junkSize >> 30;
+            this.junkSizeText.setText(scaledSize + "");
             this.unitText.setText("GB");
         } else if (this.junkSize >= 1048576L) {
-            l2 = this.junkSize >> 20;
-            this.junkSizeText.setText(l2 + "");
+            scaledSize = this.junkSize >> 20;
+            this.junkSizeText.setText(scaledSize + "");
             this.unitText.setText("MB");
         } else if (this.junkSize >= 1024L) {
-            l2 = this.junkSize >> 10;
-            this.junkSizeText.setText(l2 + "");
+            scaledSize = this.junkSize >> 10;
+            this.junkSizeText.setText(scaledSize + "");
             this.unitText.setText("KB");
         } else {
             this.junkSizeText.setText(this.junkSize + "");
@@ -684,19 +684,19 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         MobclickAgent.onEvent(this, "entry_jc_activity_count", hashMap);
         bindViews();
 
-        long l = PrefUtil.getLastJunkTime(this);
+        long lastJunkTime = PrefUtil.getLastJunkTime(this);
         // Within 5 minutes (300000 ms) of the last junk clean, cleanedGroups, when kept, supplies
         // the preset done flags. If all five are true, the scan is skipped and the finish screen
         // opens with "just cleaned" set.
-        if (System.currentTimeMillis() - l < 300000L && JCResultFragment.cleanedGroups != null) {
+        if (System.currentTimeMillis() - lastJunkTime < 300000L && JCResultFragment.cleanedGroups != null) {
             if (JCResultFragment.cleanedGroups != null) {
-                int i = 0;
+                int cleanedCount = 0;
                 for (int j = 0; j < JCResultFragment.cleanedGroups.length; j++) {
                     if (JCResultFragment.cleanedGroups[j])
-                        i++;
+                        cleanedCount++;
                 }
 
-                if (i == 5) {
+                if (cleanedCount == 5) {
                     postCleanResult(true);
                     finish();
                 } else {
@@ -809,38 +809,38 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     public void onEventMainThread(JunkItemHolder paramJunkItemHolder) {
         this.hasItems = Boolean.valueOf(true);
         if (!this.stopEvents) {
-            int i = 0;
+            int messageCode = 0;
             // Maps the item type to a uiHandler message code: 1→3, 2→2, 3→4, 5→8, 8→12, 10→16. Any
             // other type goes out as code 0.
             switch (paramJunkItemHolder.getJunkItem().type) {
             default:
                 break;
             case 1:
-                i = 3;
+                messageCode = 3;
                 break;
             case 2:
-                i = 2;
+                messageCode = 2;
                 this.pathList = paramJunkItemHolder.getJunkItem().paths;
                 break;
             case 3:
-                i = 4;
+                messageCode = 4;
                 break;
             case 5:
                 // A type 5 item is dropped when its package value matches app data of a package in
                 // the process map.
                 if ((paramJunkItemHolder.getJunkItem().packageName != null) && (isInstalledAppData(paramJunkItemHolder.getJunkItem().packageName)))
                     return;
-                i = 8;
+                messageCode = 8;
                 break;
             case 8:
-                i = 12;
+                messageCode = 12;
                 break;
             case 10:
-                i = 16;
+                messageCode = 16;
                 break;
             }
 
-            Message localMessage = Message.obtain(null, i);
+            Message localMessage = Message.obtain(null, messageCode);
             localMessage.obj = paramJunkItemHolder.getJunkItem();
             this.uiHandler.sendMessage(localMessage);
         }
@@ -858,17 +858,17 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
 
             // The label goes first as message 5, then the item as message 7. The float size is
             // truncated to a whole number.
-            Message localMessage1 = Message.obtain(null, 5);
-            localMessage1.obj = label;
-            this.uiHandler.sendMessage(localMessage1);
+            Message labelMessage = Message.obtain(null, 5);
+            labelMessage.obj = label;
+            this.uiHandler.sendMessage(labelMessage);
             JunkItem localJunkItem = new JunkItem(4, null, (long) size, path, 2, true, "", label, null, null);
             localJunkItem.cleanable = cleanable;
             localJunkItem.priority = paramBeanHolder.getBean().getPriority();
             localJunkItem.bean = paramBeanHolder.getBean().getInfo();
 
-            Message localMessage2 = Message.obtain(null, 7);
-            localMessage2.obj = localJunkItem;
-            this.uiHandler.sendMessage(localMessage2);
+            Message itemMessage = Message.obtain(null, 7);
+            itemMessage.obj = localJunkItem;
+            this.uiHandler.sendMessage(itemMessage);
         }
     }
 
@@ -880,12 +880,12 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
     @Subscribe
     public void onEventMainThread(final ActivityTarget paramActivityTarget) {
         if (paramActivityTarget.isJustCleaned()) {
-            Intent localIntent1 = new Intent(this, paramActivityTarget.getTargetActivity());
-            localIntent1.putExtra("size", this.junkSizeText.getText().toString() + this.unitText.getText().toString());
-            localIntent1.putExtra("from", ToucJunkCleanActivity.class.getSimpleName());
-            localIntent1.putExtra("isJustCleaned", paramActivityTarget.isJustCleaned());
-            localIntent1.putExtra("isFromStart", paramActivityTarget.isFromStart());
-            startActivity(localIntent1);
+            Intent targetIntent = new Intent(this, paramActivityTarget.getTargetActivity());
+            targetIntent.putExtra("size", this.junkSizeText.getText().toString() + this.unitText.getText().toString());
+            targetIntent.putExtra("from", ToucJunkCleanActivity.class.getSimpleName());
+            targetIntent.putExtra("isJustCleaned", paramActivityTarget.isJustCleaned());
+            targetIntent.putExtra("isFromStart", paramActivityTarget.isFromStart());
+            startActivity(targetIntent);
             finish();
 
         } else {
@@ -945,22 +945,22 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
      */
     @Subscribe
     public void onEventMainThread(JunkSizeHolder paramJunkSizeHolder) {
-        long l2;
+        long scaledSize;
         String unit;
         if (paramJunkSizeHolder.size >= 1073741824L) {
-            l2 = paramJunkSizeHolder.size >> 30;
+            scaledSize = paramJunkSizeHolder.size >> 30;
             unit = "GB";
         } else if (paramJunkSizeHolder.size >= 1048576L) {
-            l2 = paramJunkSizeHolder.size >> 20;
+            scaledSize = paramJunkSizeHolder.size >> 20;
             unit = "MB";
         } else if (paramJunkSizeHolder.size >= 1024L) {
-            l2 = paramJunkSizeHolder.size >> 10;
+            scaledSize = paramJunkSizeHolder.size >> 10;
             unit = "KB";
         } else {
-            l2 = paramJunkSizeHolder.size;
+            scaledSize = paramJunkSizeHolder.size;
             unit = "B";
         }
-        junkSizeText.setText(l2 + "");
+        junkSizeText.setText(scaledSize + "");
         unitText.setText(unit);
     }
 
