@@ -100,9 +100,9 @@ public final class DuplicateMergingGroup extends JunkGroup {
 	 * insert always counts the size and does no duplicate check.
 	 */
 	@Override
-	public final void insert(BaseJunk junk, int i) {
+	public final void insert(BaseJunk junk, int pos) {
 		((JunkStats) this.getData()).totalSize += ((JunkEntry) junk.getData()).size;
-		super.insert(junk, i);
+		super.insert(junk, pos);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class DuplicateMergingGroup extends JunkGroup {
 	 */
 	public final void addPackage(AppJunkGroup group) {
 
-		boolean isAllied = false;
+		boolean merged = false;
 		JunkEntry item = (JunkEntry) group.getData();
 
 		if (((JunkEntry) group.getData()).state != 1) {
@@ -166,7 +166,7 @@ public final class DuplicateMergingGroup extends JunkGroup {
 										child.size += item.size;
 										parentItem.size = item.size
 												+ parentItem.size;
-										isAllied = true;
+										merged = true;
 										break;
 									}
 								}
@@ -180,13 +180,13 @@ public final class DuplicateMergingGroup extends JunkGroup {
 									((JunkStats) this.getData()).totalSize += item.size;
 									parentItem.size += item.size;
 									parent.addItem(subItem);
-									isAllied = true;
+									merged = true;
 									break;
 								}
 							}
 						}
 
-						if (!isAllied) {
+						if (!merged) {
 							if (subItem.expandable) {
 								subItem.initMembers();
 								((JunkStats) this.getData()).totalSize += item.size;
