@@ -257,8 +257,8 @@ public class ToucJunkCleanActivity extends TrackedActivity implements View.OnCli
         boolean result = false;
         try {
 
-            for (String string : storagePaths.getPaths()) {
-                String prefix = string + "/Android/data/";
+            for (String root : storagePaths.getPaths()) {
+                String prefix = root + "/Android/data/";
 
                 if (path.startsWith(prefix) && (path.length() > prefix.length())) {
                     String packageName = path.substring(prefix.length());
